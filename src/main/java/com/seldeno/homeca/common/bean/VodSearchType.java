@@ -1,0 +1,9 @@
+package com.seldeno.homeca.common.bean;
+
+public enum VodSearchType {
+    SearchCur,
+    SearchPre,
+    SearchNext,
+    SearchReset;
+
+}

@@ -1,0 +1,49 @@
+package com.seldeno.homeca.common.newtask;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.seldeno.homeca.common.services.IAgentWebService;
+import com.seldeno.homeca.common.services.ServiceResult;
+import com.seldeno.homeca.common.util.Util;
+import com.ixtevan.sjkd.lsb.HomecaApplication;
+
+import java.util.Map;
+
+/**
+ * Requests a reset code for the phone number given as "cellPhone". The bundle gets the result code
+ * and the server message.
+ */
+public class GetResetCodeTask extends GenericTask {
+
+	private static final String TAG = "GetResetCodeTask";
+	private String cellPhone;
+
+	public GetResetCodeTask(Context context, TaskManager taskManager,
+			TaskListener taskListener, Map<String, Object> taskParams) {
+		super(context, taskManager, taskListener, taskParams);
+	}
+
+	@Override
+	protected Bundle _doInBackground(Map<String, Object> delegateParams) {
+		if (Util.isConnect(context)) {
+			cellPhone = (String) delegateParams.get("cellPhone");
+			try {
+				IAgentWebService agentWebService = HomecaApplication.instance
+						.getAgentFactory().getAgentWebService();
+				ServiceResult result = agentWebService.getResetCode(context,
+						cellPhone);
+				taskResult.putSerializable("RESULT", result.getResultCode());
+				taskResult.putString("MSG", result.getMsg());
+			} catch (Exception e) {
+				e.printStackTrace();
+				// Any exception, such as a non-String "cellPhone", becomes UNKNOWERROR.
+				taskResult.putSerializable("RESULT", TaskResult.UNKNOWERROR);
+			}
+		} else {
+			// With no network connection no request is made.
+			taskResult.putSerializable("RESULT", TaskResult.NET_NOT_CONNECT);
+		}
+		return taskResult;
+	}
+}

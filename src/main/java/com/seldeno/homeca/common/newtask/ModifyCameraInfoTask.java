@@ -1,0 +1,96 @@
+package com.seldeno.homeca.common.newtask;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.seldeno.homeca.common.bean.CameraInfo;
+import com.seldeno.homeca.common.services.Command;
+import com.seldeno.homeca.common.util.Util;
+import com.ixtevan.sjkd.lsb.HomecaApplication;
+
+import java.util.Map;
+
+public class ModifyCameraInfoTask extends GenericTask {
+	private static final String TAG = "ModifyCameraInfoTask";
+	private CameraInfo cameraInfo;
+	private int dealType;
+	private String shareAcc;
+	private String pwd;
+	
+	public ModifyCameraInfoTask(Context context, TaskManager caller,
+			TaskListener listener, Map<String, Object> params) {
+		super(context, caller, listener, params);
+	}
+
+	public CameraInfo getCameraInfo() {
+		return cameraInfo;
+	}
+
+	public void setCameraInfo(CameraInfo cameraInfo) {
+		this.cameraInfo = cameraInfo;
+	}
+
+	public int getDealType() {
+		return dealType;
+	}
+
+	public void setDealType(int dealtype) {
+		this.dealType = dealtype;
+	}
+
+	public String getShareAcc() {
+		return shareAcc;
+	}
+
+	public void setShareAcc(String shareAcc) {
+		this.shareAcc = shareAcc;
+	}
+
+	public String getPwd() {
+		return pwd;
+	}
+
+	public void setPwd(String pwd) {
+		this.pwd = pwd;
+	}
+
+	@Override
+	protected Bundle _doInBackground(Map<String, Object> delegateParams) {
+		if (Util.isConnect(context)) {
+			cameraInfo = (CameraInfo) delegateParams.get("cameraInfo");
+			dealType = (Integer) delegateParams.get("dealType");
+			String shareAcc = (String) delegateParams.get("shareAcc");
+			pwd = (String) delegateParams.get("pwd");
+			// for a nickname change the stored account carries the memo as suffix
+			if(dealType==1 && !TextUtils.isEmpty(cameraInfo.getMemo())){
+				this.shareAcc = shareAcc+":"+cameraInfo.getMemo();
+			}else{
+				this.shareAcc = shareAcc;	
+			}
+			Command command = new Command();
+			int commandResult = 0;
+			try {
+				if (dealType == 1) {
+					commandResult = command.modifyNickName(HomecaApplication.instance
+							.getUser_2(), pwd, shareAcc, cameraInfo);
+				} else if (dealType == 2) {
+					commandResult = command.modifyViewPw(HomecaApplication.instance
+							.getUser_2(), pwd, shareAcc, cameraInfo);
+				} else if (dealType == 3) {
+					commandResult = command.modifySharePw(HomecaApplication.instance
+							.getUser_2(), pwd, shareAcc, cameraInfo);
+				}
+				taskResult.putInt("INFO", commandResult);
+			} catch (Exception e) {
+				e.printStackTrace();
+				taskResult.putSerializable("RESULT", TaskResult.UNKNOWERROR);
+			}
+			taskResult.putInt("INFO", commandResult);
+		} else {
+			taskResult.putSerializable("RESULT", TaskResult.NET_NOT_CONNECT);
+		}
+		return taskResult;
+	}
+
+}

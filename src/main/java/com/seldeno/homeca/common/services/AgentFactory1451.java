@@ -1,0 +1,17 @@
+package com.seldeno.homeca.common.services;
+
+import unnamed.ChangeAndBindAgent;
+
+/**
+ * Factory for agent 1451: only the web service differs from the common one.
+ */
+public class AgentFactory1451 extends  AgentFactoryCommon {
+
+	@Override
+	public IAgentWebService getAgentWebService() {
+		IAgentWebService WebService = new ChangeAndBindAgent();
+		WebService.setmAgent(mAgent);
+		return WebService;
+
+	}
+}

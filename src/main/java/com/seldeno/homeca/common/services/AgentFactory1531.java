@@ -1,0 +1,16 @@
+package com.seldeno.homeca.common.services;
+
+import unnamed.ChangeAndBindAgent;
+
+/**
+ * Factory for agent 1531: only the web service differs from the common one.
+ */
+public class AgentFactory1531 extends AgentFactoryCommon {
+
+    @Override
+    public IAgentWebService getAgentWebService() {
+        IAgentWebService WebService = new ChangeAndBindAgent();
+        WebService.setmAgent(mAgent);
+        return WebService;
+    }
+}

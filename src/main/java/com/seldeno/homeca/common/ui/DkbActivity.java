@@ -1,0 +1,16 @@
+package com.seldeno.homeca.common.ui;
+
+import com.ixtevan.sjkd.lsb.R;
+
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
+
+@EActivity(R.layout.simple_container)
+public class DkbActivity extends BaseActivity
+{
+	/**
+	 * Read from the launching intent's extras under the name url.
+	 */
+	@Extra
+	String url;
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+
+final class TrustAllHostnameVerifier implements HostnameVerifier
+{
+	public final boolean verify(String hostname, SSLSession session)
+	{
+		return true;
+	}
+}
