@@ -101,9 +101,9 @@ public class ActiveFragment extends BaseDialogFragment2 {
 
     @Background
     void loginWithImei() {
-        User user = HomecaApplication.a.getUser_2();
+        User user = HomecaApplication.instance.getUser_2();
         // Runs on a background thread. The imei sent is the one currently held by the user object.
-        ServiceResult span = HomecaApplication.a.getAgentFactory().getAgentWebService().regImeiLogin(getActivity(), telEdit.getText().toString(), codeEdit.getText().toString(), user.getImei());
+        ServiceResult span = HomecaApplication.instance.getAgentFactory().getAgentWebService().regImeiLogin(getActivity(), telEdit.getText().toString(), codeEdit.getText().toString(), user.getImei());
         if (span.getResultCode() == TaskResult.OK) {
             String sn = (String) span.getReturnData();
             // Only a non-empty returned value replaces the imei. It is saved with its save time in
@@ -148,7 +148,7 @@ public class ActiveFragment extends BaseDialogFragment2 {
         getRegCode.setUsercelid(tel);
         getRegCode.setTimeout(1200);
         getRegCode.setActivecodetype("6");
-        ServiceResult span = HomecaApplication.a.getAgentFactory().getAgentWebService().getRegCode(getActivity(),
+        ServiceResult span = HomecaApplication.instance.getAgentFactory().getAgentWebService().getRegCode(getActivity(),
                 getRegCode);
         onRegCodeResult(span.getResultCode() == TaskResult.OK);
     }

@@ -20,8 +20,8 @@ public class AlarmInfoQueryTask extends BaseTask {
     private AlarmInfos alarmInfos;
     private AlarmInfoCondition alarmInfoCondition;
 
-    public AlarmInfoQueryTask(Context context, TaskContext taskContext,
-                                    TaskCallback taskCallback, Map<String, Object> params) {
+    public AlarmInfoQueryTask(Context context, TaskManager taskContext,
+                                    TaskListener taskCallback, Map<String, Object> params) {
         super(context, taskContext, taskCallback, params);
     }
 

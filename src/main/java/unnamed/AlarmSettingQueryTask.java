@@ -16,8 +16,8 @@ public class AlarmSettingQueryTask extends BaseTask {
 
     private CameraInfo cameraInfo;
 
-    public AlarmSettingQueryTask(Context context, TaskContext taskContext,
-                                    TaskCallback taskCallback, Map<String, Object> params) {
+    public AlarmSettingQueryTask(Context context, TaskManager taskContext,
+                                    TaskListener taskCallback, Map<String, Object> params) {
         super(context, taskContext, taskCallback, params);
     }
 

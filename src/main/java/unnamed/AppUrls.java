@@ -6,6 +6,6 @@ package unnamed;
 public final class AppUrls
 {
 
-    public static String appUrl = "https://www.vendor.example/app.html";
-    public static String serviceUrl = "https://www.vendor.example/service.html";
+    public static String appUrl = System.getProperty("homeca.app.url", "https://www.vendor.example/app.html");
+    public static String serviceUrl = System.getProperty("homeca.service.url", "https://www.vendor.example/service.html");
 }

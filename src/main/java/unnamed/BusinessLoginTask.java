@@ -12,8 +12,8 @@ public class BusinessLoginTask extends BaseTask {
 	private String mobilePhone;
 	private String password;
 	
-	public BusinessLoginTask(Context context, TaskContext taskContext,
-			TaskCallback taskCallback, Map<String, Object> params) {
+	public BusinessLoginTask(Context context, TaskManager taskContext,
+			TaskListener taskCallback, Map<String, Object> params) {
 		super(context, taskContext, taskCallback, params);
 	}
 

@@ -22,8 +22,8 @@ public class CameraModifyTask extends BaseTask {
 	private String shareAcc;
 	private String pwd;
 	
-	public CameraModifyTask(Context context, TaskContext taskContext,
-			TaskCallback taskCallback, Map<String, Object> params) {
+	public CameraModifyTask(Context context, TaskManager taskContext,
+			TaskListener taskCallback, Map<String, Object> params) {
 		super(context, taskContext, taskCallback, params);
 	}
 	

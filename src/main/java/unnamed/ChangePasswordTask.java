@@ -13,8 +13,8 @@ import java.util.Map;
 public class ChangePasswordTask extends BaseTask {
 	private String newPassword;
 	
-	public ChangePasswordTask(Context context, TaskContext taskContext,
-			TaskCallback taskCallback, Map<String, Object> params) {
+	public ChangePasswordTask(Context context, TaskManager taskContext,
+			TaskListener taskCallback, Map<String, Object> params) {
 		super(context, taskContext, taskCallback, params);
 	}
 

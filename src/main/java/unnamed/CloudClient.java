@@ -55,11 +55,11 @@ public final class CloudClient {
         Map<String, String> dd =new HashMap<>();
         dd.put("Account", uniqueCode);
         dd.put("AgentId", iotaId);
-        args.put("Data", GsonHolder.getGson().toJson(dd));
+        args.put("Data", GsonHelper.getGson().toJson(dd));
 
         String jsonStr = call("api/ecloud/getcloudstate", "GET", args);
         if(!TextUtils.isEmpty(jsonStr)){
-            Gson gson = GsonHolder.getGson();
+            Gson gson = GsonHelper.getGson();
             try {
                 return gson.fromJson(jsonStr, new TypeToken<ServiceResult2<CloudInfoAll>>() {}.getType());
             }catch (Exception e){
@@ -75,11 +75,11 @@ public final class CloudClient {
         args.put("Type", "1");
         Map<String, String> dd =new HashMap<>();
         dd.put("Uid", uid);
-        args.put("Data", GsonHolder.getGson().toJson(dd));
+        args.put("Data", GsonHelper.getGson().toJson(dd));
 
         String jsonStr = call("api/ecloud/getcloudstate", "GET", args);
         if(!TextUtils.isEmpty(jsonStr)){
-            Gson gson = GsonHolder.getGson();
+            Gson gson = GsonHelper.getGson();
             try {
                 ServiceResult2<CloudInfoAll> rst = gson.fromJson(jsonStr, new TypeToken<ServiceResult2<CloudInfoAll>>() {}.getType());
 

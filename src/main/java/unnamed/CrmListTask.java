@@ -15,8 +15,8 @@ import java.util.Map;
  * "RESULT", plus "INFO" on success.
  */
 public class CrmListTask extends BaseTask {
-	public CrmListTask(Context context, TaskContext taskContext,
-			TaskCallback taskCallback, Map<String, Object> params) {
+	public CrmListTask(Context context, TaskManager taskContext,
+			TaskListener taskCallback, Map<String, Object> params) {
 		super(context, taskContext, taskCallback, params);
 	}
 

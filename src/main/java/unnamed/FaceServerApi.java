@@ -31,7 +31,7 @@ public final class FaceServerApi {
 		String json = HttpUtil.httpGet(FaceServerHost + "/api/getalluserinfo", params);
 		if(!TextUtils.isEmpty(json))
 		{
-			Gson gson = GsonHolder.getGson();
+			Gson gson = GsonHelper.getGson();
 			try {
 				return gson.fromJson(json, new TypeToken<ServiceResult2<SigninUsers>>() {
 				}.getType());
@@ -52,7 +52,7 @@ public final class FaceServerApi {
 		params.put("DevSn", DevSn);
 		params.put("PlatformUserId", PlatformUserId);
 		params.put("format", "json");
-		Gson gson = GsonHolder.getGson();
+		Gson gson = GsonHelper.getGson();
 		params.put("EmailPushs", RegexHelper.json2Jsv(gson.toJson(items)));
 		String json = HttpUtil.httpGet(FaceServerHost + "/api/settraprecordemailpush", params);
 		if(!TextUtils.isEmpty(json))
@@ -79,7 +79,7 @@ public final class FaceServerApi {
 		String json = HttpUtil.httpGet(FaceServerHost + "/api/gettraprecordemailpush", params);
 		if(!TextUtils.isEmpty(json))
 		{
-			Gson gson = GsonHolder.getGson();
+			Gson gson = GsonHelper.getGson();
 			try {
 				return gson.fromJson(json, new TypeToken<ServiceResult2<SigninEmailPushItems>>() {
 				}.getType());
@@ -97,7 +97,7 @@ public final class FaceServerApi {
 		params.put("DevSn", DevSn);
 		params.put("PlatformUserId", PlatformUserId);
 		params.put("format", "json");
-		Gson gson = GsonHolder.getGson();
+		Gson gson = GsonHelper.getGson();
 		params.put("Pushes", RegexHelper.json2Jsv(gson.toJson(items)));
 		String json = HttpUtil.httpGet(FaceServerHost + "/api/settraprecordpush", params);
 		if(!TextUtils.isEmpty(json))
@@ -122,7 +122,7 @@ public final class FaceServerApi {
 		String json = HttpUtil.httpGet(FaceServerHost + "/api/gettraprecordpush", params);
 		if(!TextUtils.isEmpty(json))
 		{
-			Gson gson = GsonHolder.getGson();
+			Gson gson = GsonHelper.getGson();
 			try {
 				return gson.fromJson(json, new TypeToken<ServiceResult2<SigninPushItems>>() {
 				}.getType());
@@ -158,7 +158,7 @@ public final class FaceServerApi {
 		String json = HttpUtil.httpGet(url,null);
 		if(!TextUtils.isEmpty(json))
 		{
-			Gson gson = GsonHolder.getGson();
+			Gson gson = GsonHelper.getGson();
 			try {
 				return gson.fromJson(json, new TypeToken<ServiceResult2<String>>() {
 				}.getType());
@@ -183,7 +183,7 @@ public final class FaceServerApi {
 		String json = HttpUtil.httpGet(url,null);
 		if(!TextUtils.isEmpty(json))
 		{
-			Gson gson = GsonHolder.getGson();
+			Gson gson = GsonHelper.getGson();
 			try {
 				return gson.fromJson(json, new TypeToken<ServiceResult2<List<String>>>() {
 				}.getType());
@@ -208,7 +208,7 @@ public final class FaceServerApi {
 		String json = HttpUtil.httpGet(url,null);
 		if(!TextUtils.isEmpty(json))
 		{
-			Gson gson = GsonHolder.getGson();
+			Gson gson = GsonHelper.getGson();
 			try {
 				return gson.fromJson(json, new TypeToken<ServiceResult2<String>>() {
 				}.getType());
@@ -232,7 +232,7 @@ public final class FaceServerApi {
 		String json = HttpUtil.httpGet(FaceServerHost + "/api/gettraprecordpushv2", params);
 		if(!TextUtils.isEmpty(json))
 		{
-			Gson gson = GsonHolder.getGson();
+			Gson gson = GsonHelper.getGson();
 			try {
 				return gson.fromJson(json, new TypeToken<ServiceResult2<SigninPushItems2>>() {
 				}.getType());
@@ -255,7 +255,7 @@ public final class FaceServerApi {
 		String json = HttpUtil.httpGet(FaceServerHost + "/api/getpushrule", params);
 		if(!TextUtils.isEmpty(json))
 		{
-			Gson gson = GsonHolder.getGson();
+			Gson gson = GsonHelper.getGson();
 			try {
 				return gson.fromJson(json, new TypeToken<ServiceResult2<Integer>>() {
 				}.getType());
@@ -279,7 +279,7 @@ public final class FaceServerApi {
 		String json = HttpUtil.httpGet(FaceServerHost + "/api/setpushrule", params);
 		if(!TextUtils.isEmpty(json))
 		{
-			Gson gson = GsonHolder.getGson();
+			Gson gson = GsonHelper.getGson();
 			try {
 				return gson.fromJson(json, new TypeToken<ServiceResult2<Integer>>() {
 				}.getType());
@@ -298,7 +298,7 @@ public final class FaceServerApi {
 		params.put("DevSn", DevSn);
 		params.put("PlatformUserId", PlatformUserId);
 		params.put("format", "json");
-		Gson gson = GsonHolder.getGson();
+		Gson gson = GsonHelper.getGson();
 		params.put("Push", RegexHelper.json2Jsv(gson.toJson(item)));
 		String json = HttpUtil.httpGet(FaceServerHost + "/api/settraprecordpushv2", params);
 		if(!TextUtils.isEmpty(json))

@@ -15,8 +15,8 @@ public class InsertOrderTask  extends BaseTask{
 	private String count;
 	private String datetime;
 	
-	public InsertOrderTask(Context context, TaskContext taskContext,
-			TaskCallback taskCallback, Map<String, Object> params) {		
+	public InsertOrderTask(Context context, TaskManager taskContext,
+			TaskListener taskCallback, Map<String, Object> params) {		
 		super(context, taskContext, taskCallback, params);
 	}
 

@@ -16,8 +16,8 @@ public class LoginTask extends BaseTask {
 	private String secret;
 	private String loginType;
 
-	public LoginTask(Context context, TaskContext taskContext,
-			TaskCallback taskCallback, Map<String, Object> params) {
+	public LoginTask(Context context, TaskManager taskContext,
+			TaskListener taskCallback, Map<String, Object> params) {
 		super(context, taskContext, taskCallback, params);
 	}
 

@@ -12,8 +12,8 @@ public class ModifyAlarmTask extends BaseTask {
 
 	private AlarmSetting alarmSetting;
 
-	public ModifyAlarmTask(Context context, TaskContext taskContext,
-			TaskCallback taskCallback, Map<String, Object> params) {
+	public ModifyAlarmTask(Context context, TaskManager taskContext,
+			TaskListener taskCallback, Map<String, Object> params) {
 		super(context, taskContext, taskCallback, params);
 	}
 

@@ -16,8 +16,8 @@ public class ModifyOrderTask  extends BaseTask{
 	private String datetime;
 	private String orderId;
 	
-	public ModifyOrderTask(Context context, TaskContext taskContext,
-			TaskCallback taskCallback, Map<String, Object> params) {		
+	public ModifyOrderTask(Context context, TaskManager taskContext,
+			TaskListener taskCallback, Map<String, Object> params) {		
 		super(context, taskContext, taskCallback, params);
 	}
 

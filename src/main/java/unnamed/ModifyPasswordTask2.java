@@ -13,8 +13,8 @@ public class ModifyPasswordTask2 extends BaseTask {
 	private String password;
 	private String code;
 	
-	public ModifyPasswordTask2(Context context, TaskContext taskContext,
-			TaskCallback taskCallback, Map<String, Object> params) {		
+	public ModifyPasswordTask2(Context context, TaskManager taskContext,
+			TaskListener taskCallback, Map<String, Object> params) {		
 		super(context, taskContext, taskCallback, params);
 	}
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,6 +70,22 @@ public class PrivacyFragment extends BaseDialogFragment {
             }
         });
         return builder;
+    }
+
+    /** Shows text with the privacy and service phrases as links to their documents. */
+    void afterView() {
+        SpannableString span = new SpannableString(text);
+        link(span, getString(R.string.privacy), new PrivacyLinkSpan(this));
+        link(span, getString(R.string.service), new ServiceLinkSpan(this));
+        titleView.setText(span);
+        titleView.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    private static void link(SpannableString span, String phrase, Object what) {
+        int start = span.toString().indexOf(phrase);
+        if (start >= 0) {
+            span.setSpan(what, start, start + phrase.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
     }
 
     PrivacyListener listener = null;

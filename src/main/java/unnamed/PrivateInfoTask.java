@@ -14,8 +14,8 @@ public class PrivateInfoTask extends BaseTask {
 	private String weixinAcc;
 	private String payType;
 	
-	public PrivateInfoTask(Context context, TaskContext taskContext,
-			TaskCallback taskCallback, Map<String, Object> params) {		
+	public PrivateInfoTask(Context context, TaskManager taskContext,
+			TaskListener taskCallback, Map<String, Object> params) {		
 		super(context, taskContext, taskCallback, params);
 	}
 

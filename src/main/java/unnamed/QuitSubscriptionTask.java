@@ -16,8 +16,8 @@ public class QuitSubscriptionTask extends BaseTask {
 
 	private CameraInfo cameraInfo;
 
-	public QuitSubscriptionTask(Context context, TaskContext taskContext,
-			TaskCallback taskCallback, Map<String, Object> params) {
+	public QuitSubscriptionTask(Context context, TaskManager taskContext,
+			TaskListener taskCallback, Map<String, Object> params) {
 		super(context, taskContext, taskCallback, params);
 	}
 

@@ -13,8 +13,8 @@ import java.util.Map;
 public class RegCodeTask extends BaseTask {
 	private GetRegCode regCodeBean;
 
-	public RegCodeTask(Context context, TaskContext taskContext,
-			TaskCallback taskCallback, Map<String, Object> params) {
+	public RegCodeTask(Context context, TaskManager taskContext,
+			TaskListener taskCallback, Map<String, Object> params) {
 		super(context, taskContext, taskCallback, params);
 	}
 

@@ -12,8 +12,8 @@ import java.util.Map;
 
 public class RegUserTask extends BaseTask {
 	private RegUser regUser;
-	public RegUserTask(Context context, TaskContext taskContext,
-			TaskCallback taskCallback, Map<String, Object> params) {
+	public RegUserTask(Context context, TaskManager taskContext,
+			TaskListener taskCallback, Map<String, Object> params) {
 		super(context, taskContext, taskCallback, params);
 	}
 	/**

@@ -16,8 +16,8 @@ public class RegisterTask extends BaseTask {
 	private String code;	
 	private byte[] picArray;
 	
-	public RegisterTask(Context context, TaskContext taskContext,
-			TaskCallback taskCallback, Map<String, Object> params) {		
+	public RegisterTask(Context context, TaskManager taskContext,
+			TaskListener taskCallback, Map<String, Object> params) {		
 		super(context, taskContext, taskCallback, params);
 	}
 

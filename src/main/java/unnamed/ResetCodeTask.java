@@ -12,8 +12,8 @@ import java.util.Map;
 public class ResetCodeTask extends BaseTask {
 	private String cellPhone;
 	
-	public ResetCodeTask(Context context, TaskContext taskContext,
-			TaskCallback taskCallback, Map<String, Object> params) {
+	public ResetCodeTask(Context context, TaskManager taskContext,
+			TaskListener taskCallback, Map<String, Object> params) {
 		super(context, taskContext, taskCallback, params);
 	}
 

@@ -24,6 +24,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.avast.android.dialogs.fragment.SimpleDialogFragment;
 import com.avast.android.dialogs.iface.IPositiveButtonDialogListener;
+import com.seldeno.homeca.common.module.QRootElementCreator;
 import com.seldeno.homeca.common.bean.CameraInfo;
 import com.seldeno.homeca.common.bean.ClientPush;
 import com.seldeno.homeca.common.bean.GroupInfo;
@@ -66,7 +67,7 @@ import org.json.JSONObject;
  * account disable. Scan results arrive under request code 2.
  */
 @EFragment(R.layout.simple_listview)
-public class SettingsFragment extends BaseFragment implements IPositiveButtonDialogListener, TextCheckFragment.ButtonListener {
+public class SettingsFragment extends BaseFragment implements IPositiveButtonDialogListener, VodDialogFragment.ButtonListener {
     protected ClientPush clientPush;
     boolean pushEnabled;
     private boolean restoredState;
@@ -77,7 +78,7 @@ public class SettingsFragment extends BaseFragment implements IPositiveButtonDia
 
     @ViewById
     protected ListView listView;
-    protected QRootElement settingsRoot = FormFactory.createSettingRoot();
+    protected QRootElement settingsRoot = QRootElementCreator.createSettingRoot();
     protected QuickFormHelper formHelper = new QuickFormHelper();
     protected ActivityHelper keyValueStore;
 
@@ -377,7 +378,7 @@ public class SettingsFragment extends BaseFragment implements IPositiveButtonDia
                         disableAccount2();
                     }
                 };
-                DisableAccountDialog.show(getBaseActivity(), listener);
+                DisableAccountFragment.show(getBaseActivity(), listener);
             }
         });
 

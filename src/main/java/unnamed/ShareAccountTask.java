@@ -21,7 +21,7 @@ public class ShareAccountTask extends BaseTask {
 	private String shareAcc;
 	private String pwd;
 
-	public ShareAccountTask(Context context, TaskContext taskContext, TaskCallback taskCallback, Map<String, Object> params) {
+	public ShareAccountTask(Context context, TaskManager taskContext, TaskListener taskCallback, Map<String, Object> params) {
 		super(context, taskContext, taskCallback, params);
 	}
 

@@ -14,8 +14,8 @@ public class ShareListTask extends BaseTask {
 	
 	private String cameraIn;
 	
-	public ShareListTask(Context context, TaskContext taskContext,
-			TaskCallback taskCallback, Map<String, Object> params) {
+	public ShareListTask(Context context, TaskManager taskContext,
+			TaskListener taskCallback, Map<String, Object> params) {
 		super(context, taskContext, taskCallback, params);
 	}
 

@@ -80,7 +80,7 @@ public class VodDialogFragment extends BaseDialogFragment {
 		return getDialogListeners(ButtonListener.class);
 	}
 
-	public final static class Builder extends BaseDialogBuilder {
+	public final static class Builder extends BaseDialogBuilder<Builder> {
 		private CharSequence title;
 		private CharSequence positiveText;
 		private CharSequence negativeText;
@@ -139,7 +139,7 @@ public class VodDialogFragment extends BaseDialogFragment {
 		}
 
 		@Override
-		public BaseDialogBuilder self() {
+		public Builder self() {
 			return this;
 		}
 	}

@@ -58,10 +58,10 @@ public class PushMessageReceiver extends BroadcastReceiver {
 
 				NotificationManager notificationManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
-				Notification notification = new Notification(R.drawable.ic_launcher, title,System.currentTimeMillis());//设置title
-				notification.flags |= Notification.FLAG_AUTO_CANCEL;//点击后自动从通知栏清除
+				Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher)
+						.setContentTitle(title).setContentText(descript).setContentIntent(contentIntent)
+						.setAutoCancel(true).setWhen(System.currentTimeMillis()).build();//设置title，点击后自动从通知栏清除
 				notification.defaults=Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
-				notification.setLatestEventInfo(context,title,descript,contentIntent);
 				notificationManager.notify(notifyId, notification);
 				notifyId++;
 
@@ -110,7 +110,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 
 			NotificationClickReceiver ncr = getDealer(context, callback);
 			if (ncr != null) {
-				ncr.dealClick();
+				ncr.dealClick(null);
 			}
 		} else if (intent.getAction().equals(
 				"com.seldeno.homca.gd.login")) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.valratix.quickform.helper.IQValueWrapper;
 import com.valratix.quickform.helper.ObjectHelper;
 import com.valratix.quickform.model.QAccessoryType;
 import com.valratix.quickform.model.QSelectionStyle;
@@ -81,6 +82,27 @@ public class QLabelElement extends QRootElement {
     @Override
     protected QViewItem createEmptyItem(final Context context, final ViewGroup parent) {
         return new QLabelViewItem(context, null);
+    }
+
+    /**
+     * Describes the value shown on a label, given the element itself.
+     */
+    public interface LabelDescriber {
+        String getTextRepresentation(QLabelElement sender);
+    }
+
+    public void setDescriber(final LabelDescriber describer) {
+        this.setDescriber(new IQValueWrapper() {
+            @Override
+            public Object evaluate(String str) {
+                return str;
+            }
+
+            @Override
+            public String describe(Object obj) {
+                return describer.getTextRepresentation(QLabelElement.this);
+            }
+        });
     }
 
     /**

@@ -187,6 +187,18 @@ public class QuickFormHelper implements IQEntryDelegate {
     }
 
     /**
+     * The value of the element with this key, or defaultValue when there is no such element or
+     * its value is null.
+     */
+    public Object getValue(String key, Object defaultValue) {
+        QElement element = rootElement.elementWithKey(key);
+        if (element == null || element.getValue() == null) {
+            return defaultValue;
+        }
+        return element.getValue();
+    }
+
+    /**
      * 强制刷新Adapter
      */
     public void refreshListView() {

@@ -34,7 +34,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
 	@Override
 	public void onReq(BaseReq req) {
 		// Returns without handling anything while isRestart is set.
-		if(isRestart) return;
+		if(restarted) return;
 		switch (req.getType()) {  
 		case 3: { // get message from WeChat
 			Log.d(TAG, "start MainActivity");
@@ -66,7 +66,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
 	public void onResp(BaseResp resp) {
 		// Every result is shown as a long toast, and the activity then closes. Any error code not
 		// listed falls through to the unknown-error message.
-		if(isRestart) return;
+		if(restarted) return;
 		int result = 0;
 		
 		switch (resp.errCode) {
@@ -143,7 +143,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
 	}
 	
 	@Override
-	protected void onNewIntent(Intent intent) {
+	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// Replaces the stored intent so that the next onResume handles this new one rather than
 		// the first.

@@ -36,6 +36,13 @@ public class AlarmSetting implements Serializable {
 		JsonHelper.loadJSON(this, Init_JASON);
 	}
 
+	/**
+	 * 24-bit mask of the alarm hours, bit n for hour n.
+	 */
+	private Integer AlarmTime = null;
+
+	private Boolean FaceImageAlert = null;
+
 	public Integer getAlarmTime() {
 		return AlarmTime;
 	}

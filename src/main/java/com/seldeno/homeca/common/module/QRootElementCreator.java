@@ -12,4 +12,9 @@ public class QRootElementCreator {
         appearance.setSeparatorInset(0);
         return root;
     }
+
+    /** The root of a settings list: the same look as createRoot. */
+    public static QRootElement createSettingRoot() {
+        return createRoot();
+    }
 }

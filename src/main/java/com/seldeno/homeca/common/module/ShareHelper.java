@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.seldeno.homeca.common.bean.CameraInfo;
-import com.seldeno.homeca.common.services.CameraFun;
+import unnamed.CameraStateHelper;
 import com.seldeno.homeca.common.ui.BaseActivity;
 import com.seldeno.homeca.common.ui.MainActivity;
 import com.seldeno.homeca.common.ui.VideoActivity_;
 import com.seldeno.homeca.common.util.CodecUtil;
-import com.seldeno.homeca.common.util.DateUtil;
-import com.seldeno.homeca.common.util.StringUtil;
+import unnamed.DateFormatConfig;
+import unnamed.StringUtil;
 import com.ixtevan.sjkd.lsb.HomecaApplication;
 import com.ixtevan.sjkd.lsb.R;
 
@@ -73,8 +73,8 @@ public class ShareHelper {
                                 ci.setCamerain(jo.getString("camerain"));
                                 ci.setCamerasn(jo.getString("camerasn"));
                                 ci.setCameraType(CameraInfo.CameraType.DEMO);
-                                ci.setActivedate(DateUtil.getDateFromFormatString("1999-01-01", "yyyy-MM-dd"));
-                                ci.setDeactivedate(DateUtil.getDateFromFormatString("2199-01-01", "yyyy-MM-dd"));
+                                ci.setActivedate(DateFormatConfig.getDateFromFormatString("1999-01-01", "yyyy-MM-dd"));
+                                ci.setDeactivedate(DateFormatConfig.getDateFromFormatString("2199-01-01", "yyyy-MM-dd"));
                                 getCameraInfo(ci);
                             }
                         } catch (JSONException e) {
@@ -99,7 +99,7 @@ public class ShareHelper {
 
     @Background
     void getCameraInfo(CameraInfo ci) {
-        CameraFun.getStatus(ci);
+        CameraStateHelper.getStatus(ci);
         showCamera(ci);
     }
 

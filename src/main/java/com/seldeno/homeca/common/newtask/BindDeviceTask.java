@@ -1,5 +1,8 @@
 package com.seldeno.homeca.common.newtask;
 
+import unnamed.BaseTask;
+import unnamed.TaskManager;
+import unnamed.TaskListener;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -21,7 +24,7 @@ import java.util.Map;
  * Binds a device through an agent web service. On success it also registers alarm push for the
  * camera and sends its position to the Gaode map service.
  */
-public class BindDeviceTask extends GenericTask {
+public class BindDeviceTask extends BaseTask {
 
     private static final String TAG = "BindDeviceTask";
     private Device device;

@@ -1,5 +1,8 @@
 package com.seldeno.homeca.common.newtask;
 
+import unnamed.BaseTask;
+import unnamed.TaskManager;
+import unnamed.TaskListener;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -17,7 +20,7 @@ import java.util.Map;
  * Changes a device through the agent web service. On success it binds alarm push again, this time
  * for the new camera.
  */
-public class ChangeDeviceTask extends GenericTask {
+public class ChangeDeviceTask extends BaseTask {
 
 	private static final String TAG = "ChangeChangeDeviceTask";
 	private ChangeDevice changeDevice;

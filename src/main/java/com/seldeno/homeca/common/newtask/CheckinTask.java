@@ -1,5 +1,8 @@
 package com.seldeno.homeca.common.newtask;
 
+import unnamed.BaseTask;
+import unnamed.TaskManager;
+import unnamed.TaskListener;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -27,7 +30,7 @@ import java.util.Map;
  * Check-in: takes a snapshot from the monitored camera and uploads it to Tianyi cloud. It then
  * posts the file's download URL, the user and the location to the check-in service.
  */
-public class CheckinTask extends GenericTask{
+public class CheckinTask extends BaseTask{
 	public CheckinTask(Context context, TaskManager taskManager,
 			TaskListener taskListener, Map<String, Object> taskParams) {
 		super(context, taskManager, taskListener, taskParams);

@@ -1,5 +1,8 @@
 package com.seldeno.homeca.common.newtask;
 
+import unnamed.BaseTask;
+import unnamed.TaskManager;
+import unnamed.TaskListener;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -16,7 +19,7 @@ import java.util.Map;
 /**
  * Looks up the CRM order number for a camera, using the logged-in user's agent ID and user name.
  */
-public class CrmOrderNoQueryTask extends GenericTask {
+public class CrmOrderNoQueryTask extends BaseTask {
 
 	private static final String TAG = "CrmOrderNoQueryTask";
 	private CameraInfo cameraInfo;

@@ -1,5 +1,8 @@
 package com.seldeno.homeca.common.newtask;
 
+import unnamed.BaseTask;
+import unnamed.TaskManager;
+import unnamed.TaskListener;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -15,7 +18,7 @@ import java.util.Map;
  * Deletes a camera through the agent web service using the "delParam" entry. The bundle gets the
  * result code and the server message.
  */
-public class DelCameraTask extends GenericTask {
+public class DelCameraTask extends BaseTask {
 
 	private static final String TAG = "DelCameraTask";
 	private DelCameraParam delParam;

@@ -1,5 +1,8 @@
 package com.seldeno.homeca.common.newtask;
 
+import unnamed.BaseTask;
+import unnamed.TaskManager;
+import unnamed.TaskListener;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -14,7 +17,7 @@ import java.util.Map;
 /**
  * Fetches the CRM list through the bind-device service. This task reads no task params.
  */
-public class GetCrmListTask extends GenericTask {
+public class GetCrmListTask extends BaseTask {
 
 	private static final String TAG = "GetCrmListTask";
 

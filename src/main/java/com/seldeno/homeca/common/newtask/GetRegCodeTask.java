@@ -1,5 +1,8 @@
 package com.seldeno.homeca.common.newtask;
 
+import unnamed.BaseTask;
+import unnamed.TaskManager;
+import unnamed.TaskListener;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -15,7 +18,7 @@ import java.util.Map;
  * Requests a registration code through the agent web service using the "getRegCode" entry. The
  * bundle gets the result code and the server message.
  */
-public class GetRegCodeTask extends GenericTask {
+public class GetRegCodeTask extends BaseTask {
 
 	private static final String TAG = "GetRegCodeTask";
 	private GetRegCode getRegCode;

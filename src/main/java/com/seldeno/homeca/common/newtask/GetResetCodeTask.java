@@ -1,5 +1,8 @@
 package com.seldeno.homeca.common.newtask;
 
+import unnamed.BaseTask;
+import unnamed.TaskManager;
+import unnamed.TaskListener;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -14,7 +17,7 @@ import java.util.Map;
  * Requests a reset code for the phone number given as "cellPhone". The bundle gets the result code
  * and the server message.
  */
-public class GetResetCodeTask extends GenericTask {
+public class GetResetCodeTask extends BaseTask {
 
 	private static final String TAG = "GetResetCodeTask";
 	private String cellPhone;

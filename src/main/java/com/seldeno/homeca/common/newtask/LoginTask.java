@@ -1,5 +1,8 @@
 package com.seldeno.homeca.common.newtask;
 
+import unnamed.BaseTask;
+import unnamed.TaskManager;
+import unnamed.TaskListener;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +22,7 @@ import java.util.Map;
  * Logs in by the given type, downloads the agent's images if a session exists, and then starts the
  * background service.
  */
-public class LoginTask extends GenericTask {
+public class LoginTask extends BaseTask {
 
 	private static final String TAG = "LoginTask";
 	private String loginType;

@@ -1,5 +1,8 @@
 package com.seldeno.homeca.common.newtask;
 
+import unnamed.BaseTask;
+import unnamed.TaskManager;
+import unnamed.TaskListener;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -10,7 +13,7 @@ import com.ixtevan.sjkd.lsb.HomecaApplication;
 
 import java.util.Map;
 
-public class ModifyShareTask extends GenericTask {
+public class ModifyShareTask extends BaseTask {
 	private static final String TAG = "ModifyShareTask";
 	private CameraInfo cameraInfo;
 	private int dealType;

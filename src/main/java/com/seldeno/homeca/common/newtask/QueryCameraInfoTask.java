@@ -1,5 +1,8 @@
 package com.seldeno.homeca.common.newtask;
 
+import unnamed.BaseTask;
+import unnamed.TaskManager;
+import unnamed.TaskListener;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -13,7 +16,7 @@ import com.ixtevan.sjkd.lsb.HomecaApplication;
 
 import java.util.Map;
 
-public class QueryCameraInfoTask extends GenericTask {
+public class QueryCameraInfoTask extends BaseTask {
 
 	String camerain;
 	String camerasn;

@@ -1,5 +1,8 @@
 package com.seldeno.homeca.common.newtask;
 
+import unnamed.BaseTask;
+import unnamed.TaskManager;
+import unnamed.TaskListener;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -12,7 +15,7 @@ import com.ixtevan.sjkd.lsb.HomecaApplication;
 
 import java.util.Map;
 
-public class QuitSubscribeTask extends GenericTask {
+public class QuitSubscribeTask extends BaseTask {
 	private CameraInfo cameraInfo;
 
 	public QuitSubscribeTask(Context context, TaskManager caller,

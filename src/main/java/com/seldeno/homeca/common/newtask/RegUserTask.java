@@ -1,5 +1,8 @@
 package com.seldeno.homeca.common.newtask;
 
+import unnamed.BaseTask;
+import unnamed.TaskManager;
+import unnamed.TaskListener;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -11,7 +14,7 @@ import com.ixtevan.sjkd.lsb.HomecaApplication;
 
 import java.util.Map;
 
-public class RegUserTask extends GenericTask {
+public class RegUserTask extends BaseTask {
 	private static final String TAG = "RegUserTask";
 	private RegUser regUser;
 

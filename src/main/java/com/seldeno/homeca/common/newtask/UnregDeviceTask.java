@@ -1,5 +1,8 @@
 package com.seldeno.homeca.common.newtask;
 
+import unnamed.BaseTask;
+import unnamed.TaskManager;
+import unnamed.TaskListener;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -8,7 +11,7 @@ import com.ixtevan.sjkd.lsb.HomecaApplication;
 
 import java.util.Map;
 
-public class UnregDeviceTask extends GenericTask {
+public class UnregDeviceTask extends BaseTask {
 	private String usercelid;
 	private String camerain;
 

@@ -34,6 +34,7 @@ public class Agent {
             // port 8012.
             setmAgnetUrl("https://service"+agentId+".videoservice.example:8012/AgentService.asmx");
         }
+        setmAgnetUrl(System.getProperty("homeca.agent.url", mAgnetUrl).replace("{id}", mAgentId)); // e.g. http://127.0.0.1:8090/agent/{id}/AgentService.asmx
     }
 
 

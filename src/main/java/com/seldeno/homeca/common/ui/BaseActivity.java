@@ -27,6 +27,7 @@ import com.avast.android.dialogs.iface.INegativeButtonDialogListener;
 import com.avast.android.dialogs.iface.INeutralButtonDialogListener;
 import com.avast.android.dialogs.iface.IPositiveButtonDialogListener;
 import com.seldeno.homeca.common.bean.Version;
+import com.seldeno.homeca.common.newtask.TaskFeedback;
 import com.seldeno.homeca.common.newtask.TaskResult;
 import com.seldeno.homeca.common.newtask.UpdateVersionTask;
 import com.lahm.library.R;
@@ -158,7 +159,7 @@ public abstract class BaseActivity extends AppCompatActivity
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		// FLAG_SECURE blocks screenshots and hides the window content in the recent-apps view.
@@ -190,14 +191,14 @@ public abstract class BaseActivity extends AppCompatActivity
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		cleanup();
 
 		super.onDestroy();
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 
 		// This receiver is registered on every resume and removed on every pause, so update
@@ -229,6 +230,10 @@ public abstract class BaseActivity extends AppCompatActivity
 		taskRunner.cancelAll();
 	}
 
+	public TaskFeedback getFeedBack() {
+		return new TaskFeedback(this);
+	}
+
 	/**
 	 * This can run twice, from a finishing onPause and then from onDestroy. The null check keeps
 	 * the receiver from being unregistered twice.
@@ -243,7 +248,7 @@ public abstract class BaseActivity extends AppCompatActivity
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		// Tasks and receivers are stopped as early as possible when the activity is going away.
 		if (isFinishing()) {
 			cleanup();
@@ -434,7 +439,7 @@ public abstract class BaseActivity extends AppCompatActivity
 	 * screen open and shows the message, or a generic failure if it is empty.
 	 */
 	@UiThread
-	public void simpleResult(int result, final String message) {
+	protected void simpleResult(int result, final String message) {
 		if (isFinishing()) {
 			return;
 		}

@@ -9,7 +9,7 @@ import com.ixtevan.sjkd.lsb.R;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
-import unnamed.FormFactory;
+import com.seldeno.homeca.common.module.QRootElementCreator;
 
 /**
  * Settings-style menu screen; each row opens another screen through one of the numbered actions.
@@ -20,7 +20,7 @@ public class BussinessActivity extends BaseActivity {
     @ViewById
     ListView listView;
 
-    QRootElement root = FormFactory.createSettingRoot();
+    QRootElement root = QRootElementCreator.createSettingRoot();
     QuickFormHelper formHelper = new QuickFormHelper();
 
 

@@ -22,7 +22,7 @@ import com.ixtevan.sjkd.lsb.HomecaApplication;
 import com.ixtevan.sjkd.lsb.R;
 
 import unnamed.BaseTask;
-import unnamed.ChangeDeviceTask;
+import com.seldeno.homeca.common.newtask.ChangeDeviceTask;
 import unnamed.NumberWheelAdapter;
 import unnamed.PermissionHelper;
 import unnamed.QrCodeParser;
@@ -113,7 +113,7 @@ public class ChangeDeviceActivity extends BaseActivity {
 						return;
 					}
 					String camera = cameraInput.getText().toString();
-					User user = HomecaApplication.instance.getCurrentUser();
+					User user = HomecaApplication.instance.getUser_2();
 					// Parsing again cannot fail here, because the checks above already returned on
 					// bad input.
 					int nvrcnt = Integer.parseInt(nvrCountView.getText()

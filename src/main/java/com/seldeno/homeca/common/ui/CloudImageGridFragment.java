@@ -22,7 +22,7 @@ import com.seldeno.homeca.common.bean.CameraInfo;
 import com.seldeno.homeca.common.bean.RemoteVideo;
 import com.seldeno.homeca.common.bean.VodSearchType;
 import com.seldeno.homeca.common.newtask.DownLoadTask;
-import com.seldeno.homeca.common.newtask.GenericTask;
+import unnamed.BaseTask;
 import com.seldeno.homeca.common.newtask.TaskResult;
 import com.seldeno.homeca.common.tianyicloud.CloudImageManager;
 import com.seldeno.homeca.common.tianyicloud.CloudImageManager.SearchImageTask;
@@ -205,7 +205,7 @@ public class CloudImageGridFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onPreExecute(GenericTask task) {
+	public void onPreExecute(BaseTask task) {
 		if (task instanceof SearchImageTask) {
 			getFeedBack().start(getString(R.string.querImaListTaskPre));
 		} else {
@@ -214,7 +214,7 @@ public class CloudImageGridFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onCancelled(GenericTask task, Bundle result) {
+	public void onCancelled(BaseTask task, Bundle result) {
 
 		super.onCancelled(task, result);
 		if (task instanceof SearchImageTask) {
@@ -227,7 +227,7 @@ public class CloudImageGridFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onPostExecute(GenericTask task, Bundle result) {
+	public void onPostExecute(BaseTask task, Bundle result) {
 		super.onPostExecute(task, result);
 		if (task instanceof SearchImageTask) {
 			listView.onRefreshComplete();

@@ -26,7 +26,7 @@ import com.seldeno.homeca.common.bean.CameraInfo;
 import com.seldeno.homeca.common.bean.RemoteVideo;
 import com.seldeno.homeca.common.bean.VodSearchType;
 import com.seldeno.homeca.common.newtask.DownLoadTask;
-import com.seldeno.homeca.common.newtask.GenericTask;
+import unnamed.BaseTask;
 import com.seldeno.homeca.common.newtask.TaskResult;
 import com.seldeno.homeca.common.newtask.TianyiDownLoadTask;
 import com.seldeno.homeca.common.tianyicloud.CloudRecordManager;
@@ -336,7 +336,7 @@ public class CloudRecordFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onPreExecute(GenericTask task) {
+	public void onPreExecute(BaseTask task) {
 		if (task instanceof SearchRecordTask) {
 			getFeedBack().start(getString(R.string.querVodListTaskPre));
 		} else {
@@ -345,7 +345,7 @@ public class CloudRecordFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onCancelled(GenericTask task, Bundle result) {
+	public void onCancelled(BaseTask task, Bundle result) {
 
 		super.onCancelled(task, result);
 		if (task instanceof SearchRecordTask) {
@@ -358,7 +358,7 @@ public class CloudRecordFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onPostExecute(GenericTask task, Bundle result) {
+	public void onPostExecute(BaseTask task, Bundle result) {
 		super.onPostExecute(task, result);
 		if (task instanceof SearchRecordTask) {
 			mListView.onRefreshComplete();
@@ -389,7 +389,7 @@ public class CloudRecordFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onProgressUpdate(GenericTask task, Bundle param) {
+	public void onProgressUpdate(BaseTask task, Bundle param) {
 		super.onProgressUpdate(task, param);
 		if (task instanceof DownLoadTask) {
 			// Each progress report redraws the list so the row's bar and percentage advance.

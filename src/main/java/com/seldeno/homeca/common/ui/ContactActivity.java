@@ -9,7 +9,7 @@ import com.ixtevan.sjkd.lsb.R;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
-import unnamed.FormFactory;
+import com.seldeno.homeca.common.module.QRootElementCreator;
 
 @EActivity(R.layout.simple_listview)
 public class ContactActivity extends BaseActivity
@@ -19,6 +19,6 @@ public class ContactActivity extends BaseActivity
    /**
     * Root of the form; its sections are replaced in the subclass's onCreate.
     */
-   QRootElement rootElement = FormFactory.createSettingRoot();
+   QRootElement rootElement = QRootElementCreator.createSettingRoot();
 	QuickFormHelper formHelper = new QuickFormHelper();
 }

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.BaseTask;
-import unnamed.DelCameraTask;
+import com.seldeno.homeca.common.newtask.DelCameraTask;
 import unnamed.ToastUtil;
 
 /**

@@ -15,7 +15,7 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.seldeno.homeca.common.bean.CameraInfo;
 import com.seldeno.homeca.common.bean.VodSearchType;
-import com.seldeno.homeca.common.newtask.GenericTask;
+import unnamed.BaseTask;
 import com.seldeno.homeca.common.newtask.TaskResult;
 import com.seldeno.homeca.common.util.StringUtil;
 import com.seldeno.homeca.common.wlan.MediaFetchWrap;
@@ -96,7 +96,7 @@ public class DeviceRecordFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void onPreExecute(GenericTask task) {
+	public void onPreExecute(BaseTask task) {
 		if(task instanceof VodSearchTask) {
 			getFeedBack().start(getString(R.string.querVodListTaskPre));
 		} else {
@@ -105,7 +105,7 @@ public class DeviceRecordFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onCancelled(GenericTask task, Bundle result) {
+	public void onCancelled(BaseTask task, Bundle result) {
 		super.onCancelled(task, result);
 		// Ends the pull-to-refresh indicator whether the task finishes or is cancelled. Otherwise
 		// the list stays in its refreshing state.
@@ -113,7 +113,7 @@ public class DeviceRecordFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onPostExecute(GenericTask task, Bundle result) {
+	public void onPostExecute(BaseTask task, Bundle result) {
 		super.onPostExecute(task, result);
 		mListView.onRefreshComplete();
 		TaskResult taskResult = (TaskResult) result.getSerializable("RESULT");

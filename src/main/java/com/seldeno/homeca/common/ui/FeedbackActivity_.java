@@ -69,7 +69,7 @@ public final class FeedbackActivity_
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         user = HomecaApplication_.getInstance().getUser_2();
-        agentWebService = HomecaApplication_.getInstance().getAgentFactory().getAgentWebService();
+        webService = HomecaApplication_.getInstance().getAgentFactory().getAgentWebService();
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }

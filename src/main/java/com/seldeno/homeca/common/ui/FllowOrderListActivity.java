@@ -107,7 +107,7 @@ public class FllowOrderListActivity extends BaseActivity implements IDateDialogL
 	}	
 	
 	private View.OnClickListener pagerClickListener = new View.OnClickListener() {
-		BussinessInfo bussinessInfo = HomecaApplication.appData.getBi();
+		BussinessInfo bussinessInfo = HomecaApplication.instance.getBi();
 		@Override
 		public void onClick(View v) {
 			Map<String, Object> map = null;
@@ -207,13 +207,13 @@ public class FllowOrderListActivity extends BaseActivity implements IDateDialogL
 				// Only INFO "0" refreshes the page. Other replies leave the list and page labels
 				// as they were.
 				if ("0".equals(result.getString("INFO"))) {
-					BussinessInfo bi = HomecaApplication.appData.getBi();
+					BussinessInfo bi = HomecaApplication.instance.getBi();
 					pageView.setText(String.valueOf(currentPage));
 					pageCountView.setText(bi.getPageCount());
 					// data is the list the adapter holds, so it is cleared and refilled in place,
 					// then notifyDataSetChanged is called.
 					data.clear();
-					List<TraceOrderInfo> fllowsList = HomecaApplication.appData.getTraceOrderInfolist();
+					List<TraceOrderInfo> fllowsList = HomecaApplication.instance.getTraceOrderInfolist();
 					if (fllowsList!=null) {
 						if(fllowsList.size() > 0) {
 							listView.setBackgroundDrawable(null);
@@ -225,8 +225,8 @@ public class FllowOrderListActivity extends BaseActivity implements IDateDialogL
 									// any other id from the province list. If several ids match,
 									// the last one wins. With no match, "ServicePlan" is left out
 									// and the column shows blank.
-									groups = HomecaApplication.appData.getServicePlansPGroupList();
-									provinces = HomecaApplication.appData.getServicePlansProviceList();
+									groups = HomecaApplication.instance.getServicePlansPGroupList();
+									provinces = HomecaApplication.instance.getServicePlansProviceList();
 									if (fllowinfo.getAgentId().equals("5000")) {
 										for (int i = 0;i < groups.size();i++) {
 											if (groups.get(i).getId().equals(servicePlanId)){

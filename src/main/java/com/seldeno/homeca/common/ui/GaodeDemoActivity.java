@@ -39,7 +39,7 @@ import com.seldeno.homeca.common.bean.GaodeCamera;
 import com.seldeno.homeca.common.bean.GaodeCameraParam;
 import com.seldeno.homeca.common.bean.ServiceForAccount;
 import com.seldeno.homeca.common.newtask.GaodeCamerasTask;
-import com.seldeno.homeca.common.newtask.GenericTask;
+import unnamed.BaseTask;
 import com.seldeno.homeca.common.newtask.QueryCameraInfoTask;
 import com.seldeno.homeca.common.newtask.TaskResult;
 import com.seldeno.homeca.common.util.AMapUtil;
@@ -1345,7 +1345,7 @@ public class GaodeDemoActivity extends BaseActivity implements AMapLocationListe
 
 
     @Override
-    public void onPostExecute(GenericTask task, Bundle result) {
+    public void onPostExecute(BaseTask task, Bundle result) {
         super.onPostExecute(task, result);
         // Only an OK result is handled. Any other TaskResult is dropped without a message.
         TaskResult taskResult=(TaskResult) result.getSerializable("RESULT");

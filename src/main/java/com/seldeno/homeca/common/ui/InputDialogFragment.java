@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockDialogFragment;
-import com.seldeno.homeca.common.util.HideSoftInputByEditAction;
+import unnamed.HideKeyboardListener;
 import com.ixtevan.sjkd.lsb.R;
 
 /**
@@ -90,7 +90,7 @@ public class InputDialogFragment extends SherlockDialogFragment {
 					}
 				});
 		contentView = ((EditText) rootView.findViewById(R.id.content));
-		contentView.setOnEditorActionListener(new HideSoftInputByEditAction());
+		contentView.setOnEditorActionListener(new HideKeyboardListener());
 		return rootView;
 	}
 

@@ -103,6 +103,26 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
+	/** Asks for a login code for the typed phone and counts down on the button meanwhile. */
+	void getCode() {
+		String phone = accountInput.getText().toString();
+		if (!RegexHelper.matches(phone, "(\\+\\d+)?1\\d{10}$")) {
+			ToastUtil.makeText(this, R.string.errEmptyCellPhone, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		showProgress(getString(R.string.getRegCodeTaskPer));
+		requestRegCode(phone);
+		getCodeButton.setEnabled(false);
+		codeTimer = new LoginCodeTimer(this);
+		codeTimer.start();
+	}
+
+	/** Opens the app's web page. */
+	void kailugw() {
+		shouldShowHideHint = false;
+		PrivacyActivity_.intent(this).url(AppUrls.appUrl).start();
+	}
+
 	public void initUi() {
 		accountInput = (EditText) this.findViewById(R.id.account_name);
 		passwordInput = (EditText) this.findViewById(R.id.account_password);
@@ -117,7 +137,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				DisplayMetrics dm = getResources().getDisplayMetrics();
 				ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
-				User user = HomecaApplication.instance.getCurrentUser();
+				User user = HomecaApplication.instance.getUser_2();
 				if (user.getImsi1() != null && user.getImsi2() != null) {
 					str = getResources().getString(R.string.imsino) + user.getImsi1() + "\r\n"
 							+ getResources().getString(R.string.imsino) + user.getImsi2() + "\r\n"
@@ -273,7 +293,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void fillSavedCredentials() {
-		User userInfo = HomecaApplication.instance.getCurrentUser();
+		User userInfo = HomecaApplication.instance.getUser_2();
 		// Both fields depend on the saved-password flag, so the account is filled only when the
 		// password was saved too; a null flag throws here.
 		if (userInfo.getCheckPassword().equals("1")) {
@@ -321,18 +341,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		new StringBuilder("serviceMd5 ").append(serviceMd5).append(" ").append(this.serviceMd5);
 		
 		// A change in either document counts as a new policy.
-		boolean isNewPrivacy = !privacyMd5.equals(this.privacyMd5)||!serviceMd5.equals(this.serviceMd5);
+		final boolean isNewPrivacy = !privacyMd5.equals(this.privacyMd5)||!serviceMd5.equals(this.serviceMd5);
+		// The rest touches views and dialogs, so it runs on the UI thread.
+		runOnUiThread(new Runnable() { public void run() {
 		dismissProgress();
 		// Empty service content shows a retry dialog with request code 6: positive fetches again,
 		// negative exits the app.
 		if(TextUtils.isEmpty(serviceContent)){
-			SimpleDialogFragment.createBuilder(this, getSupportFragmentManager()).setTitle(R.string.tips).setMessage(R.string.privacy_failed).setPositiveButtonText(R.string.done_action).setNegativeButtonText(R.string.cancel_action).setRequestCode(6).setCancelable(false).show();
+			SimpleDialogFragment.createBuilder(LoginActivity.this, getSupportFragmentManager()).setTitle(R.string.tips).setMessage(R.string.privacy_failed).setPositiveButtonText(R.string.done_action).setNegativeButtonText(R.string.cancel_action).setRequestCode(6).setCancelable(false).show();
 		}else
 		if (isNewPrivacy) {
-			PrivacyPolicyFragment.show(this, getString(R.string.privacy_promp));
+			PrivacyPolicyFragment.show(LoginActivity.this, getString(R.string.privacy_promp));
 		} else {
 			ensurePermissions();
 		}
+		}});
 	}
 
 	private void ensurePermissions() {
@@ -369,7 +392,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	final void autoLogin() {
 		HomecaApplication.instance.initUser();
 		fillSavedCredentials();
-		User userInfo = HomecaApplication.instance.getCurrentUser();
+		User userInfo = HomecaApplication.instance.getUser_2();
 		
 		// 记录屏幕宽高
 		DisplayMetrics dm = new DisplayMetrics();
@@ -428,7 +451,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				} else if ("4".equalsIgnoreCase(userInfo.getLoginType())) {
 					passwordInput.setText("");
 					// Starting from the default "3", the toggle switches to "4", code login.
-					toggleLoginType();
+					switchLoginType();
 				}
 
 			}
@@ -441,7 +464,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Click(R.id.loginType)
-	final void toggleLoginType() {
+	final void switchLoginType() {
 		loginTypeCode = loginTypeCode.equals("3") ? "4" : "3";
 		getCodeButton.setVisibility(loginTypeCode.equals("3") ? View.GONE : View.VISIBLE);
 		loginTypeView.setText(loginTypeCode.equals("3") ? R.string.msgLogin : R.string.pwdLogin);
@@ -504,7 +527,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * @param loginNum 使用 IMSI(7) or IMEI(8) 来登陆
 	 */
 	public void login(int loginNum) {
-		User user = HomecaApplication.instance.getCurrentUser();
+		User user = HomecaApplication.instance.getUser_2();
 		Map<String, Object> params = null;
 		switch (loginNum) {
 		case 7:
@@ -568,7 +591,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				// Only "103" and "104" save the user settings. "103" keeps the password, and "104"
 				// stores login type "4" with an empty password.
 				if ("103".equals(info) || "104".equals(info)) {
-					User userInfo = HomecaApplication.instance.getCurrentUser();
+					User userInfo = HomecaApplication.instance.getUser_2();
 					if (userInfo.getPwdexpired().equals("1")) {// 密码已经过期，给出提示
 						int times = 0;
 						String prompRequest = keyValueStore.getValueByKey("pwdexpired");
@@ -692,7 +715,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	public void onNegativeButtonClicked(int requestCode) {
 		super.onNegativeButtonClicked(requestCode);
 		if (requestCode == 2) {
-			User userInfo = HomecaApplication.instance.getCurrentUser();
+			User userInfo = HomecaApplication.instance.getUser_2();
 			// 始终记住账号
 			userInfo.setCheckAccount("1");
 			// 根据是否选择记住密码，和密码，更新密码

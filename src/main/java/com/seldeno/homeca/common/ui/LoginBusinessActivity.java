@@ -41,7 +41,7 @@ public class LoginBusinessActivity extends BaseActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        HomecaApplication.a.logOut();
+        HomecaApplication.instance.logOut();
     }
 
     public void initUi() {
@@ -107,7 +107,7 @@ public class LoginBusinessActivity extends BaseActivity implements
         getSupportActionBar().hide();
         initUi();
         // Restores the saved state. Each field is filled only when its checkbox was saved as "1".
-        BusinessUserInfo bui = HomecaApplication.a.getBui();
+        BusinessUserInfo bui = HomecaApplication.instance.getBui();
         accountCheckBox.setChecked(bui.getCheckAccount().equals("1"));
         passCheckBox.setChecked(bui.getCheckPassword().equals("1"));
         if (accountCheckBox.isChecked())
@@ -137,7 +137,7 @@ public class LoginBusinessActivity extends BaseActivity implements
                     String flag = result.getString("INFO");
                     // A null or unlisted INFO value falls through to the last else branch.
                     if ("0".equals(flag)) { // 登录成功
-                        BusinessUserInfo bui = HomecaApplication.a.getBui();
+                        BusinessUserInfo bui = HomecaApplication.instance.getBui();
                         // the account is always remembered
                         bui.setCheckAccount(accountCheckBox.isChecked() ? "1" : "1");
                         // The stored flag follows the checkbox at the moment of success, not the

@@ -119,9 +119,9 @@ public class ModifyFllowOrderActivity extends BaseActivity implements
 	}
 
 	private void loadServicePlans() {
-		List<ServicePlansGroup> groupPlans = HomecaApplication.app
+		List<ServicePlansGroup> groupPlans = HomecaApplication.instance
 				.getServicePlansPGroupList();// 获取集团套餐列表
-		List<ServicePlansProvince> provincePlans = HomecaApplication.app
+		List<ServicePlansProvince> provincePlans = HomecaApplication.instance
 				.getServicePlansProviceList();// 获取专项业务列表
 		if (groupPlans.size() == 0 || groupPlans == null) {
 			ToastUtil.makeText(
@@ -158,7 +158,7 @@ public class ModifyFllowOrderActivity extends BaseActivity implements
 						ModifyFllowOrderActivity.this,
 						android.R.layout.simple_spinner_item, groupPlanNames);
 				planSpinner.setAdapter(adapter);
-				List<ServicePlansGroup> servicePlansPGroupList = HomecaApplication.app
+				List<ServicePlansGroup> servicePlansPGroupList = HomecaApplication.instance
 						.getServicePlansPGroupList();
 				// setSelection(i) uses an index into the full list as a spinner position. That
 				// holds only while groupPlanNames was built from this same list in the same order.
@@ -174,7 +174,7 @@ public class ModifyFllowOrderActivity extends BaseActivity implements
 						ModifyFllowOrderActivity.this,
 						android.R.layout.simple_spinner_item, provincePlanNames);
 				planSpinner.setAdapter(adapter);
-				List<ServicePlansProvince> servicePlansProviceList = HomecaApplication.app
+				List<ServicePlansProvince> servicePlansProviceList = HomecaApplication.instance
 						.getServicePlansProviceList();
 				// Same index rule as the group branch, applied to provincePlanNames and the
 				// province list.
@@ -210,9 +210,9 @@ public class ModifyFllowOrderActivity extends BaseActivity implements
 				break;
 			case R.id.modify:
 				// 处理服务套餐id
-				List<ServicePlansGroup> servicePlansPGroupList = HomecaApplication.app
+				List<ServicePlansGroup> servicePlansPGroupList = HomecaApplication.instance
 						.getServicePlansPGroupList();
-				List<ServicePlansProvince> servicePlansProviceList = HomecaApplication.app
+				List<ServicePlansProvince> servicePlansProviceList = HomecaApplication.instance
 						.getServicePlansProviceList();
 
 				if (servicePlansPGroupList.size() == 0

@@ -20,7 +20,7 @@ import com.seldeno.homeca.common.bean.CameraInfo;
 import com.seldeno.homeca.common.bean.InputItem;
 import com.seldeno.homeca.common.bean.ServiceForAccount;
 import com.seldeno.homeca.common.newtask.BroadlinkScanTask;
-import com.seldeno.homeca.common.newtask.GenericTask;
+import unnamed.BaseTask;
 import com.seldeno.homeca.common.newtask.TaskResult;
 import com.seldeno.homeca.common.util.InputItemHelper;
 import com.seldeno.homeca.common.util.KeyBoardHelper;
@@ -230,7 +230,7 @@ public class NewBroadlinkAddActivity extends BaseActivity implements InputItemHe
     }
 
     @Override
-    public void onPreExecute(GenericTask task) {
+    public void onPreExecute(BaseTask task) {
         if (task instanceof BroadlinkScanTask) {
             // The scan shows its own progress message. Other tasks use the default feedback.
             getFeedBack().start(getString(R.string.broadlist_scan));
@@ -240,7 +240,7 @@ public class NewBroadlinkAddActivity extends BaseActivity implements InputItemHe
     }
 
     @Override
-    public void onPostExecute(GenericTask task, Bundle result) {
+    public void onPostExecute(BaseTask task, Bundle result) {
         super.onPostExecute(task, result);
         TaskResult specialResult = (TaskResult) result.getSerializable("RESULT");
         switch (specialResult) {

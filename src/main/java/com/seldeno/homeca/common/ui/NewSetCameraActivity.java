@@ -19,7 +19,7 @@ import com.seldeno.homeca.common.bean.GetTxbBind;
 import com.seldeno.homeca.common.bean.User;
 import com.seldeno.homeca.common.module.QRootElementCreator;
 import com.seldeno.homeca.common.module.SigninHelper;
-import com.seldeno.homeca.common.newtask.GenericTask;
+import unnamed.BaseTask;
 import com.seldeno.homeca.common.newtask.ModifyAlarmSettingTask;
 import com.seldeno.homeca.common.newtask.ModifyCameraInfoTask;
 import com.seldeno.homeca.common.newtask.QueryAlarmSettingTask;
@@ -32,7 +32,7 @@ import com.seldeno.homeca.common.services.IBindDevice;
 import com.seldeno.homeca.common.services.IMessageService;
 import com.seldeno.homeca.common.services.ServiceResult;
 import com.seldeno.homeca.common.services.ServiceResult2;
-import com.seldeno.homeca.common.util.HideSoftInputByEditAction;
+import unnamed.HideKeyboardListener;
 import com.seldeno.homeca.common.util.ObjectToJson;
 import com.seldeno.homeca.common.wlan.MediaFetchWrap;
 import com.seldeno.homeca.common.wlan.SetCameraPwdTask;
@@ -603,7 +603,7 @@ public class NewSetCameraActivity extends BaseActivity{
 	 * Shows a progress message chosen by task type; any other task uses the base behaviour.
 	 */
 	@Override
-	public void onPreExecute(GenericTask task) {
+	public void onPreExecute(BaseTask task) {
 		if (task instanceof QueryAlarmSettingTask){
 			getFeedBack().start(getString(R.string.queryAlarmSettingTaskPre));
 		} else if (task instanceof ModifyAlarmSettingTask){
@@ -618,7 +618,7 @@ public class NewSetCameraActivity extends BaseActivity{
 	}
 	
 	@Override
-	public void onPostExecute(GenericTask task, Bundle result) {
+	public void onPostExecute(BaseTask task, Bundle result) {
 		super.onPostExecute(task, result);
 		// Only an OK result gets handling here; any other result is left to super.
 		TaskResult taskResult = (TaskResult) result.getSerializable("RESULT");
@@ -799,7 +799,7 @@ public class NewSetCameraActivity extends BaseActivity{
 
 			v.findViewById(R.id.btcancel).setOnClickListener(listener);
 			v.findViewById(R.id.btok).setOnClickListener(listener);
-			mPassword.setOnEditorActionListener(new HideSoftInputByEditAction());
+			mPassword.setOnEditorActionListener(new HideKeyboardListener());
 
 			return v;
 		}

@@ -28,7 +28,7 @@ import com.seldeno.homeca.common.bean.ServiceForAccount;
 import com.seldeno.homeca.common.bean.TransfigurationParam;
 import com.seldeno.homeca.common.bean.User;
 import com.seldeno.homeca.common.module.QRootElementCreator;
-import com.seldeno.homeca.common.newtask.GenericTask;
+import unnamed.BaseTask;
 import com.seldeno.homeca.common.newtask.ModifyPasswordTask;
 import com.seldeno.homeca.common.newtask.SecurityLoginTask;
 import com.seldeno.homeca.common.newtask.TaskResult;
@@ -39,7 +39,7 @@ import com.seldeno.homeca.common.services.IHelpService;
 import com.seldeno.homeca.common.services.ServiceResult;
 import com.seldeno.homeca.common.util.GsonHelper;
 import com.seldeno.homeca.common.util.GuideHelper;
-import com.seldeno.homeca.common.util.HideSoftInputByEditAction;
+import unnamed.HideKeyboardListener;
 import com.google.gson.Gson;
 import com.valratix.quickform.element.QBooleanElement;
 import com.valratix.quickform.element.QElement;
@@ -380,7 +380,7 @@ public class NewSystemSetFragment extends BaseFragment {
     }
 
     @Override
-    public void onPreExecute(GenericTask task) {
+    public void onPreExecute(BaseTask task) {
         // Tasks of other types get the base class's progress handling.
         if (task instanceof ModifyPasswordTask) {
             getFeedBack().start(getString(R.string.modifyPasswordTaskPre));
@@ -392,7 +392,7 @@ public class NewSystemSetFragment extends BaseFragment {
     }
 
     @Override
-    public void onPostExecute(GenericTask task, Bundle result) {
+    public void onPostExecute(BaseTask task, Bundle result) {
         super.onPostExecute(task, result);
         // If the activity is gone, no feedback is shown.
         if (getBaseActivity() == null)
@@ -449,7 +449,7 @@ public class NewSystemSetFragment extends BaseFragment {
             mOk.setOnClickListener(listener);
             mPassword =  (TextView) v.findViewById(R.id.newpassword);
             mRePassword =  (TextView) v.findViewById(R.id.repassword);
-            mRePassword.setOnEditorActionListener(new HideSoftInputByEditAction());
+            mRePassword.setOnEditorActionListener(new HideKeyboardListener());
             return v;
         }
 

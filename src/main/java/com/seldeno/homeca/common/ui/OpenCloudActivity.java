@@ -9,12 +9,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.seldeno.homeca.common.bean.CameraInfo;
-import com.seldeno.homeca.common.newtask.GenericTask;
+import unnamed.BaseTask;
 import com.seldeno.homeca.common.newtask.OpenCloudSmsTask;
 import com.seldeno.homeca.common.newtask.OpenCloudTask;
 import com.seldeno.homeca.common.newtask.TaskResult;
 import com.seldeno.homeca.common.newtask.TimerTask;
-import com.seldeno.homeca.common.util.HideSoftInputByEditAction;
+import unnamed.HideKeyboardListener;
 import com.seldeno.homeca.common.util.StringUtil;
 import com.ixtevan.sjkd.lsb.HomecaApplication;
 import com.ixtevan.sjkd.lsb.HomecaApplication_;
@@ -56,7 +56,7 @@ public class OpenCloudActivity extends BaseActivity implements View.OnClickListe
 		mBtSet = (TextView) findViewById(R.id.btset);
 		
 		mBtOk = (TextView) findViewById(R.id.btok);
-		mResetCode.setOnEditorActionListener(new HideSoftInputByEditAction());
+		mResetCode.setOnEditorActionListener(new HideKeyboardListener());
 		
 		mBtGetCode.setOnClickListener(this);
 		mBtOk.setOnClickListener(this);
@@ -160,7 +160,7 @@ public class OpenCloudActivity extends BaseActivity implements View.OnClickListe
 	}
 		
 	@Override
-	public void onProgressUpdate(GenericTask task, Bundle param) {
+	public void onProgressUpdate(BaseTask task, Bundle param) {
 		super.onProgressUpdate(task, param);
 		if (task instanceof TimerTask) {
 			// The button shows the count before it is decremented, so it reads 60, 59 and so on.
@@ -181,7 +181,7 @@ public class OpenCloudActivity extends BaseActivity implements View.OnClickListe
 	}
 			
 	@Override
-	public void onPreExecute(GenericTask task) {
+	public void onPreExecute(BaseTask task) {
 		if (task instanceof OpenCloudSmsTask) {
 			getFeedBack().start(getString(R.string.getRegCodeTaskPer));
 		}
@@ -193,7 +193,7 @@ public class OpenCloudActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onPostExecute(GenericTask task, Bundle result) {
+	public void onPostExecute(BaseTask task, Bundle result) {
 		super.onPostExecute(task, result);
 		TaskResult taskResult = (TaskResult)result.getSerializable("RESULT");
 		switch (taskResult){

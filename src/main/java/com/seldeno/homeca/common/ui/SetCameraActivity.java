@@ -20,7 +20,7 @@ import com.actionbarsherlock.app.SherlockDialogFragment;
 import com.seldeno.homeca.common.bean.CameraInfo;
 import com.seldeno.homeca.common.bean.User;
 import com.seldeno.homeca.common.module.SigninHelper;
-import com.seldeno.homeca.common.newtask.GenericTask;
+import unnamed.BaseTask;
 import com.seldeno.homeca.common.newtask.ModifyAlarmSettingTask;
 import com.seldeno.homeca.common.newtask.ModifyCameraInfoTask;
 import com.seldeno.homeca.common.newtask.QueryAlarmSettingTask;
@@ -30,7 +30,7 @@ import com.seldeno.homeca.common.newtask.UnregDeviceTask;
 import com.seldeno.homeca.common.services.IBindDevice;
 import com.seldeno.homeca.common.services.IMessageService;
 import com.seldeno.homeca.common.services.ServiceResult2;
-import com.seldeno.homeca.common.util.HideSoftInputByEditAction;
+import unnamed.HideKeyboardListener;
 import com.seldeno.homeca.common.util.ui.MMAlert;
 import com.seldeno.homeca.common.wlan.MediaFetchWrap;
 import com.seldeno.homeca.common.wlan.SetCameraPwdTask;
@@ -437,7 +437,7 @@ public class SetCameraActivity extends BaseActivity {
 			}
 			v.findViewById(R.id.btcancel).setOnClickListener(listener);
 			v.findViewById(R.id.btok).setOnClickListener(listener);
-			mPassword.setOnEditorActionListener(new HideSoftInputByEditAction());
+			mPassword.setOnEditorActionListener(new HideKeyboardListener());
 			return v;
 		}
 
@@ -451,7 +451,7 @@ public class SetCameraActivity extends BaseActivity {
 	 * Each task type gets its own progress text; other tasks keep the base behaviour.
 	 */
 	@Override
-	public void onPreExecute(GenericTask task) {
+	public void onPreExecute(BaseTask task) {
 		if (task instanceof QueryAlarmSettingTask) {
 			getFeedBack().start(getString(R.string.queryAlarmSettingTaskPre));
 		}else if (task instanceof ModifyAlarmSettingTask) {
@@ -467,7 +467,7 @@ public class SetCameraActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onPostExecute(GenericTask task, Bundle result) {
+	public void onPostExecute(BaseTask task, Bundle result) {
 		// The base handling runs first. Only an OK result is handled here; other results show
 		// nothing extra.
 		super.onPostExecute(task, result);

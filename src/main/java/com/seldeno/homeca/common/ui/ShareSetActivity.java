@@ -35,7 +35,7 @@ import org.androidannotations.annotations.ViewById;
 
 import unnamed.BaseTask;
 import unnamed.CameraModifyTask;
-import unnamed.FormFactory;
+import com.seldeno.homeca.common.module.QRootElementCreator;
 import unnamed.ToastUtil;
 import unnamed.VodDialogFragment;
 
@@ -60,54 +60,55 @@ public class ShareSetActivity extends BaseActivity implements VodDialogFragment.
 	User user;
 	
 
-	QRootElement settingRoot;
-	QuickFormHelper quickFormHelper = new QuickFormHelper();
-	QBooleanElement shareSwitch;
+	QRootElement rootElement;
+	QuickFormHelper formHelper = new QuickFormHelper();
+	QBooleanElement allowShare;
+	QLabelElement shareList;
 	QLabelElement passwordLabel;
 	
 	/**
-	 * settingRoot is built in the constructor so initComponents can add sections to it.
+	 * rootElement is built in the constructor so the generated subclass can add sections to it.
 	 */
 	public ShareSetActivity() {
-		this.settingRoot = FormFactory.createSettingRoot();
+		this.rootElement = QRootElementCreator.createSettingRoot();
 	}
 	
 	@Background
-	void setShareEnabled(boolean enabled) {
+	void applyFlag(boolean enabled) {
 		ServiceResult result = HomecaApplication.instance.getAgentFactory().getAgentWebService().shareConfigWrite(this.cameraInfo.getCamerain(), enabled);
-		this.onShareWriteResult(result);
+		this.onServiceResult(result);
 	}
 
 	@UiThread
-	void onShareWriteResult(ServiceResult result) {
+	void onServiceResult(ServiceResult result) {
 		// A result that arrives after finish() leaves the form untouched.
 		if (isFinishing()) {
 			return;
 		}
-		Boolean newState = (Boolean) shareSwitch.getValue();
+		Boolean newState = (Boolean) allowShare.getValue();
 		if (result.getResultCode() != TaskResult.OK) {
 			this.showToast(R.string.op_failed);
 			// The switch already shows the requested state. A failed write flips it back. For
 			// example, turning it on and failing leaves it off.
 			newState = !newState;
 		}
-		this.shareSwitch.setPureValue(newState);
+		this.allowShare.setPureValue(newState);
 
 		this.passwordLabel.setHidden(!newState);
 		// This expects the root from FormFactory to contain an element keyed "sharepwd". The
 		// password rows are hidden whenever sharing is off.
-		this.settingRoot.elementWithKey("sharepwd").setHidden(!newState);
-		this.quickFormHelper.refreshListView();
+		this.rootElement.elementWithKey("sharepwd").setHidden(!newState);
+		this.formHelper.refreshListView();
 	}
 
 	@Background
-	void loadShareConfig() {
+	void refreshData() {
 		ServiceResult result = HomecaApplication.instance.getAgentFactory().getAgentWebService().shareConfigRead(this.cameraInfo.getCamerain());
-		this.onShareReadResult(result);
+		this.onServiceError(result);
 	}
 
 	@UiThread
-	void onShareReadResult(ServiceResult result) {
+	void onServiceError(ServiceResult result) {
 		// If the read fails, the switch shows sharing as on.
 		boolean openSwitch = true;
 
@@ -116,69 +117,10 @@ public class ShareSetActivity extends BaseActivity implements VodDialogFragment.
 			openSwitch = ((String) result.getReturnData()).equalsIgnoreCase("true");
 		}
 		
-		this.shareSwitch.setPureValue(openSwitch);
+		this.allowShare.setPureValue(openSwitch);
 		this.passwordLabel.setHidden(!openSwitch);
-		this.settingRoot.elementWithKey("sharepwd").setHidden(!openSwitch);
-		this.quickFormHelper.refreshListView();
-	}
-
-	@AfterViews
-	void initComponents() {
-		refreshTitle();
-		
-	    this.user = HomecaApplication.instance.getCurrentUser();
-
-	    shareSwitch = new QBooleanElement("分享开", true);
-	    shareSwitch.setImageResource(R.drawable.ic_share);
-		shareSwitch.addObserver(new IValueObserver() {
-			@Override
-			public void valueChanged(QElement element) {
-				setShareEnabled(((Boolean) element.getValue()).booleanValue());
-			}
-		});
-		// The switch starts off until loadShareConfig returns.
-		shareSwitch.setPureValue(false);
-		
-		QLabelElement qElement = new QLabelElement(this);
-		qElement.setTitle(R.string.shareacc);
-		qElement.setControllerAction(new IQAction() {
-			@Override
-			public void onAction(QElement element, QViewItem qViewItem) {
-				Intent account = new Intent(ShareSetActivity.this, ShareListActivity_.class);
-				// The extra keys must match what ShareListActivity reads in onCreate.
-				account.putExtra("CAMERAION", cameraInfo);
-				if(smokeDevice !=null){
-					account.putExtra("smokeDevice", smokeDevice);
-				}
-				startActivity(account);
-			}
-		});
-		qElement.setImageResource(R.drawable.ic_group_black_48dp);
-
-	    passwordLabel = new QLabelElement(this);
-	    passwordLabel.setTitle(R.string.setsharepw);
-	    passwordLabel.setControllerAction(new IQAction() {
-
-			@Override
-			public void onAction(QElement element, QViewItem qViewItem) {
-				((VodDialogFragment.Builder) VodDialogFragment
-						.createBuilder(ShareSetActivity.this, getSupportFragmentManager())
-						.setRequestCode(7)).setLayoutRes(R.layout.fragment_set_share_pwd).setTitle(R.string.setsharepw)
-						.setPositiveButtonText(R.string.done_action)
-						.setNegativeButtonText(R.string.cancel_action).show();
-			}
-	    	
-	    });
-	    passwordLabel.setImageResource(R.drawable.ic_lock_black_48dp);
-
-	    settingRoot.addSection("基本设置", shareSwitch)
-		.addSection("帐号密码", passwordLabel);
-	    
-	    quickFormHelper.bindListView(listView, settingRoot);
-
-		// The config is loaded only after the form is bound, because the result handler refreshes
-		// that list view.
-		this.loadShareConfig();
+		this.rootElement.elementWithKey("sharepwd").setHidden(!openSwitch);
+		this.formHelper.refreshListView();
 	}
 
 	public void refreshTitle() {

@@ -54,7 +54,7 @@ public final class ShareSetActivity_
         // Extras are read before super.onCreate, so cameraInfo and smokeDevice are already set
         // when the base class runs.
         loadExtras();
-        user = HomecaApplication.instance.getCurrentUser();
+        user = HomecaApplication.instance.getUser_2();
         // The form is built before super.onCreate and before any content view is set. That way
         // onViewChanged finds a filled rootElement and a non-null allowShare.
         QSection section = new QSection();
@@ -68,7 +68,7 @@ public final class ShareSetActivity_
         shareList.setKey("sharelist");
         section.addElement(shareList);
         shareList.setAction(new ShareSetActivity$2(this));
-        QLabelElement pwdSet = new QLabelElement(getString(R.string.setsharepw), "");
+        QLabelElement pwdSet = passwordLabel = new QLabelElement(getString(R.string.setsharepw), "");
         pwdSet.setKey("sharepwd");
         section.addElement(pwdSet);
         pwdSet.setAction(new ShareSetActivity$3(this));

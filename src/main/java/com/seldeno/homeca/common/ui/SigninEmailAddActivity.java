@@ -18,7 +18,7 @@ import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.res.StringArrayRes;
 
 import unnamed.FaceServerApi;
-import unnamed.FormFactory;
+import com.seldeno.homeca.common.module.QRootElementCreator;
 import unnamed.ToastUtil;
 
 /**
@@ -40,7 +40,7 @@ public class SigninEmailAddActivity
     @StringArrayRes
     String[] typeNames;
     SigninEmailPushItem pushItem;
-    QRootElement rootElement = FormFactory.createRoot();
+    QRootElement rootElement = QRootElementCreator.createRoot();
     QuickFormHelper formHelper = new QuickFormHelper();
 
     @Background

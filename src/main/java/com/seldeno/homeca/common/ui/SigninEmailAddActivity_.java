@@ -152,9 +152,9 @@ public final class SigninEmailAddActivity_
   public final void onViewChanged(HasViews hasViews)
   {
     // The layout must contain R.id.listview.
-    this.listView = ((ListView)hasViews.internalFindViewById(R.id.listview));
+    this.listview = ((ListView)hasViews.internalFindViewById(R.id.listview));
     getSupportActionBar().setTitle(R.string.add);
-    this.formHelper.init(this, this.listView, this.rootElement);
+    this.formHelper.init(this, this.listview, this.rootElement);
   }
   
   private void loadExtras()

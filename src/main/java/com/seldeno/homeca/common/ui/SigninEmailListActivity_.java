@@ -124,9 +124,9 @@ public final class SigninEmailListActivity_
   public final void onViewChanged(HasViews hasViews)
   {
     // The layout must contain R.id.listview.
-    this.listView = ((ListView)hasViews.internalFindViewById(R.id.listview));
+    this.listview = ((ListView)hasViews.internalFindViewById(R.id.listview));
     getSupportActionBar().setTitle(R.string.signin_email);
-    this.listView.setAdapter(this.adapter);
+    this.listview.setAdapter(this.adapter);
     
     // The items are reloaded every time the content view changes, not just once.
     reloadItems();

@@ -40,7 +40,7 @@ import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.res.StringArrayRes;
 
 import unnamed.FaceServerApi;
-import unnamed.FormFactory;
+import com.seldeno.homeca.common.module.QRootElementCreator;
 import unnamed.ToastUtil;
 
 /**
@@ -72,7 +72,7 @@ public class SigninPushAddActivity
     List<SigninUser> users;
     User currentUser;
     boolean pushEnabled = false;
-    QRootElement rootElement = FormFactory.createRoot();
+    QRootElement rootElement = QRootElementCreator.createRoot();
     QuickFormHelper formHelper = new QuickFormHelper();
 
     @Override

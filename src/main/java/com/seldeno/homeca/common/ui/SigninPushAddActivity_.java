@@ -130,10 +130,10 @@ public final class SigninPushAddActivity_
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    this.listView = ((ListView)hasViews.internalFindViewById(R.id.listview));
+    this.listview = ((ListView)hasViews.internalFindViewById(R.id.listview));
     getSupportActionBar().setTitle(R.string.signin_push);
     // The helper is bound to rootElement before the emptiness check below.
-    this.formHelper.init(this, this.listView, this.rootElement);
+    this.formHelper.init(this, this.listview, this.rootElement);
     // Settings are fetched only while the form has no visible elements. A later content-view
     // change after the form is built does not fetch again.
     if (this.rootElement.visibleNumberOfElements() <= 0)

@@ -14,7 +14,7 @@ import com.seldeno.homeca.common.bean.SigninPushUser;
 import com.seldeno.homeca.common.bean.SigninUser;
 import com.seldeno.homeca.common.bean.SigninUsers;
 import com.seldeno.homeca.common.bean.User;
-import com.seldeno.homeca.common.module.SigninHelper;
+import unnamed.FaceServerApi;
 import com.seldeno.homeca.common.services.ServiceResult2;
 import com.ixtevan.sjkd.lsb.HomecaApplication;
 import com.ixtevan.sjkd.lsb.R;
@@ -148,7 +148,7 @@ public class SigninPushListActivity extends BaseActivity {
 	@Background
 	void getTrapRecordPushAsyn() {
 		
-		ServiceResult2<SigninUsers> sr =SigninHelper.getAllUserInfo(camerain);
+		ServiceResult2<SigninUsers> sr =FaceServerApi.getAllUserInfo(camerain);
 		
 		if (sr.getCode() == 0) {
 			// The user list must be loaded first, because the result handler joins push entries
@@ -156,7 +156,7 @@ public class SigninPushListActivity extends BaseActivity {
 			signinUsers=sr.getData().getUserInfo();
 			
 			
-			getTrapRecordPushResult(SigninHelper.getTrapRecordPush(camerain,
+			getTrapRecordPushResult(FaceServerApi.getTrapRecordPush(camerain,
 					user.getUsername()));
 		} else {
 			// If the user lookup fails, the push list is not queried and only a failure toast is
@@ -245,7 +245,7 @@ public class SigninPushListActivity extends BaseActivity {
 			signinPushSet.setPushTime(signinPushUser.getPushTime());
 			signinPushSets.add(signinPushSet);
 		}
-		ServiceResult2<String> sr = SigninHelper.setTrapRecordPush(camerain,
+		ServiceResult2<String> sr = FaceServerApi.setTrapRecordPush(camerain,
 				user.getUsername(), signinPushSets);
 		opResult(sr.getCode());
 		// Reloads from the server so the list shows the stored state even if the save failed.

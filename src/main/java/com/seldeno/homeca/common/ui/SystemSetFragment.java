@@ -24,13 +24,13 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.actionbarsherlock.app.SherlockDialogFragment;
 import com.seldeno.homeca.common.bean.CameraInfo;
 import com.seldeno.homeca.common.bean.User;
-import com.seldeno.homeca.common.newtask.GenericTask;
+import unnamed.BaseTask;
 import com.seldeno.homeca.common.newtask.ModifyPasswordTask;
 import com.seldeno.homeca.common.newtask.SecurityLoginTask;
 import com.seldeno.homeca.common.newtask.TaskResult;
 import com.seldeno.homeca.common.services.IHelpService;
 import com.seldeno.homeca.common.util.GuideHelper;
-import com.seldeno.homeca.common.util.HideSoftInputByEditAction;
+import unnamed.HideKeyboardListener;
 import com.ixtevan.sjkd.lsb.HomecaApplication;
 import com.ixtevan.sjkd.lsb.R;
 
@@ -407,7 +407,7 @@ public class SystemSetFragment extends BaseFragment {
             mRePassword = (TextView) v.findViewById(R.id.repassword);
 
             mRePassword
-                    .setOnEditorActionListener(new HideSoftInputByEditAction());
+                    .setOnEditorActionListener(new HideKeyboardListener());
 
             return v;
         }
@@ -422,7 +422,7 @@ public class SystemSetFragment extends BaseFragment {
     }
 
     @Override
-    public void onPreExecute(GenericTask task) {
+    public void onPreExecute(BaseTask task) {
         if (task instanceof ModifyPasswordTask) {
             getFeedBack().start(getString(R.string.modifyPasswordTaskPre));
         } else if (task instanceof SecurityLoginTask) {
@@ -433,7 +433,7 @@ public class SystemSetFragment extends BaseFragment {
     }
 
     @Override
-    public void onPostExecute(GenericTask task, Bundle result) {
+    public void onPostExecute(BaseTask task, Bundle result) {
         super.onPostExecute(task, result);
 
         if (getBaseActivity() != null) {

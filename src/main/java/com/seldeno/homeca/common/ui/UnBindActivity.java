@@ -10,6 +10,7 @@ import com.seldeno.homeca.common.bean.SmokeDevice;
 import com.seldeno.homeca.common.bean.UnregDeviceParam;
 import com.seldeno.homeca.common.bean.User;
 import com.seldeno.homeca.common.newtask.TaskResult;
+import com.seldeno.homeca.common.module.QRootElementCreator;
 import com.valratix.quickform.element.QElement;
 import com.valratix.quickform.element.QEntryElement;
 import com.valratix.quickform.element.QRootElement;
@@ -24,7 +25,6 @@ import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
-import unnamed.FormFactory;
 import unnamed.SmokeApi;
 import unnamed.ToastUtil;
 
@@ -43,7 +43,7 @@ public class UnBindActivity extends BaseActivity
 
 	User user;
 	QuickFormHelper formHelper = new QuickFormHelper();
-	QRootElement rootElement = FormFactory.createRoot();
+	QRootElement rootElement = QRootElementCreator.createRoot();
 	
 	@Extra
 	SmokeDevice smokeDevice;

@@ -59,30 +59,30 @@ public final class UnBindActivity_
      */
     private void init_(Bundle savedInstanceState) {
         loadIntentExtras_();
-        user = HomecaApplication.instance.getCurrentUser();
-        userCelId = user.getNormalUsercelid();
+        user = HomecaApplication.instance.getUser_2();
+        lastPhone = user.getNormalUsercelid();
         // Only prefill the phone entry with a valid mobile number
-        if (!RegexHelper.matches(userCelId, "(\\+\\d+)?1\\d{10}$")) {
-            userCelId = "";
+        if (!RegexHelper.matches(lastPhone, "(\\+\\d+)?1\\d{10}$")) {
+            lastPhone = "";
         }
         QSection section = new QSection();
         rootElement.addSection(section);
-        QEntryElement phoneElement = new QEntryElement(getString(R.string.regtel), userCelId);
+        QEntryElement phoneElement = new QEntryElement(getString(R.string.regtel), lastPhone);
         section.addElement(phoneElement);
         phoneElement.setKey("usercelid");
         // Typed numbers must be exactly eleven digits, with no prefix.
         phoneElement.setRegExp("^\\d{11}$");
-        phoneElement.setValueObserver(new UnBindActivity.UsercelidObserver(this));
+        phoneElement.setValueObserver(new MobileChangedObserver(this));
         QEntryElement codeElement = new QEntryElement(getString(R.string.regcode), "");
         section.addElement(codeElement);
         codeElement.setKey("dynamiccode");
         // Any non-empty code is accepted.
         codeElement.setRegExp(".+");
         codeElement.setButtonText(getString(R.string.reggetcode));
-        codeElement.setButtonAction(new UnBindActivity.GetCodeAction(this));
+        codeElement.setButtonAction(new DynamicCodeButtonAction(this));
         QButtonElement doneElement = new QButtonElement(getString(R.string.done_action));
         section.addElement(doneElement);
-        doneElement.setAction(new UnBindActivity.DoneAction(this));
+        doneElement.setAction(new UnbindAction(this));
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.ixtevan.sjkd.lsb.R;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
-import unnamed.FormFactory;
+import com.seldeno.homeca.common.module.QRootElementCreator;
 
 /**
  * Version information screen.
@@ -24,7 +24,7 @@ public class VersionActivity extends BaseActivity {
      * VersionActivity_.onCreate fills this root, and it is bound to listView once the views are
      * found.
      */
-    QRootElement settingRoot = FormFactory.createSettingRoot();
+    QRootElement settingRoot = QRootElementCreator.createSettingRoot();
     QuickFormHelper quickFormHelper = new QuickFormHelper();
 
 

@@ -73,7 +73,7 @@ import unnamed.BroadcastManager;
 import unnamed.CameraModifyTask;
 import unnamed.DisplayOptions;
 import unnamed.FileUtil;
-import unnamed.QueryCameraCrmnoTask;
+import com.seldeno.homeca.common.newtask.CrmOrderNoQueryTask;
 import unnamed.QuitSubscriptionTask;
 import unnamed.RoundedCornersTransformation;
 import unnamed.ToastUtil;
@@ -178,7 +178,7 @@ public class VideoListFragmentV2 extends BaseFragment implements
 					if (v.cameraType == CameraInfo.CameraType.PERSONAL) {
 						Map<String, Object> params = new HashMap();
 						params.put("cameraInfo", info);
-						v.runTask(QueryCameraCrmnoTask.class, params);
+						v.runTask(CrmOrderNoQueryTask.class, params);
 					}
 					return true;
 				}
@@ -195,7 +195,7 @@ public class VideoListFragmentV2 extends BaseFragment implements
 								.start();
 						return;
 					} else {
-						HomecaApplication.app.setHM(info);
+						HomecaApplication.instance.setHM(info);
 						v.chooseCameraWithShareCheck(info, 1);
 					}
 				}
@@ -725,7 +725,7 @@ public class VideoListFragmentV2 extends BaseFragment implements
 				continue;
 			}
 			alarmCamerain = null;
-			HomecaApplication.app.setHM(entry);
+			HomecaApplication.instance.setHM(entry);
 			chooseCameraWithShareCheck(
 					entry,
 					1);
@@ -751,7 +751,7 @@ public class VideoListFragmentV2 extends BaseFragment implements
 	@Background
 	public void checkShareConfig(final CameraInfo camera, final int action) {
 
-		final ServiceResult result = HomecaApplication.app
+		final ServiceResult result = HomecaApplication.instance
 				.getAgentFactory().getAgentWebService()
 				.shareConfigRead(camera.getCamerain());
 		onShareConfigRead(result, camera, action);
@@ -861,7 +861,7 @@ public class VideoListFragmentV2 extends BaseFragment implements
 	 */
 	private void loadCameraList(boolean refresh) {
 		getBaseActivity().cancelAll();
-		if (!refresh && HomecaApplication.app.cacheOnly) {
+		if (!refresh && HomecaApplication.instance.cacheOnly) {
 			loadIfVisible();
 			return;
 		}
@@ -896,7 +896,7 @@ public class VideoListFragmentV2 extends BaseFragment implements
 	private void refreshCameraList() {
 		cameraList.clear();
 		List<CameraInfo> tempCameraList =
-				HomecaApplication.app.getCameraInfoList(cameraType);
+				HomecaApplication.instance.getCameraInfoList(cameraType);
 		if (tempCameraList != null && tempCameraList.size() > 0) {
 			listView.setBackgroundDrawable(null);
 			cameraList.addAll(tempCameraList);
@@ -1048,11 +1048,11 @@ public class VideoListFragmentV2 extends BaseFragment implements
 		default:
 			cameraType = requestedCameraType;
 		}
-		user = HomecaApplication.app.getUser_2();
+		user = HomecaApplication.instance.getUser_2();
 		if (cameraType == CameraInfo.CameraType.PERSONAL) {
-			bindDevice = HomecaApplication.app.getAgentFactory()
+			bindDevice = HomecaApplication.instance.getAgentFactory()
 					.getBindDevice();
-			messageService = HomecaApplication.app.getAgentFactory()
+			messageService = HomecaApplication.instance.getAgentFactory()
 					.getMessageService();
 		}
 		helper = new ActivityHelper(getActivity());
@@ -1232,7 +1232,7 @@ public class VideoListFragmentV2 extends BaseFragment implements
 		}
 		switch (result) {
 		case OK:
-			if (task instanceof QueryCameraCrmnoTask) {
+			if (task instanceof CrmOrderNoQueryTask) {
 				CameraInfo cameraInfo = (CameraInfo) data
 						.getSerializable("CAMERAION");
 				SimpleDialogFragment.createBuilder(getContext(), getFragmentManagerAuto())

@@ -24,7 +24,7 @@ import org.androidannotations.annotations.OptionsMenuItem;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
-import unnamed.FormFactory;
+import com.seldeno.homeca.common.module.QRootElementCreator;
 import unnamed.WeixinShareService;
 
 @EActivity(R.layout.simple_listview)
@@ -35,7 +35,7 @@ public class WeixinShareEditActivity extends BaseActivity {
 	ListView listView;
 
 	QuickFormHelper formHelper = new QuickFormHelper();
-	QRootElement rootElement = FormFactory.createRoot();
+	QRootElement rootElement = QRootElementCreator.createRoot();
 
 	@Extra
 	WeixinShareModel shareModel;

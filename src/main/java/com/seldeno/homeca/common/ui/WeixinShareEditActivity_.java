@@ -183,7 +183,7 @@ public final class WeixinShareEditActivity_
         endTimeElement.setMaxDate(maxEnd.getTime());
         QButtonElement doneButton = new QButtonElement(getString(R.string.done_action));
         section.addElement(doneButton);
-        doneButton.setAction(new WeixinShareEditActivity$1(this));
+        doneButton.setAction(new SaveShareAction(this));
     }
 
     private void loadExtras() {

@@ -19,10 +19,10 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockDialogFragment;
 import com.seldeno.homeca.common.bean.CameraInfo;
-import com.seldeno.homeca.common.newtask.GenericTask;
+import unnamed.BaseTask;
 import com.seldeno.homeca.common.newtask.TaskResult;
 import com.seldeno.homeca.common.ui.BaseActivity;
-import com.seldeno.homeca.common.util.HideSoftInputByEditAction;
+import unnamed.HideKeyboardListener;
 import com.ixtevan.sjkd.lsb.R;
 
 import java.util.List;
@@ -226,7 +226,7 @@ public class WifiConfigActivity extends BaseActivity {
 			v.findViewById(R.id.btcancel).setOnClickListener(listener);
 			v.findViewById(R.id.btok).setOnClickListener(listener);
 			mPassword = (TextView) v.findViewById(R.id.password);
-			mPassword.setOnEditorActionListener(new HideSoftInputByEditAction());
+			mPassword.setOnEditorActionListener(new HideKeyboardListener());
 			return v;
 		}
 
@@ -237,7 +237,7 @@ public class WifiConfigActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onPreExecute(GenericTask task) {
+	public void onPreExecute(BaseTask task) {
 		if (task instanceof GetWifiListTask) {
 			getFeedBack().start(getString(R.string.queryWifiTaskPre));
 		} else {
@@ -246,7 +246,7 @@ public class WifiConfigActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onPostExecute(GenericTask task, Bundle result) {
+	public void onPostExecute(BaseTask task, Bundle result) {
 		super.onPostExecute(task, result);
 		TaskResult taskResult = (TaskResult) result.getSerializable("RESULT");
 		switch (taskResult) {
@@ -271,7 +271,7 @@ public class WifiConfigActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onCancelled(GenericTask task, Bundle result) {
+	public void onCancelled(BaseTask task, Bundle result) {
 		super.onCancelled(task, result);
 		// Skipped while finishing, so no scan or progress starts for an activity that is closing.
 		if (task instanceof GetWifiListTask && !isFinishing() && mWLanManager.startScan()) {

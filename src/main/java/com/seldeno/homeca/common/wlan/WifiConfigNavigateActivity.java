@@ -11,11 +11,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.seldeno.homeca.common.bean.CameraInfo;
-import com.seldeno.homeca.common.newtask.GenericTask;
+import unnamed.BaseTask;
 import com.seldeno.homeca.common.newtask.TaskResult;
 import com.seldeno.homeca.common.ui.BaseActivity;
 import com.seldeno.homeca.common.ui.VideoActivity_;
-import com.seldeno.homeca.common.util.HideSoftInputByEditAction;
+import unnamed.HideKeyboardListener;
 import com.ixtevan.sjkd.lsb.HomecaApplication;
 import com.ixtevan.sjkd.lsb.R;
 
@@ -58,7 +58,7 @@ public class WifiConfigNavigateActivity extends BaseActivity {
 		getSupportActionBar().setTitle(getString(R.string.setwifi));
 		mWifiApNameEditText = (EditText) findViewById(R.id.wifi_ap_name_edittext);
 		mWifiApPwdEditText = (EditText) findViewById(R.id.wifi_ap_pwd_edittext);
-		mWifiApPwdEditText.setOnEditorActionListener(new HideSoftInputByEditAction());
+		mWifiApPwdEditText.setOnEditorActionListener(new HideKeyboardListener());
 		// 100000 ms with 1000 ms ticks gives about 100 one-second updates before onFinish enables
 		// testing.
 		time = new TimeCount(100000, 1000);
@@ -82,7 +82,7 @@ public class WifiConfigNavigateActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onPreExecute(GenericTask task) {
+	public void onPreExecute(BaseTask task) {
 		if (task instanceof SetWifiTask) {
 			getFeedBack().start(getString(R.string.wifiSetting));
 		} else {
@@ -91,7 +91,7 @@ public class WifiConfigNavigateActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onPostExecute(GenericTask task, Bundle result) {
+	public void onPostExecute(BaseTask task, Bundle result) {
 		super.onPostExecute(task, result);
 		TaskResult taskResult = (TaskResult) result.getSerializable("RESULT");
 		switch (taskResult) {

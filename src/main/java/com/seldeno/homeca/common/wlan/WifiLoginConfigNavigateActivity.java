@@ -10,13 +10,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.seldeno.homeca.common.bean.CameraInfo;
-import com.seldeno.homeca.common.newtask.GenericTask;
+import unnamed.BaseTask;
 import com.seldeno.homeca.common.newtask.TaskResult;
 import com.seldeno.homeca.common.ui.BaseActivity;
 import com.seldeno.homeca.common.ui.CaptureActivity;
 import com.seldeno.homeca.common.ui.VideoActivity_;
 import com.seldeno.homeca.common.util.DateUtil;
-import com.seldeno.homeca.common.util.HideSoftInputByEditAction;
+import unnamed.HideKeyboardListener;
 import com.ixtevan.sjkd.lsb.R;
 
 /**
@@ -72,7 +72,7 @@ public class WifiLoginConfigNavigateActivity extends BaseActivity {
 		mWifiApNameEditText = (EditText) findViewById(R.id.wifi_ap_name_edittext);
 		mWifiApPwdEditText = (EditText) findViewById(R.id.wifi_ap_pwd_edittext);
 		mWifiApPwdEditText
-				.setOnEditorActionListener(new HideSoftInputByEditAction());
+				.setOnEditorActionListener(new HideKeyboardListener());
 		// A 100000 ms total with 1000 ms ticks makes the test button count down from about 100
 		// seconds in one-second steps.
 		time = new TimeCount(100000, 1000);
@@ -80,7 +80,7 @@ public class WifiLoginConfigNavigateActivity extends BaseActivity {
 
 		mSetIpcBtn = (TextView) findViewById(R.id.ipc_set_btn);
 		mTestIpcBtn = (TextView) findViewById(R.id.ipc_test_btn);
-		mdevicePwd.setOnEditorActionListener(new HideSoftInputByEditAction());
+		mdevicePwd.setOnEditorActionListener(new HideKeyboardListener());
 		mdeviceName.setText("admin");
 		setTextViewClickListener();
 	}
@@ -100,7 +100,7 @@ public class WifiLoginConfigNavigateActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onPreExecute(GenericTask task) {
+	public void onPreExecute(BaseTask task) {
 		if (task instanceof SetWifiTask) {
 			getFeedBack().start(getString(R.string.wifiSetting));
 		} else {
@@ -109,7 +109,7 @@ public class WifiLoginConfigNavigateActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onPostExecute(GenericTask task, Bundle result) {
+	public void onPostExecute(BaseTask task, Bundle result) {
 		super.onPostExecute(task, result);
 		TaskResult taskResult = (TaskResult) result.getSerializable("RESULT");
 

@@ -1,12 +1,12 @@
-package com.seldeno.homeca.common.newtask;
+package unnamed;
 
 import android.content.Context;
 import android.os.Bundle;
 
 import com.seldeno.homeca.common.bean.ChangePassword;
+import com.seldeno.homeca.common.newtask.TaskResult;
 import com.seldeno.homeca.common.services.IAgentWebService;
 import com.seldeno.homeca.common.services.ServiceResult;
-import com.seldeno.homeca.common.util.Util;
 import com.ixtevan.sjkd.lsb.HomecaApplication;
 
 import java.util.Map;
@@ -15,25 +15,25 @@ import java.util.Map;
  * Sends a password change through the agent web service. The bundle gets the result code and the
  * server message.
  */
-public class ChangePasswordTask extends GenericTask {
+public class ModifyPasswordTask extends BaseTask {
 
-	private static final String TAG = "ChangePasswordTask";
+	private static final String TAG = "ModifyPasswordTask";
 	private ChangePassword changePassword;
 
-	public ChangePasswordTask(Context context, TaskManager taskManager,
+	public ModifyPasswordTask(Context context, TaskManager taskManager,
 			TaskListener taskListener, Map<String, Object> taskParams) {
 		super(context, taskManager, taskListener, taskParams);
 	}
 
 	@Override
 	protected Bundle _doInBackground(Map<String, Object> delegateParams) {
-		if (Util.isConnect(context)) {
+		if (NetworkUtil.isConnect(context)) {
 			changePassword = (ChangePassword) delegateParams
 					.get("changePassword");
 			try {
 				IAgentWebService agentWebService = HomecaApplication.instance
 						.getAgentFactory().getAgentWebService();
-				ServiceResult result = agentWebService.changePassword(context,
+				ServiceResult result = agentWebService.modifyPassword(context,
 						changePassword);
 				taskResult.putSerializable("RESULT", result.getResultCode());
 				taskResult.putString("MSG", result.getMsg());
