@@ -35,10 +35,10 @@ for a in $T/aar-test/*.aar; do [ -f "$T/aar/$(basename "$a")" ] || unpack "$a" $
 extra=$(IFS=:; echo "${pkgs[*]}:com.lahm.library:androidx.media:com.valratix.quickform.lib")
 R=${RDIR:-$T/generated-sources/r}; APK=${APK:-$T/resources.ap_}
 stamp=$T/aapt.stamp
-if [ -z "${RDIR:-}" ] && [ -f $stamp ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml $T/aar -newer $stamp 2>/dev/null | head -1)" ]; then exit 0; fi
+if [ -z "${RDIR:-}" ] && [ -f $stamp ] && [ -z "$(find src/main/res src/main/assets src/main/AndroidManifest.xml $T/aar -newer $stamp 2>/dev/null | head -1)" ]; then exit 0; fi
 rm -rf "$R"; mkdir -p "$R"
 if ! out=$(aapt package -f -m --auto-add-overlay -I /usr/share/android-framework-res/framework-res.apk \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -J "$R" \
+    -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res "${res[@]}" -J "$R" \
     -F "$APK" --extra-packages "$extra" 2>&1); then
   echo "$out" >&2; exit 1
 fi

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.seldeno.homeca.common.bean.Device;
+import com.seldeno.homeca.common.newtask.BindDeviceTask;
 import com.seldeno.homeca.common.services.Agent;
 import com.seldeno.homeca.common.services.IBindDevice;
 import com.seldeno.homeca.common.services.ServiceResult;

@@ -79,7 +79,7 @@ public final class CloudRecordFragment extends BaseFragment {
 		// Pulling from the end reruns the search for the current date. There is no pull from the
 		// top.
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		listView.setOnRefreshListener(new PullToRefreshBase.c<ExpandableListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ExpandableListView>() {
 
 			public final void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
 				// These are the same task arguments used by loadData and the date picker. "crm"

@@ -4,6 +4,7 @@ import android.webkit.WebView;
 
 import com.seldeno.homeca.common.bean.CustomerStatistics;
 import com.seldeno.homeca.common.newtask.TaskResult;
+import com.seldeno.homeca.common.services.DkbService;
 import com.seldeno.homeca.common.services.ServiceResult;
 import com.ixtevan.sjkd.lsb.R;
 
@@ -40,14 +41,14 @@ public class ComparisonTrafficFragment extends BaseFragment {
     @Background
     void loadIfVisible() {
         Date today = new Date();
-        ServiceResult trafficStats = BusinessWebService.customerStatistics(today, camerain, 2);
+        ServiceResult trafficStats = DkbService.customerStatistics(today, camerain, 2);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(today);
         calendar.add(Calendar.WEEK_OF_YEAR, -1);
         Date lastWeek = calendar.getTime();
         if (trafficStats.getResultCode() == TaskResult.OK) {
             List<CustomerStatistics> data = (List<CustomerStatistics>) trafficStats.getReturnData();
-            ServiceResult lastWeekStats = BusinessWebService.customerStatistics(lastWeek, camerain, 2);
+            ServiceResult lastWeekStats = DkbService.customerStatistics(lastWeek, camerain, 2);
             if (lastWeekStats.getResultCode() == TaskResult.OK) {
                 List<CustomerStatistics> lastWeekData = (List<CustomerStatistics>) lastWeekStats.getReturnData();
                 List<Double> lr = new ArrayList<>();

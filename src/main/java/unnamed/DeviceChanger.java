@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.seldeno.homeca.common.bean.ChangeDevice;
+import com.seldeno.homeca.common.newtask.ChangeDeviceTask;
 import com.seldeno.homeca.common.services.Agent;
 import com.seldeno.homeca.common.services.IChangeDevice;
 

@@ -22,6 +22,10 @@ public class FileUtil {
 	public static String photoDirPath;
 	public static String videoDirPath;
 	public static String tempImageDir;
+	/** Check-in snapshots (CheckinTask). */
+	public static String CHECKINPATH;
+	/** Agent logos, ending with "/". */
+	public static String LOGOPATH;
 
 	public static void init(Context context) {
 		File base = context.getExternalFilesDir(null);
@@ -35,6 +39,8 @@ public class FileUtil {
 		photoDirPath = mkdir(basePath + "/photo");
 		videoDirPath = mkdir(basePath + "/video");
 		tempImageDir = mkdir(basePath + "/temp");
+		CHECKINPATH = mkdir(basePath + "/checkin");
+		LOGOPATH = mkdir(basePath + "/logo") + "/";
 	}
 
 	private static String mkdir(String path) {
@@ -44,6 +50,16 @@ public class FileUtil {
 
 	public static boolean isFileExist(String path) {
 		return path != null && new File(path).exists();
+	}
+
+	/** Downloads url into dir (ending with "/") as fileName. */
+	public static void downFile(String dir, String url, String fileName) {
+		HttpUtil.httpGetFile(url, dir + fileName, new HttpUtil.FileProgressCallback() {
+			@Override
+			public int progress(long total, long current) {
+				return 0;
+			}
+		}, null, null);
 	}
 
 	public static boolean deleteFile(String path) {

@@ -4,6 +4,7 @@ import android.webkit.WebView;
 
 import com.seldeno.homeca.common.bean.CustomerStatistics;
 import com.seldeno.homeca.common.newtask.TaskResult;
+import com.seldeno.homeca.common.services.DkbService;
 import com.seldeno.homeca.common.services.ServiceResult;
 import com.ixtevan.sjkd.lsb.R;
 
@@ -33,7 +34,7 @@ public class HourlyTrafficFragment extends BaseFragment {
      */
     @Background
     void loadIfVisible() {
-        ServiceResult res = BusinessWebService.customerStatistics(new Date(), camerain, 1);
+        ServiceResult res = DkbService.customerStatistics(new Date(), camerain, 1);
         if (res.getResultCode() == TaskResult.OK) {
             List<CustomerStatistics> data = (List<CustomerStatistics>) res.getReturnData();
             List<Double> lr = new ArrayList<>();

@@ -4,6 +4,7 @@ import android.webkit.WebView;
 
 import com.seldeno.homeca.common.bean.CustomerStatistics;
 import com.seldeno.homeca.common.newtask.TaskResult;
+import com.seldeno.homeca.common.services.DkbService;
 import com.seldeno.homeca.common.services.ServiceResult;
 import com.ixtevan.sjkd.lsb.R;
 
@@ -34,7 +35,7 @@ public class MonthlyTrafficFragment extends BaseFragment {
      */
     @Background
     void loadIfVisible() {
-        ServiceResult res = BusinessWebService.customerStatistics(new Date(), camerain, 3);
+        ServiceResult res = DkbService.customerStatistics(new Date(), camerain, 3);
         // On a non-OK result the previous arrays stay (null on first load), and showChart then
         // draws nothing new.
         if (res.getResultCode() == TaskResult.OK) {

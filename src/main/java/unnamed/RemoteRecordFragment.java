@@ -66,7 +66,7 @@ public final class RemoteRecordFragment extends BaseFragment {
 		listView.getRefreshableView().setAdapter(adapter);
 
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		listView.setOnRefreshListener(new PullToRefreshBase.c<ExpandableListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ExpandableListView>() {
 
 			public final void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
 				// The refresh asks the fetcher directly. The fetcher was built with this fragment,

@@ -22,9 +22,9 @@ public class RemoteVideoDownloadTask extends EmptyTask {
 
 		remoteVideo = (RemoteVideo) args.get("rv");
 		final long[] publishTime = new long[] { System.currentTimeMillis() };
-		HttpHelper.httpGetFile(remoteVideo.getPath(),
+		HttpUtil.httpGetFile(remoteVideo.getPath(),
 				remoteVideo.getLocalPath(),
-				new HttpHelper.FileProgressCallback() {
+				new HttpUtil.FileProgressCallback() {
 
 					@Override
 					public final int progress(long progSize, long totalSize) {

@@ -39,7 +39,7 @@ public class SecurityLoginTask extends BaseTask {
 								.getPassword(), "utf-8") + "&agentid="
 								+ user.getAgentid();
 
-				String strXML = HttpHelper.httpGet(
+				String strXML = HttpUtil.httpGet(
 						url, null);
 				
 				if (strXML == null) {

@@ -15,25 +15,25 @@ import org.androidannotations.annotations.res.StringArrayRes;
 @EFragment(R.layout.dkbfragment)
 public class TabbedStatisticsFragment extends BaseFragment {
     @ViewById
-    IndexViewPager viewPager;     //view pager
+    IndexViewPager pager;     //view pager
     @ViewById
-    TabPageIndicator tabIndicator;
+    TabPageIndicator indicator;
     @FragmentArg
     String camerain;
     @StringArrayRes
-    String[] tabTitles;
-    TabPagerAdapter pagerAdapter;
+    String[] dkbItems;
+    TabPagerAdapter adapter;
 
-    final class TabbedStatisticsAdapter extends TabPagerAdapter {
+    final class TabAdapter extends TabPagerAdapter {
 
-        public TabbedStatisticsAdapter(FragmentManager fm) {
+        public TabAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
         public final CharSequence getPageTitle(int position) {
-            // position must be below tabTitles.length.
-            return tabTitles[position];
+            // position must be below dkbItems.length.
+            return dkbItems[position];
         }
 
         @Override
@@ -52,8 +52,8 @@ public class TabbedStatisticsFragment extends BaseFragment {
 
         @Override
         public final int getCount() {
-            // The tab count follows tabTitles, so any titles beyond three also get monthly pages.
-            return tabTitles.length;
+            // The tab count follows dkbItems, so any titles beyond three also get monthly pages.
+            return dkbItems.length;
         }
     }
 

@@ -89,7 +89,7 @@ public final class TextCheckFragment extends DisableAccountFragment implements B
         titleView = ((TextView) hasViews.internalFindViewById(R.id.text));
         agreeCheckBox = ((CheckBox) hasViews.internalFindViewById(com.ixtevan.sjkd.lsb.R.id.check));
         // A new ActivityHelper is made on every view creation, not once per fragment.
-        account = new ActivityHelper(getActivity());
+        activityHelper = new ActivityHelper(getActivity());
     }
 
     public static final class TextCheckFragmentBuilder extends FragmentBuilder<TextCheckFragmentBuilder, DisableAccountFragment> {

@@ -35,7 +35,7 @@ public class TxbUdpClient {
     byte[] uidBytes;
 
     TxbUdpClient() {
-        broadcastAddress = new InetSocketAddress("255.255.255.255", 8302);
+        broadcastAddress = new InetSocketAddress(System.getProperty("homeca.txb.host", "255.255.255.255"), Integer.getInteger("homeca.txb.port", 8302));
         try {
             socket = new DatagramSocket(port);
             receiveLoop();

@@ -192,4 +192,9 @@ public class HomecaApplication extends Application {
 
 	public void stopLocation() {
 	}
+
+	/** The agent whose demo cameras the demo list shows: the current user's. */
+	public String getDemoAgentId() {
+		return getUser_2().getAgentid();
+	}
 }

@@ -15,7 +15,7 @@ import com.seldeno.homeca.common.services.Command;
 import com.seldeno.homeca.common.services.GaodeCameraService;
 import com.seldeno.homeca.common.services.IAgentWebService;
 import com.seldeno.homeca.common.services.ServiceResult;
-import com.seldeno.homeca.common.util.Util;
+import unnamed.NetworkUtil;
 import com.ixtevan.sjkd.lsb.HomecaApplication;
 
 import java.util.Map;
@@ -34,7 +34,7 @@ public class BindDeviceTask extends BaseTask {
     }
     @Override
     protected Bundle _doInBackground(Map<String, Object> delegateParams) {
-        if(Util.isConnect(context)){
+        if(NetworkUtil.isConnect(context)){
             device = (Device) delegateParams.get("device");
             try{
             	IAgentWebService agentWebService = null;

@@ -11,7 +11,7 @@ import com.seldeno.homeca.common.bean.ChangeDevice;
 import com.seldeno.homeca.common.services.Command;
 import com.seldeno.homeca.common.services.IAgentWebService;
 import com.seldeno.homeca.common.services.ServiceResult;
-import com.seldeno.homeca.common.util.Util;
+import unnamed.NetworkUtil;
 import com.ixtevan.sjkd.lsb.HomecaApplication;
 
 import java.util.Map;
@@ -32,7 +32,7 @@ public class ChangeDeviceTask extends BaseTask {
 
 	@Override
 	protected Bundle _doInBackground(Map<String, Object> delegateParams) {
-		if (Util.isConnect(context)) {
+		if (NetworkUtil.isConnect(context)) {
 			changeDevice = (ChangeDevice) delegateParams.get("changeDevice");
 			try {
 				IAgentWebService agentWebService = HomecaApplication.instance

@@ -12,12 +12,12 @@ import com.seldeno.homeca.common.bean.CheckInInfo;
 import com.seldeno.homeca.common.bean.User;
 import com.seldeno.homeca.common.services.CheckinService;
 import com.seldeno.homeca.common.services.ServiceResult;
-import com.seldeno.homeca.common.tianyicloud.EdriveFile;
-import com.seldeno.homeca.common.tianyicloud.EdriveFolder;
-import com.seldeno.homeca.common.tianyicloud.FileDownloadUrl;
-import com.seldeno.homeca.common.tianyicloud.TianyiCloudService;
-import com.seldeno.homeca.common.tianyicloud.UploadFile;
-import com.seldeno.homeca.common.util.FileUtils;
+import unnamed.CloudFile;
+import unnamed.CloudFolder;
+import unnamed.DownloadUrlInfo;
+import unnamed.CloudService;
+import unnamed.UploadFile;
+import unnamed.FileUtil;
 import com.seldeno.homeca.common.wlan.MediaFetchWrap;
 import com.ixtevan.sjkd.lsb.HomecaApplication;
 
@@ -46,7 +46,7 @@ public class CheckinTask extends BaseTask{
 	        // The file name is the camera ID with ':' replaced by '.', then a local time stamp.
 	        // For example "AA:BB" gives "AA.BB_yyyyMMddHHmmss.jpg".
 	        String fileName = mediaFetchWrap.getmCameraInfo().getCamerain().replace(":", ".") + "_" + simpleDateFormat.format(now) + ".jpg";
-	        String desFile = FileUtils.CHECKINPATH + "/" + fileName;
+	        String desFile = FileUtil.CHECKINPATH + "/" + fileName;
 	        mediaFetchWrap.snap(desFile);
 	        
 	        try {
@@ -57,11 +57,11 @@ public class CheckinTask extends BaseTask{
 				e.printStackTrace();
 			}
 	        
-	        if(FileUtils.isFileExist(desFile)){
+	        if(FileUtil.isFileExist(desFile)){
 	        	BDLocation location = HomecaApplication.instance.location;
 	        	
 	        	CameraInfo cameraInfo = mediaFetchWrap.getmCameraInfo();
-	        	TianyiCloudService tcs = new TianyiCloudService();
+	        	CloudService tcs = new CloudService();
 	        	// 1.创建目录 -- AA:BB:CC:DD:EE
 	        	ServiceResult sr = tcs.getTokenByAcc(cameraInfo.getCloudAcc() + "@189.cn");
 	        	// Each cloud step stops at the first non-OK result and returns that step's code.
@@ -75,7 +75,7 @@ public class CheckinTask extends BaseTask{
 	        		taskResult.putSerializable("RESULT", sr.getResultCode());
 	        		return taskResult;
 	        	}
-	        	EdriveFolder fi = (EdriveFolder) (sr).getReturnData();
+	        	CloudFolder fi = (CloudFolder) (sr).getReturnData();
 	        	
 	        	
 	        	// 2.上传文件
@@ -88,14 +88,14 @@ public class CheckinTask extends BaseTask{
 	        		taskResult.putSerializable("RESULT", sr.getResultCode());
 	        		return taskResult;
 	        	}
-	        	EdriveFile ff = (EdriveFile) (sr).getReturnData();
+	        	CloudFile ff = (CloudFile) (sr).getReturnData();
 	        	// 3.获取下载地址
 	        	sr = tcs.getFileDownloadUrl(ff.getId(), false);
 	        	if(sr.getResultCode() != TaskResult.OK){
 	        		taskResult.putSerializable("RESULT", sr.getResultCode());
 	        		return taskResult;
 	        	}
-	        	FileDownloadUrl fd = (FileDownloadUrl) (sr).getReturnData();
+	        	DownloadUrlInfo fd = (DownloadUrlInfo) (sr).getReturnData();
 	        	
 	        	// 4.签到打卡
 	        	CheckInInfo ci = new CheckInInfo();

@@ -10,7 +10,7 @@ import com.seldeno.homeca.common.bean.CameraInfo;
 import com.seldeno.homeca.common.bean.User;
 import com.seldeno.homeca.common.services.IAgentWebService;
 import com.seldeno.homeca.common.services.ServiceResult;
-import com.seldeno.homeca.common.util.Util;
+import unnamed.NetworkUtil;
 import com.ixtevan.sjkd.lsb.HomecaApplication;
 
 import java.io.Serializable;
@@ -31,7 +31,7 @@ public class CrmOrderNoQueryTask extends BaseTask {
 
 	@Override
 	protected Bundle _doInBackground(Map<String, Object> delegateParams) {
-		if (Util.isConnect(context)) {
+		if (NetworkUtil.isConnect(context)) {
 			cameraInfo = (CameraInfo) delegateParams.get("cameraInfo");
 			// This call has no try/catch, so an exception from it leaves the task rather than
 			// being mapped to UNKNOWERROR.

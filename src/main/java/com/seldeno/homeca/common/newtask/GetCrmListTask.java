@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.seldeno.homeca.common.services.IBindDevice;
 import com.seldeno.homeca.common.services.ServiceResult;
-import com.seldeno.homeca.common.util.Util;
+import unnamed.NetworkUtil;
 import com.ixtevan.sjkd.lsb.HomecaApplication;
 
 import java.io.Serializable;
@@ -28,7 +28,7 @@ public class GetCrmListTask extends BaseTask {
 
 	@Override
 	protected Bundle _doInBackground(Map<String, Object> delegateParams) {
-		if (Util.isConnect(context)) {
+		if (NetworkUtil.isConnect(context)) {
 			try {
 				IBindDevice bindDevice = HomecaApplication.instance
 						.getAgentFactory().getBindDevice();

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.seldeno.homeca.common.bean.GetRegCode;
 import com.seldeno.homeca.common.services.IAgentWebService;
 import com.seldeno.homeca.common.services.ServiceResult;
-import com.seldeno.homeca.common.util.Util;
+import unnamed.NetworkUtil;
 import com.ixtevan.sjkd.lsb.HomecaApplication;
 
 import java.util.Map;
@@ -30,7 +30,7 @@ public class GetRegCodeTask extends BaseTask {
 
 	@Override
 	protected Bundle _doInBackground(Map<String, Object> delegateParams) {
-		if (Util.isConnect(context)) {
+		if (NetworkUtil.isConnect(context)) {
 			getRegCode = (GetRegCode) delegateParams.get("getRegCode");
 			try {
 				IAgentWebService agentWebService = HomecaApplication.instance

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.seldeno.homeca.common.services.IAgentWebService;
 import com.seldeno.homeca.common.services.ServiceResult;
-import com.seldeno.homeca.common.util.Util;
+import unnamed.NetworkUtil;
 import com.ixtevan.sjkd.lsb.HomecaApplication;
 
 import java.util.Map;
@@ -29,7 +29,7 @@ public class GetResetCodeTask extends BaseTask {
 
 	@Override
 	protected Bundle _doInBackground(Map<String, Object> delegateParams) {
-		if (Util.isConnect(context)) {
+		if (NetworkUtil.isConnect(context)) {
 			cellPhone = (String) delegateParams.get("cellPhone");
 			try {
 				IAgentWebService agentWebService = HomecaApplication.instance

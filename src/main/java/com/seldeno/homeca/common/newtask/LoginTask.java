@@ -13,7 +13,7 @@ import com.seldeno.homeca.common.services.Command;
 import com.seldeno.homeca.common.ui.HomecaService;
 import com.seldeno.homeca.common.util.FileUtils;
 import com.seldeno.homeca.common.util.RegexHelper;
-import com.seldeno.homeca.common.util.Util;
+import unnamed.NetworkUtil;
 import com.ixtevan.sjkd.lsb.HomecaApplication;
 
 import java.util.Map;
@@ -36,7 +36,7 @@ public class LoginTask extends BaseTask {
 
 	@Override
 	protected Bundle _doInBackground(Map<String, Object> delegateParams) {
-		if (Util.isConnect(context)) {
+		if (NetworkUtil.isConnect(context)) {
 			param1 = (String) delegateParams.get("param1");
 			param2 = (String) delegateParams.get("param2");
 			loginType = (String) delegateParams.get("loginType");

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.seldeno.homeca.common.bean.CameraInfo;
 import com.seldeno.homeca.common.services.Command;
-import com.seldeno.homeca.common.util.Util;
+import unnamed.NetworkUtil;
 import com.ixtevan.sjkd.lsb.HomecaApplication;
 
 import java.util.Map;
@@ -60,7 +60,7 @@ public class ModifyCameraInfoTask extends BaseTask {
 
 	@Override
 	protected Bundle _doInBackground(Map<String, Object> delegateParams) {
-		if (Util.isConnect(context)) {
+		if (NetworkUtil.isConnect(context)) {
 			cameraInfo = (CameraInfo) delegateParams.get("cameraInfo");
 			dealType = (Integer) delegateParams.get("dealType");
 			String shareAcc = (String) delegateParams.get("shareAcc");

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.seldeno.homeca.common.bean.CameraInfo;
 import com.seldeno.homeca.common.services.Command;
-import com.seldeno.homeca.common.util.Util;
+import unnamed.NetworkUtil;
 import com.ixtevan.sjkd.lsb.HomecaApplication;
 
 import java.util.Map;
@@ -59,7 +59,7 @@ public class ModifyShareTask extends BaseTask {
 
 	@Override
 	protected Bundle _doInBackground(Map<String, Object> delegateParams) {
-		if (Util.isConnect(context)) {
+		if (NetworkUtil.isConnect(context)) {
 			cameraInfo = (CameraInfo) delegateParams.get("cameraInfo");
 			dealType = (Integer) delegateParams.get("dealType");
 			shareAcc = (String) delegateParams.get("shareAcc");

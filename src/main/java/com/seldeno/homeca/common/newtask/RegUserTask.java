@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.seldeno.homeca.common.bean.RegUser;
 import com.seldeno.homeca.common.services.IAgentWebService;
 import com.seldeno.homeca.common.services.ServiceResult;
-import com.seldeno.homeca.common.util.Util;
+import unnamed.NetworkUtil;
 import com.ixtevan.sjkd.lsb.HomecaApplication;
 
 import java.util.Map;
@@ -25,7 +25,7 @@ public class RegUserTask extends BaseTask {
 
 	@Override
 	protected Bundle _doInBackground(Map<String, Object> delegateParams) {
-		if (Util.isConnect(context)) {
+		if (NetworkUtil.isConnect(context)) {
 			regUser = (RegUser) delegateParams.get("regUser");
 			try {
 				IAgentWebService agentWebService = HomecaApplication.instance

@@ -7,8 +7,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.seldeno.homeca.common.bean.User;
-import com.seldeno.homeca.common.util.Util;
-import com.seldeno.homeca.common.util.WebServiceHelper;
+import unnamed.NetworkUtil;
+import unnamed.HttpUtil;
 import com.ixtevan.sjkd.lsb.HomecaApplication;
 
 import java.io.UnsupportedEncodingException;
@@ -26,7 +26,7 @@ public class SecurityLoginTask extends BaseTask {
 
 	@Override
 	protected Bundle _doInBackground(Map<String, Object> delegateParams) {
-		if (Util.isConnect(context)) {
+		if (NetworkUtil.isConnect(context)) {
 			url = (String) delegateParams.get("url");
 
 			User u = HomecaApplication.instance.getUser_2();
@@ -35,7 +35,7 @@ public class SecurityLoginTask extends BaseTask {
 						+ u.getUsername() + "&pwd="
 						+ URLEncoder.encode(u.getPassword(), "utf-8")
 						+ "&agentid=" + u.getAgentid();
-				WebServiceHelper.httpGet(url, null);
+				HttpUtil.httpGet(url, null);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				taskResult.putSerializable("RESULT",

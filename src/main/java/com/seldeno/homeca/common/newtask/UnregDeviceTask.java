@@ -6,7 +6,7 @@ import unnamed.TaskListener;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.seldeno.homeca.common.util.Util;
+import unnamed.NetworkUtil;
 import com.ixtevan.sjkd.lsb.HomecaApplication;
 
 import java.util.Map;
@@ -22,7 +22,7 @@ public class UnregDeviceTask extends BaseTask {
 
 	@Override
 	protected Bundle _doInBackground(Map<String, Object> delegateParams) {
-		if (Util.isConnect(context)) {
+		if (NetworkUtil.isConnect(context)) {
 			usercelid = (String) delegateParams.get("usercelid");
 			camerain = (String) delegateParams.get("camerain");
 			try {

@@ -22,7 +22,7 @@ import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
-import unnamed.FormFactory;
+import com.seldeno.homeca.common.module.QRootElementCreator;
 import unnamed.SmokeApi;
 import unnamed.ToastUtil;
 
@@ -40,7 +40,7 @@ public class BindSmokeActivity extends BaseActivity{
     CameraInfo cameraInfo;
 
     QuickFormHelper formHelper = new QuickFormHelper();
-    QRootElement root = FormFactory.createRoot();
+    QRootElement root = QRootElementCreator.createRoot();
 
     User user;
     /**

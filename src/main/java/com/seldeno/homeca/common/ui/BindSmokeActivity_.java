@@ -40,7 +40,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import unnamed.ActivityLauncher;
-import unnamed.BroadcastHelper;
+import unnamed.BroadcastManager;
 import unnamed.PermissionHelper;
 
 /**
@@ -134,7 +134,7 @@ public final class BindSmokeActivity_ extends BindSmokeActivity implements BeanH
         QSection bottomSection = new QSection();
         root.addSection(bottomSection);
         bottomSection.setKey("actions");
-        BroadcastHelper.getInstance(this).registerReceiver(locationReceiver, filter);
+        BroadcastManager.getInstance(this).registerReceiver(locationReceiver, filter);
     }
 
     @Override
@@ -267,7 +267,7 @@ public final class BindSmokeActivity_ extends BindSmokeActivity implements BeanH
     @Override
     public void onDestroy() {
         // Pairs with the registration at the end of init_.
-        BroadcastHelper.getInstance(this).unregisterReceiver(locationReceiver);
+        BroadcastManager.getInstance(this).unregisterReceiver(locationReceiver);
         super.onDestroy();
     }
 

@@ -35,7 +35,7 @@ final class ChangeWifiActivity$3 implements AdapterView.OnItemClickListener {
         activity.selectedResult = result;
         // Saved entries for this network are removed before the password dialog (request code 2)
         // opens, so none remain from earlier attempts.
-        String security = WifiHelper.WifiSecurityHelper.getScanResultSecurity(activity.selectedResult);
+        String security = WifiHelper.securityHelper.getScanResultSecurity(activity.selectedResult);
         // 移除该wifi已有的配置
         for (WifiConfiguration configuration : activity.wifiManagerHelper.getWifiConfigurations(activity.selectedResult, security)) {
             boolean removeNetwork = activity.wifiManagerHelper.getmWifiManager().removeNetwork(configuration.networkId);

@@ -132,7 +132,7 @@ public class ChangeWifiActivity extends BaseActivity implements
                         .connectToNewNetwork(ChangeWifiActivity.this, selectedResult,
                                 editPassword.getText().toString(), 10);
                 if (!connected) {
-                    String security = WifiHelper.WifiSecurityHelper
+                    String security = WifiHelper.securityHelper
                             .getScanResultSecurity(selectedResult);
                     // If the direct connect fails, stored configurations for the network are tried
                     // in turn from index 0, with the first one forced.

@@ -762,7 +762,7 @@ public class DeviceSettingActivity extends BaseActivity {
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	private void openFunction(final int type, CameraInfo camerain) {
-		String packageName = VideoListFragment.class.getPackage().getName();
+		String packageName = VideoListFragmentV2.class.getPackage().getName();
 		try {
 			String activity = "";
 			switch (type) {

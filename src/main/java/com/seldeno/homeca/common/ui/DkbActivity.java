@@ -2,6 +2,7 @@ package com.seldeno.homeca.common.ui;
 
 import com.ixtevan.sjkd.lsb.R;
 
+import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 
@@ -13,4 +14,16 @@ public class DkbActivity extends BaseActivity
 	 */
 	@Extra
 	String url;
+
+	/**
+	 * The people counter whose statistics are shown; every caller passes it.
+	 */
+	@Extra
+	String camerain;
+
+	@AfterViews
+	void showStatistics() {
+		getSupportFragmentManager().beginTransaction()
+				.replace(android.R.id.content, DkbFragment_.builder().camerain(camerain).build()).commit();
+	}
 }

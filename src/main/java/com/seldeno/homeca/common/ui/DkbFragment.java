@@ -1,11 +1,13 @@
 package com.seldeno.homeca.common.ui;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.seldeno.homeca.common.util.ui.IndexViewPager;
 import com.ixtevan.sjkd.lsb.R;
+
+import unnamed.BaseFragment;
 import com.viewpagerindicator.TabPageIndicator;
 
 import org.androidannotations.annotations.AfterViews;

@@ -6,9 +6,11 @@ import com.seldeno.homeca.common.bean.CustomerStatistics;
 import com.seldeno.homeca.common.newtask.TaskResult;
 import com.seldeno.homeca.common.services.DkbService;
 import com.seldeno.homeca.common.services.ServiceResult;
-import com.seldeno.homeca.common.util.ChartData;
-import com.seldeno.homeca.common.util.JsInterface;
+import unnamed.NamedColorValue;
+import unnamed.ChartBridge;
 import com.ixtevan.sjkd.lsb.R;
+
+import unnamed.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -30,7 +32,7 @@ public class DkbFragment31 extends BaseFragment {
 	WebView webView;
 	@FragmentArg
 	String camerain;
-	JsInterface jsInterface;
+	ChartBridge jsInterface;
 
 	/**
 	 * Runs off the UI thread and hands off to refresh(), which runs on the UI thread.
@@ -95,8 +97,8 @@ public class DkbFragment31 extends BaseFragment {
 
 			// A new JsInterface is built for each draw, so series are not added twice to the same
 			// chart.
-			jsInterface = new JsInterface(getActivity(), webView);
-			ChartData chartData = new ChartData();
+			jsInterface = new ChartBridge(getActivity(), webView);
+			NamedColorValue chartData = new NamedColorValue();
 			chartData.setName("本日");
 			chartData.setColor("#5b9ec9");
 			chartData.setValue(in_values);

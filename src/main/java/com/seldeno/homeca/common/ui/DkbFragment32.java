@@ -6,9 +6,11 @@ import com.seldeno.homeca.common.bean.CustomerStatistics;
 import com.seldeno.homeca.common.newtask.TaskResult;
 import com.seldeno.homeca.common.services.DkbService;
 import com.seldeno.homeca.common.services.ServiceResult;
-import com.seldeno.homeca.common.util.ChartData;
-import com.seldeno.homeca.common.util.JsInterface;
+import unnamed.NamedColorValue;
+import unnamed.ChartBridge;
 import com.ixtevan.sjkd.lsb.R;
+
+import unnamed.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -34,7 +36,7 @@ public class DkbFragment32 extends BaseFragment {
 	String[] dkb_statistics_titles2;
 	@FragmentArg
 	String camerain;
-	JsInterface jsInterface;
+	ChartBridge jsInterface;
 
 	@Background
 	void getData() {
@@ -135,8 +137,8 @@ public class DkbFragment32 extends BaseFragment {
 
 		if (in_values != null) {
 
-			jsInterface = new JsInterface(getActivity(), webView);
-			ChartData chartData = new ChartData();
+			jsInterface = new ChartBridge(getActivity(), webView);
+			NamedColorValue chartData = new NamedColorValue();
 			// dkb_statistics_titles2 needs at least two entries: index 0 names this week's series
 			// and index 1 names last week's.
 			chartData.setName(dkb_statistics_titles2[0]);
@@ -144,7 +146,7 @@ public class DkbFragment32 extends BaseFragment {
 			chartData.setValue(in_values);
 			jsInterface.getData().add(chartData);
 
-			chartData = new ChartData();
+			chartData = new NamedColorValue();
 			chartData.setName(dkb_statistics_titles2[1]);
 			chartData.setColor("#e4af01");
 			chartData.setValue(out_values);

@@ -6,9 +6,11 @@ import com.seldeno.homeca.common.bean.CustomerStatistics;
 import com.seldeno.homeca.common.newtask.TaskResult;
 import com.seldeno.homeca.common.services.DkbService;
 import com.seldeno.homeca.common.services.ServiceResult;
-import com.seldeno.homeca.common.util.ChartData;
-import com.seldeno.homeca.common.util.JsInterface;
+import unnamed.NamedColorValue;
+import unnamed.ChartBridge;
 import com.ixtevan.sjkd.lsb.R;
+
+import unnamed.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -31,7 +33,7 @@ public class DkbFragment33 extends BaseFragment {
 	WebView webView;
 	@FragmentArg
 	String camerain;
-	JsInterface jsInterface;
+	ChartBridge jsInterface;
 
 	@Background
 	void getData() {
@@ -89,8 +91,8 @@ public class DkbFragment33 extends BaseFragment {
 
 		if (in_values != null) {
 
-			jsInterface = new JsInterface(getActivity(), webView);
-			ChartData chartData = new ChartData();
+			jsInterface = new ChartBridge(getActivity(), webView);
+			NamedColorValue chartData = new NamedColorValue();
 			chartData.setName("本月");
 			chartData.setColor("#5b9ec9");
 			chartData.setValue(in_values);

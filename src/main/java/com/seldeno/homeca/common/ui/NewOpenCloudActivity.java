@@ -28,7 +28,7 @@ import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
 import unnamed.CloudService;
-import unnamed.FormFactory;
+import com.seldeno.homeca.common.module.QRootElementCreator;
 import unnamed.ToastUtil;
 
 /**
@@ -48,7 +48,7 @@ public class NewOpenCloudActivity extends BaseActivity {
     User user;
 
     QuickFormHelper formHelper = new QuickFormHelper();
-    QRootElement rootElement = FormFactory.createRoot();
+    QRootElement rootElement = QRootElementCreator.createRoot();
 
     CloudService cloudService;
     CountDownTimer countDownTimer = null;

@@ -99,7 +99,7 @@ public final class NewOpenCloudActivity_
                 QLabelElement l = ((QLabelElement) rootElement.elementWithKey("type"));
                 // Request code 1 is the one handled in onActivityResult. The current plan goes out
                 // as "set" so the picker can show it.
-                Intent i = SystemSetAlternativePlanActivity_.intent(NewOpenCloudActivity_.this).get();
+                Intent i = new Intent(NewOpenCloudActivity_.this, OpenCloudListActivity.class);
                 i.putExtra("set", ((Integer) l.getValue()));
                 startActivityForResult(i, 1);
             }
@@ -113,7 +113,7 @@ public final class NewOpenCloudActivity_
             public void handle() {
                 showProgress(getString(R.string.sendingOpenCloudReq));
                 // This sends whatever the "tel" field holds, or an empty string if it is unset.
-                cloudService.createCloudSms(formHelper.getValue("tel", "").toString());
+                createCloud();
             }
         }
         );

@@ -187,8 +187,8 @@ public final class PlayActivity_ extends PlayActivity
         Bundle bundle = getIntent().getExtras();
         if (bundle != null)
         {
-            if (bundle.containsKey("mVideoPath"))
-                videoPath = bundle.getString("mVideoPath");
+            if (bundle.containsKey("videoPath"))
+                videoPath = bundle.getString("videoPath");
         }
     }
 
@@ -227,7 +227,7 @@ public final class PlayActivity_ extends PlayActivity
         public final PlayActivityIntentBuilder mVideoPath(String s)
         {
             // The key must stay identical to the one loadIntentExtras checks.
-            return (PlayActivityIntentBuilder)super.extra("mVideoPath", s);
+            return (PlayActivityIntentBuilder)super.extra("videoPath", s);
         }
 
 

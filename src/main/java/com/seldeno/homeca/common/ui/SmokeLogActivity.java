@@ -95,7 +95,7 @@ public class SmokeLogActivity extends BaseActivity implements IPositiveButtonDia
             }
         });
 
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 reload();

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.seldeno.homeca.common.bean.CameraInfo;
-import com.seldeno.homeca.common.util.FileUtils;
+import unnamed.FileUtil;
 import com.ixtevan.sjkd.lsb.HomecaApplication;
 import com.ixtevan.sjkd.lsb.R;
 import com.lorrania.camerastream.IP2PListener;
@@ -171,10 +171,10 @@ public class TransActivity extends BaseActivity implements
         if (m_iStreamControl != null) {
             switch (photoType) {
                 case 0:
-                    desFile = FileUtils.SNAPPATH + "/"
+                    desFile = FileUtil.cachePath + "/"
                             + cameraInfo.getCamerain().replace(":", ".")
                             + ".jpg";
-                    FileUtils.deleteFile(desFile);
+                    FileUtil.deleteFile(desFile);
                     break;
 
                 case 1:
@@ -183,7 +183,7 @@ public class TransActivity extends BaseActivity implements
                         SimpleDateFormat format = new SimpleDateFormat(
                                 "yyyyMMddHHmmss", Locale.CHINA);
 
-                        desFile = FileUtils.PHOTOPATH
+                        desFile = FileUtil.photoDirPath
                                 + "/"
                                 + cameraInfo.getCamerain().replace(":", ".")
                                 + "_" + format.format(now) + ".jpg";
@@ -203,7 +203,7 @@ public class TransActivity extends BaseActivity implements
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss",
                 Locale.CHINA);
 
-        String desFile = FileUtils.VIDEOPATH + "/"
+        String desFile = FileUtil.videoDirPath + "/"
                 + cameraInfo.getCamerain().replace(":", ".") + "_"
                 + format.format(now);
 
@@ -232,7 +232,7 @@ public class TransActivity extends BaseActivity implements
 
     @Override
     public void onCaptureEnd(long l, String path, Object o) {
-        if (path.indexOf(FileUtils.PHOTOPATH) >= 0) {
+        if (path.indexOf(FileUtil.photoDirPath) >= 0) {
             showToast(R.string.take_photo_success);
         }
     }

@@ -52,7 +52,7 @@ public final class XiaoyuAddActivity_ extends XiaoyuAddActivity implements BeanH
         // base class and onViewChanged use them.
         init_();
         user = HomecaApplication_.getInstance().getUser_2();
-        agentWebService = HomecaApplication_.getInstance().getAgentFactory().getAgentWebService();
+        agentService = HomecaApplication_.getInstance().getAgentFactory().getAgentWebService();
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier_);
         // This goes through the override below, which fires onViewChanged. That is why it runs

@@ -37,7 +37,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import unnamed.ActivityLauncher;
 import unnamed.CamResult;
-import unnamed.DateHelper2;
+import unnamed.DateFormatConfig;
 import unnamed.QrCodeParser;
 import unnamed.VodDialogFragment;
 import unnamed.WifiHelper;
@@ -94,8 +94,8 @@ public final class NewWifiConfigActivity_
         if (cameraInfo == null) {
             cameraInfo = new CameraInfo();
             cameraInfo.setCamerasn(getString(R.string.wifiTest));
-            cameraInfo.setActivedate(DateHelper2.getDateFromFormatString("1999-01-01", "yyyy-MM-dd"));
-            cameraInfo.setDeactivedate(DateHelper2.getDateFromFormatString("2199-01-01", "yyyy-MM-dd"));
+            cameraInfo.setActivedate(DateFormatConfig.getDateFromFormatString("1999-01-01", "yyyy-MM-dd"));
+            cameraInfo.setDeactivedate(DateFormatConfig.getDateFromFormatString("2199-01-01", "yyyy-MM-dd"));
             cameraInfo.setCameraserverurl("camserver.example");
             cameraInfo.setCamerain("");
             cameraInfo.setEquipadmin("admin");

@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.seldeno.homeca.common.bean.CameraInfo;
+
+import java.io.File;
+
+/**
+ * Shares a camera from live view through the system share sheet: its name and id, with the last
+ * picture of it when one was kept.
+ */
+public class CameraShareHelper {
+
+    private final Context context;
+
+    private CameraShareHelper(Context context) {
+        this.context = context;
+    }
+
+    public static CameraShareHelper getInstance_(Context context) {
+        return new CameraShareHelper(context);
+    }
+
+    public void getShareCamera(CameraInfo camera) {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.putExtra(Intent.EXTRA_TEXT, camera.getCamerasn() + " " + camera.getCamerain());
+        File snap = new File(camera.getSnapFilePath());
+        if (snap.exists()) {
+            send.setType("image/jpeg");
+            send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(snap));
+        } else {
+            send.setType("text/plain");
+        }
+        Intent chooser = Intent.createChooser(send, camera.getCamerasn());
+        if (!(context instanceof android.app.Activity)) {
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(chooser);
+    }
+}
