@@ -103,7 +103,7 @@ public class ActiveFragment extends BaseDialogFragment2 {
     void loginWithImei() {
         User user = HomecaApplication.instance.getUser_2();
         // Runs on a background thread. The imei sent is the one currently held by the user object.
-        ServiceResult span = HomecaApplication.instance.getAgentFactory().getAgentWebService().regImeiLogin(getActivity(), telEdit.getText().toString(), codeEdit.getText().toString(), user.getImei());
+        ServiceResult span = HomecaApplication.instance.getAgentFactory().getAgentWebService().regImeiLogin(getActivity(), user.getImei(), telEdit.getText().toString(), codeEdit.getText().toString());
         if (span.getResultCode() == TaskResult.OK) {
             String sn = (String) span.getReturnData();
             // Only a non-empty returned value replaces the imei. It is saved with its save time in

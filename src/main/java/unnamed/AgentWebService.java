@@ -901,6 +901,9 @@ public class AgentWebService implements IAgentWebService {
 			}
             wrapCameraInfo.setEquipadmin(equipadminDecode);
             wrapCameraInfo.setEquippass(equippassDecode);
+            if (bodyElement.getElementsByTagName("supportservice").getLength() > 0) {
+                wrapCameraInfo.setSupportservice(bodyElement.getElementsByTagName("supportservice").item(0).getTextContent());
+            }
             
             returnResult.setReturnData(wrapCameraInfo);
             

@@ -36,7 +36,7 @@ public abstract class BaseTask extends AsyncTask<Map<String, Object>, Bundle, Bu
 
 	@Override
 	protected Bundle doInBackground(Map<String, Object>... args) {
-		return _doInBackground(args.length > 0 ? args[0] : params);
+		return _doInBackground(args.length > 0 && args[0] != null ? args[0] : params != null ? params : new java.util.HashMap<String, Object>());
 	}
 
 	@Override

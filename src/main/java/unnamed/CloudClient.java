@@ -14,7 +14,7 @@ import java.util.TreeSet;
 
 public final class CloudClient {
 
-    public static String baseUrl = "https://cloud-api.example/";
+    public static String baseUrl = System.getProperty("homeca.cloudclient.url", "https://cloud-api.example/");
     public static String appId = "YOUR_APP_ID";
     public static String appSecret = "YOUR_APP_SECRET";
 

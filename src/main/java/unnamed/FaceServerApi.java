@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 public final class FaceServerApi {
-	private static final String FaceServerHost = "http://api.cloudcam.example";
+	private static final String FaceServerHost = System.getProperty("homeca.face.url", "http://api.cloudcam.example");
 
 	public static ServiceResult2<SigninUsers> getAllUserInfo(String DevSn)
 	{

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.TreeMap;
 import java.util.List;
 import java.util.Map;
 
@@ -68,10 +68,11 @@ public class FileUtil {
 
 	/**
 	 * The files of one camera in dir, named "<camerain with ':' as '.'>_yyyyMMddHHmmss.<ext>",
-	 * grouped by their day ("yyyy-MM-dd"), each group in name order.
+	 * grouped by their day ("yyyy-MM-dd", days in order), each group in name order. A ".jpg" next to
+	 * a ".mp4" of the same name is that video's thumbnail, not an entry.
 	 */
 	public static Map<String, List<String>> getPhotoFilesSortDate(String dir, String camerain) {
-		Map<String, List<String>> groups = new HashMap<String, List<String>>();
+		Map<String, List<String>> groups = new TreeMap<String, List<String>>();
 		String prefix = camerain.replace(":", ".") + "_";
 		File[] files = new File(dir).listFiles();
 		if (files == null) {
@@ -80,7 +81,8 @@ public class FileUtil {
 		Arrays.sort(files);
 		for (File file : files) {
 			String name = file.getName();
-			if (!name.startsWith(prefix) || name.length() < prefix.length() + 8) {
+			if (!name.startsWith(prefix) || name.length() < prefix.length() + 8
+					|| name.endsWith(".jpg") && new File(dir, name.replace(".jpg", ".mp4")).exists()) {
 				continue;
 			}
 			String date = name.substring(prefix.length(), prefix.length() + 8);

@@ -375,6 +375,7 @@ public final class HttpUtil
 						File p = new File(files.get(position));
 						tmp2 = "";
 						datas.add(p);
+						contentLength += p.length();
 						contentType1 = MimeUtil.getMimeTypes(p).toString();
 					}
 					else if (contentType.equals("multipart/form-data"))

@@ -56,7 +56,10 @@ public class LoginTask extends BaseTask {
 
 			bundle.putString("INFO", result);
 
-			HomecaApplication.instance.getUser_2();
+			// starts the background update service once a session exists
+			if (!android.text.TextUtils.isEmpty(HomecaApplication.instance.getUser_2().getSessionid())) {
+				HomecaApplication.instance.startService(new android.content.Intent(HomecaApplication.instance, com.seldeno.homeca.common.ui.HomecaService.class));
+			}
 			// "8000" is reported as a network failure
 			if ("8000".equals(result)) {
 				// "RESULT" is set only for the "8000" reply or no network. Otherwise callers read

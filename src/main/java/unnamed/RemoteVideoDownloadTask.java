@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.seldeno.homeca.common.bean.RemoteVideo;
 import com.seldeno.homeca.common.newtask.TaskResult;
 
+import java.io.File;
 import java.util.Map;
 
 public class RemoteVideoDownloadTask extends EmptyTask {
@@ -40,6 +41,7 @@ public class RemoteVideoDownloadTask extends EmptyTask {
 					}
 				}, null, null);
 
+		remoteVideo.setCurSize(new File(remoteVideo.getLocalPath()).length());
 		result.putSerializable("RESULT", TaskResult.OK);
 
 		return result;

@@ -15,6 +15,8 @@ import com.seldeno.homeca.common.bean.BussinessInfo;
 import com.seldeno.homeca.common.bean.CameraInfo;
 import com.seldeno.homeca.common.bean.ClientPush;
 import com.seldeno.homeca.common.bean.OrderInfo;
+import com.seldeno.homeca.common.bean.ServicePlansGroup;
+import com.seldeno.homeca.common.bean.ServicePlansProvince;
 import com.seldeno.homeca.common.bean.TraceOrderInfo;
 import com.seldeno.homeca.common.bean.User;
 
@@ -147,7 +149,7 @@ public class ServerApi
 		return bui == null ? null : bui.getMobilePhone();
 	}
 
-	/** Business login; "0" also keeps the account's payout details in getBi(). */
+	/** Business login; "0" also keeps the account's payout details in getBi() and its group and province plans. */
 	public String LoginBusiness(String mobilePhone, String password)
 	{
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -159,6 +161,8 @@ public class ServerApi
 		{
 			HomecaApplication.instance.getBui().setMobilePhone(mobilePhone);
 			copyBi(GsonHelper.getGson().fromJson(data(reply), BussinessInfo.class));
+			fillList(data(reply).getAsJsonObject().get("GroupPlans"), HomecaApplication.instance.getServicePlansPGroupList(), ServicePlansGroup.class);
+			fillList(data(reply).getAsJsonObject().get("ProvincePlans"), HomecaApplication.instance.getServicePlansProviceList(), ServicePlansProvince.class);
 		}
 		return code;
 	}
@@ -215,7 +219,12 @@ public class ServerApi
 		params.put("ServiceLevel", serviceLevel);
 		params.put("Count", count);
 		params.put("OrderDate", datetime);
-		return code(parse(post("insertorder", params)));
+		JsonObject reply = parse(post("insertorder", params));
+		if (reply != null && reply.has("Message") && !reply.get("Message").isJsonNull())
+		{
+			HomecaApplication.instance.getBi().setMessage(reply.get("Message").getAsString());
+		}
+		return code(reply);
 	}
 
 	public String ModifyOrder(String userId, String servicePlan, String serviceLevel, String count, String datetime, String orderId)
@@ -267,12 +276,16 @@ public class ServerApi
 
 	private static <T> void fillList(JsonObject reply, List<T> list, Class<T> type)
 	{
-		list.clear();
 		if (reply.has("PageCount") && !reply.get("PageCount").isJsonNull())
 		{
 			HomecaApplication.instance.getBi().setPageCount(reply.get("PageCount").getAsString());
 		}
-		JsonElement rows = data(reply);
+		fillList(data(reply), list, type);
+	}
+
+	private static <T> void fillList(JsonElement rows, List<T> list, Class<T> type)
+	{
+		list.clear();
 		if (rows != null && rows.isJsonArray())
 		{
 			for (JsonElement row : (JsonArray) rows)

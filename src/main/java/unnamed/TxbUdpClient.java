@@ -28,7 +28,7 @@ public class TxbUdpClient {
         String temp=this.uid.substring(this.uid.length()-10);
         uidBytes=temp.getBytes();
     }
-    private int port = 4321;
+    private int port = Integer.getInteger("homeca.txb.localport", 4321);
     private DatagramSocket socket;
     private InetSocketAddress broadcastAddress;
     private boolean running=true;

@@ -64,7 +64,9 @@ final class AgentService {
             case "01R25": return demoList(r);
             case "01R65": return cameraInfo(r);
             case "01W05": return bind(agentId, r);
-            case "01W26": return changeDevice(agentId, r);
+            case "01W24": case "01W27": return bindProduct(agentId, jkid, r);
+            case "01W25": return quitSubscription(r);
+            case "01W26": case "01W23": return changeDevice(agentId, r);
             case "01R33": return crmList(r);
             case "01R36": return crmLimits(r);
             case "01R32": return crmNo(r);
@@ -396,7 +398,8 @@ final class AgentService {
                 linked.add(lt);
             }
         }
-        return rows(list, linked, parseInt(r.get("cp"), -1), parseInt(r.get("pi"), 30));
+        // the agent-shared list is one page: the app asks it with the personal list's next page number
+        return rows(list, linked, agentShare ? -1 : parseInt(r.get("cp"), -1), parseInt(r.get("pi"), 30));
     }
 
     private Result demoList(Request r) {
@@ -432,7 +435,7 @@ final class AgentService {
     // ---- devices: info, bind, change, delete
 
     private Result cameraInfo(Request r) {
-        Device d = store.device(r.get("camerain"));
+        Device d = store.device(deviceId(r.get("camerain")));
         if (d == null) {
             return new Result("0", "no such device");
         }
@@ -451,7 +454,7 @@ final class AgentService {
         if (r.get("agentid") != null && !r.get("agentid").equals(a.agentid)) {
             return new Result("202", "account does not belong to this agent");
         }
-        Device d = store.device(r.get("camerain"));
+        Device d = store.device(deviceId(r.get("camerain")));
         if (d == null) {
             return new Result("203", "no such device");
         }
@@ -468,6 +471,61 @@ final class AgentService {
         return new Result("1", "bound");
     }
 
+    /**
+     * 01W24 (BindOnly, OK is 0) and 01W27 (ChangeAndBind/CRM, OK is 1): 101 no user, 102 no device, 103 the product is not the
+     * user's, 104 the product has no terminals left, 105 bound. A bind without a product is taken when the user has no products.
+     */
+    private Result bindProduct(String agentId, String jkid, Request r) {
+        Account a = store.find(r.get("usercelid"));
+        if (a == null) {
+            return new Result("101", "no such account");
+        }
+        Device d = store.device(deviceId(r.get("camerain")));
+        if (d == null) {
+            return new Result("102", "no such device");
+        }
+        String product = r.get("crmproductid", "camerabelongto");
+        if (product != null && product.isEmpty()) {
+            product = null;
+        }
+        if (product == null ? !a.products.isEmpty() : !a.products.containsKey(product)) {
+            return new Result("103", "invalid product " + product);
+        }
+        if (d.owner != null) {
+            return new Result("105", "device already bound");
+        }
+        if (product != null) {
+            int used = 0;
+            for (Device o : store.devices.values()) {
+                if (product.equals(o.belongto) && o.owner != null) {
+                    used++;
+                }
+            }
+            if (used >= a.products.get(product)) {
+                return new Result("104", "product " + product + " used up");
+            }
+        }
+        d.owner = a.usercelid;
+        d.nickname = r.get("cameranickname") == null ? d.camerain : decodeForm(r.get("cameranickname"));
+        d.belongto = product;
+        store.touch(d);
+        return new Result("01W24".equals(jkid) ? "0" : "1", "bound");
+    }
+
+    /** 01W25: ends the subscription (order number from 01R32) of the user's devices. */
+    private Result quitSubscription(Request r) {
+        Account a = store.find(r.get("usercelid"));
+        String crmno = r.get("crmno");
+        int n = 0;
+        for (Device d : store.devices.values()) {
+            if (a != null && crmno != null && crmno.equals(d.belongto) && a.usercelid.equals(d.owner)) {
+                d.belongto = null;
+                n++;
+            }
+        }
+        return n > 0 ? new Result("1", "unsubscribed") : new Result("0", "no such subscription");
+    }
+
     /** 01W26: base codes 1/101/102/103/104; ChangeAndBind and CRM agents 1/201/203/204/205/301. */
     private Result changeDevice(String agentId, Request r) {
         boolean cab = CHANGE_AND_BIND.contains(agentId);
@@ -480,10 +538,7 @@ final class AgentService {
             return new Result(cab ? "205" : "102", "the old device is not bound to this account");
         }
         String newId = r.get("camerainnew");
-        if (newId != null && newId.startsWith("id:")) {
-            newId = newId.substring(3);
-        }
-        Device nd = store.device(newId);
+        Device nd = store.device(deviceId(newId));
         if (nd == null) {
             return new Result(cab ? "203" : "103", "no such device");
         }
@@ -599,13 +654,13 @@ final class AgentService {
 
     // ---- per-camera settings and shares
 
-    /** The owner, and the account password when one is sent; null if both hold. */
+    /** The owner, and the account password when one is sent (the live app sends none: the text "null"); null if both hold. */
     private Device owned(Account a, Request r) {
         Device d = store.device(r.get("camerain"));
         if (a == null || d == null || !a.usercelid.equals(d.owner)) {
             return null;
         }
-        if (r.get("password") != null && !r.get("password").equals(a.password)) {
+        if (r.get("password") != null && !"null".equals(r.get("password")) && !r.get("password").equals(a.password)) {
             return null;
         }
         return d;
@@ -745,6 +800,11 @@ final class AgentService {
     }
 
     // ---- helpers
+
+    /** A device id as sent with an NVR channel count, "id:N", without the count. */
+    static String deviceId(String camerain) {
+        return camerain == null || camerain.indexOf(':') < 0 ? camerain : camerain.substring(0, camerain.indexOf(':'));
+    }
 
     static int parseInt(String s, int def) {
         try {

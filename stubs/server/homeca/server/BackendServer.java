@@ -29,7 +29,7 @@ import homeca.server.Store.Code;
 import homeca.server.Store.Device;
 
 /**
- * Start: {@code java -cp <classes> homeca.server.BackendServer [port]} (default port 8090, or -Dhomeca.server.port).
+ * Start: {@code java -cp <classes> homeca.server.BackendServer [port]} (default port 8080, or -Dhomeca.server.port).
  * Agent service: POST http://127.0.0.1:PORT/agent/{agentId}/AgentService.asmx
  * Documents: GET /app.html (privacy), /service.html (terms of service). Update files: GET /download/{name}.
  * State: GET /test/... (see {@link #test}).
@@ -43,6 +43,8 @@ public final class BackendServer {
     final Store store;
     final AgentService agentService;
     private final File downloadDir;
+    /** The JSON-over-HTTP services, by the path prefix they are mounted under. */
+    final Map<String, Rest> rest = new LinkedHashMap<>();
 
     private BackendServer(int port, String codesFile, File docsDir, File downloadDir) throws IOException {
         store = new Store(codesFile);
@@ -57,6 +59,20 @@ public final class BackendServer {
                 + "<h1>Terms of service</h1><p>This is a local test service for development. It offers no real camera service.</p></body></html>"));
         store.version.downloadurl = "http://127.0.0.1:" + port() + "/download/";
         http.createContext("/", this::route);
+        // REST services: rest.put("/prefix/", new XService(store));
+        rest.put("/firmware/", new FirmwareService(store));
+        CloudServices.mount(rest, port());
+        rest.put("/weixinshare/", new WeixinShareRest(store));
+        rest.put("/smoke/", new SmokeService(store));
+        rest.put("/dkb/", new DkbStatisticsService(store));
+        rest.put("/face/", new FaceService(store));
+        rest.put("/xiaoyu/", new XiaoyuService(store));
+        rest.put("/gaode/", new GaodeCameraRest(store));
+        BusinessService.mount(rest, store);
+        PushService push = new PushService(store, new TxbService(store));
+        rest.put("/serverapi/alarm", push);
+        rest.put("/serverapi/client/", push);
+        AlarmService.mount(rest, store);
     }
 
     /** Starts a server on loopback; port 0 picks a free port. */
@@ -84,7 +100,7 @@ public final class BackendServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("homeca.server.port", 8090);
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("homeca.server.port", 8080);
         BackendServer s = start(port);
         String base = "http://127.0.0.1:" + s.port();
         System.out.println("back-end stand-in listening on " + base);
@@ -100,6 +116,15 @@ public final class BackendServer {
 
     // ---- routing
 
+    private String restFor(String path) {
+        for (String prefix : rest.keySet()) {
+            if (path.startsWith(prefix)) {
+                return prefix;
+            }
+        }
+        return null;
+    }
+
     private void route(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
@@ -114,6 +139,17 @@ public final class BackendServer {
                 send(ex, 200, "text/html; charset=utf-8", text);
             } else if (path.startsWith("/download/")) {
                 download(ex, path.substring("/download/".length()));
+            } else if (restFor(path) != null) {
+                String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+                String prefix = restFor(path);
+                String text;
+                synchronized (store) {
+                    String form = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded") ? body : null;
+                    String raw = ex.getRequestURI().getRawQuery();
+                    text = rest.get(prefix).answer(ex.getRequestMethod(), path.substring(prefix.length()),
+                            parse(raw == null ? form : form == null ? raw : raw + "&" + form), body);
+                }
+                send(ex, 200, "application/json; charset=utf-8", text);
             } else if (path.startsWith("/test/")) {
                 String text;
                 synchronized (store) {
@@ -166,7 +202,7 @@ public final class BackendServer {
      * code?usercelid=&type= (last code; types 2, 6, 7, 9, reset) · codes · account?usercelid=&password=[&phone=&agentid=&servicetype=
      * &usertype=&imsi=&imei=&activation=0|1&disabled=0|1&pwdexpired=0|1&unlock=1&product=ID:LIMIT] · accounts ·
      * device?camerain=[&owner=&agentid=&serverurl=&equipadmin=&equippass=&cameratype=&supportservice=&activedate=&deactivedate=
-     * &status=&demo=0|1&agentshare=0|1] · devices · version?versionno=[&filename=&versionmemo=&critcalupdate=&filesize=&downloadurl=]
+     * &status=&demo=0|1&agentshare=0|1&sharedwith=&belongto=] · devices · version?versionno=[&filename=&versionmemo=&critcalupdate=&filesize=&downloadurl=]
      * (also sets every account's update flag) · document?name=app|service&text= · feedback · sessions
      */
     String test(String op, Map<String, String> q) {
@@ -247,6 +283,8 @@ public final class BackendServer {
             if (q.get("status") != null) d.status = q.get("status");
             if (q.get("demo") != null) d.demo = "1".equals(q.get("demo"));
             if (q.get("agentshare") != null) d.agentShare = "1".equals(q.get("agentshare"));
+            if (q.get("belongto") != null) d.belongto = q.get("belongto");
+            if (q.get("sharedwith") != null && store.find(q.get("sharedwith")) != null) d.sharedWith.add(store.find(q.get("sharedwith")).usercelid);
             return describe(d);
         }
         case "devices":
@@ -306,18 +344,22 @@ public final class BackendServer {
     private static String describe(Device d) {
         return "camerain=" + d.camerain + " owner=" + d.owner + " nickname=" + d.nickname + " agentid=" + d.agentid + " serverurl="
                 + d.cameraserverurl + " status=" + d.status + " active=" + d.activedate + ".." + d.deactivedate + " sharedWith=" + d.sharedWith
-                + " shareon=" + d.shareon + " demo=" + d.demo + " agentshare=" + d.agentShare;
+                + " shareon=" + d.shareon + " demo=" + d.demo + " agentshare=" + d.agentShare + " belongto=" + d.belongto;
     }
 
     // ---- plumbing
 
     private static Map<String, String> query(HttpExchange ex) throws IOException {
-        Map<String, String> q = new LinkedHashMap<String, String>();
         String raw = ex.getRequestURI().getRawQuery();
         if ("POST".equals(ex.getRequestMethod())) {
             String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
             raw = raw == null ? body : raw + "&" + body;
         }
+        return parse(raw);
+    }
+
+    private static Map<String, String> parse(String raw) throws IOException {
+        Map<String, String> q = new LinkedHashMap<String, String>();
         if (raw != null) {
             for (String pair : raw.split("&")) {
                 if (pair.isEmpty()) {

@@ -77,16 +77,15 @@ public class MyPushMessageReceiver  {
         	JSONObject customContentJsonObject = jsonObject.getJSONObject("custom_content");
         	String cameraIn = customContentJsonObject.getString("CameraIn");
         	
-        	Intent alarmService = new Intent();
-            // The click is delivered as a broadcast with this action. It is handled by whatever
-            // receiver is registered for it.
+        	Intent alarmService = new Intent(context, com.seldeno.homeca.common.services.GetuiClickService.class);
+            // The click is delivered to GetuiClickService with this action.
             alarmService.setAction("com.homeca.dyne.pushservice.action.notification.CLICK");
             alarmService.putExtra("extra_extra_custom_content", customContentJsonObject.toString());
             
             // Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one
             // PendingIntent. Each new message replaces the extra, so clicking any notification
             // delivers the latest custom content.
-            PendingIntent alarmpintent = PendingIntent.getBroadcast(context, 0, alarmService, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent alarmpintent = PendingIntent.getService(context, 0, alarmService, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification.Builder builder = new Notification.Builder(context)

@@ -54,6 +54,15 @@ public class HomecaApplication extends Application {
 		u.setImsi(store.getValueByKey("imsi"));
 		u.setImsi1(store.getValueByKey("imsi1"));
 		u.setImsi2(store.getValueByKey("imsi2"));
+		try {
+			// The SIM's own IMSI once READ_PHONE_STATE is granted; the stored one otherwise.
+			String imsi = ((android.telephony.TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getSubscriberId();
+			if (imsi != null) {
+				u.setImsi(imsi);
+			}
+		} catch (SecurityException e) {
+			// not granted
+		}
 		u.setImei(PreferenceManager.getDefaultSharedPreferences(this).getString("imeiFake", ""));
 		u.setWifiMac(store.getValueByKey("wifiMac"));
 	}
@@ -65,18 +74,17 @@ public class HomecaApplication extends Application {
 
 	/** Starts the screen after a login from the application context. */
 	public void login(Intent intent) {
+		// The login type, agent and device ids are kept for the next start's auto-login.
+		getUser_2().save(this);
+		getUser_2().saveDevice(this);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 	}
 
 	/**
-	 * A screen that needs a session and finds none (the process was restarted) goes back to
-	 * login; true when it did.
+	 * A screen whose session the server no longer knows (114) goes back to login; true when it did.
 	 */
 	public boolean reStart(Intent intent) {
-		if (getUser_2().getSessionid() != null) {
-			return false;
-		}
 		Intent login = new Intent(this, LoginActivity_.class);
 		login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(login);
@@ -196,5 +204,32 @@ public class HomecaApplication extends Application {
 	/** The agent whose demo cameras the demo list shows: the current user's. */
 	public String getDemoAgentId() {
 		return getUser_2().getAgentid();
+	}
+
+	/** Reports the push ids that the push service has bound, with push on, in the background. */
+	public void precessBaiduTask() {
+		ActivityHelper store = new ActivityHelper(this);
+		final com.seldeno.homeca.common.bean.ClientPush cp = new com.seldeno.homeca.common.bean.ClientPush();
+		cp.setPushChannelId(store.getValueByKey("channel_id"));
+		cp.setPushUserId(store.getValueByKey("user_id"));
+		cp.setAppId(store.getValueByKey("app_id"));
+		cp.setAccount(getUser_2().getUsername());
+		cp.setPush(true);
+		new Thread(new Runnable() {
+			public void run() {
+				new unnamed.ServerApi().callAlarmWebService(16, unnamed.GsonHelper.getGson().toJson(cp));
+			}
+		}).start();
+	}
+
+	/** How images are shown: cached in memory and on disk. */
+	public com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+			.cacheInMemory(true).cacheOnDisk(true).build();
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+				.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
 	}
 }

@@ -81,6 +81,15 @@ public class SocketClient {
     private final Map<Integer, JSONObject> mResponses = new HashMap<>();
     private final Map<Long, ByteArrayOutputStream> mDownloads = new ConcurrentHashMap<>();
     private final Map<Long, Integer> mDownloadTotals = new ConcurrentHashMap<>();
+    private final java.util.concurrent.ExecutorService mEvents = java.util.concurrent.Executors.newSingleThreadExecutor(
+            new java.util.concurrent.ThreadFactory() {
+                @Override
+                public Thread newThread(Runnable r) {
+                    Thread t = new Thread(r, "SocketClient-events");
+                    t.setDaemon(true);
+                    return t;
+                }
+            });
 
     public SocketClient(String ddnsServer, String uid, String user, String pwd, dev.eventCallback callback) {
         mDdnsServer = ddnsServer;
@@ -506,9 +515,16 @@ public class SocketClient {
                 break;
             }
             case KIND_EVENT: {
-                JSONObject json = new JSONObject(new String(payload, "UTF-8"));
-                mCallback.onEventMessage(json.optInt("type"), json.optInt("code"),
-                        json.isNull("data") ? null : json.optString("data"));
+                final JSONObject json = new JSONObject(new String(payload, "UTF-8"));
+                // Event handlers may send commands (event 12 asks for the password result), so
+                // they run off the reader thread that delivers the answers.
+                mEvents.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        mCallback.onEventMessage(json.optInt("type"), json.optInt("code"),
+                                json.isNull("data") ? null : json.optString("data"));
+                    }
+                });
                 break;
             }
             case KIND_VIDEO: {

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.seldeno.homeca.common.module.ShareHelper_;
 import com.seldeno.homeca.common.ui.BaseActivity;
-import com.seldeno.homeca.common.ui.MainActivity;
+import com.seldeno.homeca.common.ui.MainActivity_;
 import com.ixtevan.sjkd.lsb.R;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
@@ -39,7 +39,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
 		case 3: { // get message from WeChat
 			Log.d(TAG, "start MainActivity");
 			Intent i = new Intent();
-			i.setClass(this, MainActivity.class);
+			i.setClass(this, MainActivity_.class);
 			// The extras of the intent from WeChat are passed on to MainActivity unchanged.
 			i.putExtras(this.getIntent());
 			startActivity(i);

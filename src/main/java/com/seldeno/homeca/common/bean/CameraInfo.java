@@ -371,7 +371,7 @@ public class CameraInfo implements Serializable, Comparable<CameraInfo> {
     }
 
     public boolean isTxb() {
-        return isKind("txb");
+        return isKind("txb") || supports("txb"); // a looked-up camera (01R65) carries only its services
     }
 
     // 微课

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.seldeno.homeca.common.bean.CameraInfo;
 import unnamed.CameraStateHelper;
 import com.seldeno.homeca.common.ui.BaseActivity;
-import com.seldeno.homeca.common.ui.MainActivity;
+import com.seldeno.homeca.common.ui.MainActivity_;
 import com.seldeno.homeca.common.ui.VideoActivity_;
 import com.seldeno.homeca.common.util.CodecUtil;
 import unnamed.DateFormatConfig;
@@ -50,7 +50,7 @@ public class ShareHelper {
         int pos = url.indexOf("?");
         if (pos < 0) {
             Intent intent = new Intent();
-            intent.setClass(activity, MainActivity.class);
+            intent.setClass(activity, MainActivity_.class);
             activity.startActivity(intent);
             activity.finish();
         } else {
@@ -84,13 +84,13 @@ public class ShareHelper {
                     }
                 } else {
                     Intent intent = new Intent();
-                    intent.setClass(activity, MainActivity.class);
+                    intent.setClass(activity, MainActivity_.class);
                     activity.startActivity(intent);
                     activity.finish();
                 }
             } else {
                 Intent intent = new Intent();
-                intent.setClass(activity, MainActivity.class);
+                intent.setClass(activity, MainActivity_.class);
                 activity.startActivity(intent);
                 activity.finish();
             }

@@ -111,7 +111,7 @@ public class CheckinTask extends BaseTask{
 	        	}
 	        	boolean returnCode = CheckinService.checkIn(ci);
 	        	if(returnCode == false){
-	        		taskResult.putSerializable("RESULT", sr.getResultCode());
+	        		taskResult.putSerializable("RESULT", TaskResult.FAILED);
 	        		return taskResult;
 	        	}
 	        }else{

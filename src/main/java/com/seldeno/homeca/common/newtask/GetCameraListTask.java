@@ -93,6 +93,7 @@ public class GetCameraListTask extends BaseTask {
                         CameraStateHelper.getStatus(cameraInfo);
 
                         //查询个人云状态
+                        cameraInfo.setCloudAcc(user.getUsername());
                         if(cloudInfoList != null) {
                             boolean isMatch = false;
                             for (CloudInfo ci : cloudInfoList) {

@@ -66,15 +66,15 @@ public class AddDeviceActivity extends BaseActivity {
 		String uid = uidInput.getText().toString().trim();
 		String nickName = passwordInput.getText().toString().trim();
 		if (TextUtils.isEmpty(uid)) {
-			showToast(R.string.adddeviceerror1);
+			showToast(R.string.adddeviceerror);
 			return;
 		}
 		if (TextUtils.isEmpty(nickName)) {
-			showToast(R.string.adddeviceerror3);
+			showToast(R.string.adddeviceerror1);
 			return;
 		}
 		if (isCrmMode && TextUtils.isEmpty(crmProductId)) {
-			showToast(R.string.adddeviceerror4);
+			showToast(R.string.choose_one_at_least);
 			return;
 		}
 		int channels = Integer.parseInt(channelText.getText().toString());

@@ -25,7 +25,7 @@ public class FeedbackActivity extends BaseActivity
 	
 	@Background
 	void sendFeedback() {
-		ServiceResult result = webService.feedback(user.getUsername(), feedbackInput.getText().toString());
+		ServiceResult result = webService.feedback(feedbackInput.getText().toString(), user.getUsername());
 		if (result.getResultCode()!=TaskResult.OK){
 			simpleResult(result.getResultCode().ordinal(), result.getMsg());
 		} else {

@@ -11,6 +11,8 @@ import com.seldeno.homeca.common.services.Command;
 import com.seldeno.homeca.common.util.LogUtil;
 import com.ixtevan.sjkd.lsb.HomecaApplication;
 
+import unnamed.BroadcastManager;
+
 /**
  * Background service that starts a polling daemon and a one-off upload each time it is started.
  * Every start call spawns two new threads.
@@ -109,13 +111,13 @@ public class HomecaService extends Service {
 
 					switch (i + 1) {
 					case 1:
-						getApplicationContext().sendBroadcast(
+						BroadcastManager.getInstance(getApplicationContext()).sendBroadcast(
 								new Intent("com.seldeno.homeca.intent.update"));
 						break;
 					case 2:
 						HomecaApplication.instance
 								.setCameraInfoList(null, CameraInfo.CameraType.PERSONAL);
-						getApplicationContext()
+						BroadcastManager.getInstance(getApplicationContext())
 								.sendBroadcast(
 										new Intent(
 												"com.seldeno.homeca.intent.refresh.videolist"));

@@ -742,7 +742,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onNeutralButtonClicked(int requestCode) {
-		super.onNegativeButtonClicked(requestCode);
+		super.onNeutralButtonClicked(requestCode);
 		if (requestCode == 3) {
 			shouldShowHideHint = false;
 			PrivacyActivity_.intent(this).start();

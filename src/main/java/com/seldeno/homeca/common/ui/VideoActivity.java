@@ -133,6 +133,8 @@ public class VideoActivity extends BaseActivity implements View.OnTouchListener 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The layout's toolbar is the action bar.
+        supportRequestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }

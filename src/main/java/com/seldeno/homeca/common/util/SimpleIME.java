@@ -65,7 +65,6 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
 			} else {
 				ic.commitText("", 1);
 			}
-			ic.deleteSurroundingText(1, 0);
 			break;
 		case Keyboard.KEYCODE_SHIFT:
 			shifted = !shifted;

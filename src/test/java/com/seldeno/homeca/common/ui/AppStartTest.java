@@ -19,6 +19,7 @@ import com.ixtevan.sjkd.lsb.R;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import unnamed.AppUrls;
 
 /**
  * The app's start from its launcher to the login screen. Run alone, it prints the screen the app
@@ -49,9 +52,13 @@ public class AppStartTest {
             exchange.close();
         });
         documents.start();
+    }
+
+    @Before
+    public void pointAtEmptyDocuments() {
         String base = "http://127.0.0.1:" + documents.getAddress().getPort();
-        System.setProperty("homeca.app.url", base + "/app.html");
-        System.setProperty("homeca.service.url", base + "/service.html");
+        AppUrls.appUrl = base + "/app.html";
+        AppUrls.serviceUrl = base + "/service.html";
     }
 
     @AfterClass
