@@ -58,8 +58,10 @@ public final class HistoryAdapter extends BaseAdapter implements Filterable {
         return new Filter() {
 
             protected FilterResults performFiltering(CharSequence charsequence) {
-                charsequence.toString();
-                return new FilterResults();
+                FilterResults results = new FilterResults();
+                results.values = new Object[] {charsequence.toString(), items, labels};
+                results.count = items.size();
+                return results;
             }
 
             // Expects values to be an Object[] holding the item list at index 1 and the label list

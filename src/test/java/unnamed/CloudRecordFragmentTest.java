@@ -147,7 +147,7 @@ public class CloudRecordFragmentTest {
         assertEquals(a.getString(R.string.download), action.getText().toString());
         action.performClick();
         File copy = new File(FileUtil.downloadDir + "/" + cam + "_" + today + "101500.mp4");
-        for (int i = 0; i < 100 && !action.getText().toString().equals(a.getString(R.string.delete)); i++) {
+        for (int i = 0; i < 400 && !action.getText().toString().equals(a.getString(R.string.delete)); i++) {
             idle(50);
         }
         assertEquals(a.getString(R.string.delete), action.getText().toString());

@@ -43,6 +43,7 @@ import com.sun.net.httpserver.HttpServer;
  * <p>
  * TCP: frames {@code u32 length | u8 kind | payload} (see SocketClient): commands in, responses,
  * events, H.264 video, PCM audio and download chunks out.
+ * A phone that registers as a camera ("register") sends video and audio in; its live viewers get them.
  */
 public final class DeviceServer {
     static final int KIND_COMMAND = 0x01;
@@ -107,6 +108,9 @@ public final class DeviceServer {
         public volatile boolean listening;
         public volatile boolean talking;
         public final AtomicLong talkBytes = new AtomicLong();
+        /** The phone registered as this camera ("register"): live view relays its frames. */
+        public volatile Session camera;
+        final List<Session> watchers = new java.util.concurrent.CopyOnWriteArrayList<>();
         /** Every command received, "cmd args", oldest first. */
         public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 
@@ -324,7 +328,11 @@ public final class DeviceServer {
                     int kind = in.readUnsignedByte();
                     byte[] payload = new byte[len - 1];
                     in.readFully(payload);
-                    if (kind == KIND_TALK) {
+                    if ((kind == KIND_VIDEO || kind == KIND_AUDIO) && dev != null && dev.camera == this) {
+                        for (Session w : dev.watchers) {
+                            w.send(kind, payload);
+                        }
+                    } else if (kind == KIND_TALK) {
                         if (dev != null && dev.talking) {
                             dev.talkBytes.addAndGet(payload.length);
                         }
@@ -355,6 +363,9 @@ public final class DeviceServer {
             }
             if (dev != null) {
                 dev.talking = false;
+                if (dev.camera == this) {
+                    dev.camera = null;
+                }
             }
             try {
                 socket.close();
@@ -386,7 +397,7 @@ public final class DeviceServer {
 
         /** Runs one command; the return value is the response's "ret"; events go out after the response. */
         private long command(String cmd, Args a, Map<String, Object> rsp, List<Runnable> after) throws Exception {
-            if (!cmd.equals("open") && dev == null) {
+            if (!cmd.equals("open") && !cmd.equals("register") && dev == null) {
                 return -1;
             }
             if (dev != null) {
@@ -409,6 +420,17 @@ public final class DeviceServer {
                     after.add(() -> event(1, 0, null));
                     return 0;
                 }
+                case "register": {
+                    // A phone publishing itself as the camera: [uid, channel, user, password].
+                    Device d = devices.get(a.optString(0));
+                    if (d == null || !d.user.equals(a.optString(2)) || !d.password.equals(a.optString(3))) {
+                        return -1;
+                    }
+                    dev = d;
+                    d.log.add("register " + a);
+                    d.camera = this;
+                    return 0;
+                }
                 case "closecamera":
                     stopLive();
                     stopAudio();
@@ -418,6 +440,11 @@ public final class DeviceServer {
                     final int channel = a.optInt(0) == 1 ? 1 : 0;
                     stopLive();
                     dev.liveChannel = channel;
+                    if (dev.camera != null) {
+                        dev.watchers.add(this);
+                        after.add(() -> event(3, 0, null));
+                        return 0;
+                    }
                     final H264 enc = channel == 1 ? new H264(160, 112) : new H264(320, 240);
                     after.add(() -> {
                         event(3, 0, "0," + enc.width + "," + enc.height + "," + (channel == 1 ? 256 : 1024) + "," + FPS);
@@ -760,6 +787,7 @@ public final class DeviceServer {
             }
             if (dev != null) {
                 dev.liveChannel = -1;
+                dev.watchers.remove(this);
             }
         }
 

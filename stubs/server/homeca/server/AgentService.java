@@ -749,7 +749,12 @@ final class AgentService {
         if (a == null) {
             return new Result("0", "no such account");
         }
-        return new Result("1", "ok").field("xiaoyuid", a.xiaoyuId);
+        Result res = new Result("1", "ok").field("xiaoyuid", a.xiaoyuId);
+        if (!a.products.isEmpty()) { // holding bills makes it a main account, with a meeting room
+            res.field("meetingnumber", "9" + a.xiaoyuId).field("usertype", 1).field("roomname", a.usercelid)
+                    .field("roompsw", a.xiaoyuId % 10000).field("userid", a.usercelid);
+        }
+        return res;
     }
 
     private Result fishDevices(Request r) {
@@ -784,8 +789,8 @@ final class AgentService {
 
     private Result fishBind(Request r) {
         Account a = store.find(r.get("fishbillaccount"));
-        if (a == null || r.get("deviceid") == null) {
-            return new Result("0", "no such account or device");
+        if (a == null || r.get("deviceid") == null || !a.products.containsKey(r.get("fishbillpassword"))) {
+            return new Result("0", "no such account, device or bill");
         }
         a.xiaoyuDevices.put(r.get("deviceid"), r.get("devicename") == null ? r.get("deviceid") : r.get("devicename"));
         return new Result("1", "bound");

@@ -68,6 +68,7 @@ public final class BackendServer {
         rest.put("/face/", new FaceService(store));
         rest.put("/xiaoyu/", new XiaoyuService(store));
         rest.put("/gaode/", new GaodeCameraRest(store));
+        rest.put("/securitylogin/", new SecurityLoginService(store));
         BusinessService.mount(rest, store);
         PushService push = new PushService(store, new TxbService(store));
         rest.put("/serverapi/alarm", push);

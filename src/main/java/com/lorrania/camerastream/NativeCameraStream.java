@@ -6,18 +6,23 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * P2P publishing: one TCP connection to "host[:port]" of the server, framed as
  * u32 BE length | u8 kind | payload (kind 0x01 command JSON, 0x10 video u8 enc + Annex-B,
- * 0x11 audio PCM). The first frame registers the device ("register", args [uid, channel, user,
- * pass]). Recording writes the Annex-B stream of one stream to the given file.
+ * 0x11 audio PCM), to the session address the server's DDNS answers for the uid
+ * (GET http://server/device/tcpinfo?uid= → "host:port"). The first frame registers the device
+ * ("register", args [uid, channel, user, pass]); the answer (0x02 {"seq","ret"}) must be 0. Recording writes the Annex-B stream of one stream to the given file.
  */
 public class NativeCameraStream {
 
@@ -139,7 +144,7 @@ public class NativeCameraStream {
 	}
 
 	/**
-	 * @param server "host" or "host:port" (port 80 when absent)
+	 * @param server the DDNS server, "host" or "host:port" (port 80 when absent)
 	 * @return 0 when connected and registered, -1 otherwise
 	 */
 	public static synchronized int startP2P(String uid, int channelNo, String user, String pass, String server, int curstreamidx) {
@@ -159,8 +164,19 @@ public class NativeCameraStream {
 			}
 		}
 		try {
+			HttpURLConnection http = (HttpURLConnection) new URL("http://" + host + ":" + port
+					+ "/device/tcpinfo?uid=" + URLEncoder.encode(uid, "UTF-8")).openConnection();
+			http.setConnectTimeout(CONNECT_TIMEOUT_MS);
+			http.setReadTimeout(CONNECT_TIMEOUT_MS);
+			if (http.getResponseCode() != 200) {
+				return -1;
+			}
+			String session = new java.util.Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next().trim();
+			colon = session.lastIndexOf(':');
 			Socket socket = new Socket();
-			socket.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT_MS);
+			socket.connect(new InetSocketAddress(session.substring(0, colon),
+					Integer.parseInt(session.substring(colon + 1))), CONNECT_TIMEOUT_MS);
+			socket.setSoTimeout(CONNECT_TIMEOUT_MS);
 			p2pSocket = socket;
 			p2pOut = new DataOutputStream(socket.getOutputStream());
 			p2pStream = curstreamidx;
@@ -174,8 +190,16 @@ public class NativeCameraStream {
 			cmd.put("cmd", "register");
 			cmd.put("args", args);
 			send(0x01, cmd.toString().getBytes("UTF-8"));
+			DataInputStream in = new DataInputStream(socket.getInputStream());
+			byte[] answer = new byte[in.readInt() - 1];
+			int kind = in.readUnsignedByte();
+			in.readFully(answer);
+			if (kind != 0x02 || new JSONObject(new String(answer, "UTF-8")).optInt("ret", -1) != 0) {
+				stopP2P();
+				return -1;
+			}
 			return p2pOut != null ? 0 : -1;
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 			stopP2P();
 			return -1;
 		} catch (JSONException e) {

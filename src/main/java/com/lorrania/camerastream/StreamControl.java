@@ -99,7 +99,7 @@ public class StreamControl extends PreviewProcess implements IStreamControl {
 
 	@Override
 	public int startP2P(String server, int port, String uid, String user, String pass, int timeout) {
-		int ret = NativeCameraStream.startP2P(uid, 0, user, pass, server + ":" + port, 0);
+		int ret = NativeCameraStream.startP2P(uid, 0, user, pass, server.indexOf(':') < 0 ? server + ":" + port : server, 0);
 		if (ret == 0) {
 			startMonitor(0);
 		}

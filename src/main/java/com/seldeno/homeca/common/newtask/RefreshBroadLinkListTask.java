@@ -65,7 +65,7 @@ public class RefreshBroadLinkListTask extends BaseTask {
 					}
 				}
 				if (dbitem.getType().equalsIgnoreCase("SP2")) {
-					String status = BroadLinkHelper.sp2Refresh(dbitem);
+					int status = BroadLinkHelper.sp2Refresh(dbitem);
 					dbitem.setStatus(status);
 				}
 			}

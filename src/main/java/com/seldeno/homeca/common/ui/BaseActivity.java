@@ -1,5 +1,6 @@
 package com.seldeno.homeca.common.ui;
 
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,8 @@ import com.avast.android.dialogs.fragment.SimpleDialogFragment;
 import com.avast.android.dialogs.iface.INegativeButtonDialogListener;
 import com.avast.android.dialogs.iface.INeutralButtonDialogListener;
 import com.avast.android.dialogs.iface.IPositiveButtonDialogListener;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.seldeno.homeca.common.bean.HomcaDatabaseHelper;
 import com.seldeno.homeca.common.bean.Version;
 import com.seldeno.homeca.common.newtask.TaskFeedback;
 import com.seldeno.homeca.common.newtask.TaskResult;
@@ -232,6 +235,15 @@ public abstract class BaseActivity extends AppCompatActivity
 
 	public TaskFeedback getFeedBack() {
 		return new TaskFeedback(this);
+	}
+
+	/** The app's local database (saved gateways, sign-in records). */
+	public HomcaDatabaseHelper getHelper() {
+		return OpenHelperManager.getHelper(this, HomcaDatabaseHelper.class);
+	}
+
+	public void showDialog(AlertDialog.Builder builder) {
+		builder.show();
 	}
 
 	/**

@@ -165,7 +165,7 @@ public class NewBroadlinkAddActivity extends BaseActivity implements InputItemHe
                 // non-empty only while curBroadLinkEntity is set. That rule is what lets save()
                 // use the entity once checkItems passes the ".+" check on item 5.
                 curBroadLinkEntity = null;
-                add_items.get(5).value="";
+                ((InputItem<String>) add_items.get(5)).value="";
                 helper.refresh();
                 Toast.makeText(this, R.string.op_succeed, Toast.LENGTH_SHORT).show();
             } catch (SQLException throwables) {

@@ -45,7 +45,7 @@ public class XiaoyuAddActivity extends BaseActivity {
 	@Background
 	void bindDevice() {
 		ServiceResult result = agentService.fishBind(user.getUsername(),
-				deviceSn, nameText.getText().toString(), inputText.getText()
+				nameText.getText().toString(), deviceSn, inputText.getText()
 						.toString());
 		if (result.getResultCode() != TaskResult.OK) {
 			simpleResult(result.getResultCode().ordinal(), result.getMsg());

@@ -25,6 +25,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
+import unnamed.HistoryAdapter;
 import unnamed.ActivityLauncher;
 import unnamed.BroadcastManager;
 
@@ -68,6 +69,7 @@ public final class XiaoyuDialActivity_
         readIntentExtras();
         intentFilter_.addAction("com.seldeno.homca.xiaoyu");
         user = HomecaApplication_.getInstance().getUser_2();
+        adapter = new HistoryAdapter();
         BroadcastManager.getInstance(this).registerReceiver(xiaoyuReceiver, intentFilter_);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);

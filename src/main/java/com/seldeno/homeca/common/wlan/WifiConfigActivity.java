@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +17,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.SherlockDialogFragment;
 import com.seldeno.homeca.common.bean.CameraInfo;
 import unnamed.BaseTask;
+import unnamed.GetWifiListTask;
+import unnamed.WifiHelper;
 import com.seldeno.homeca.common.newtask.TaskResult;
 import com.seldeno.homeca.common.ui.BaseActivity;
 import unnamed.HideKeyboardListener;
@@ -40,7 +41,7 @@ public class WifiConfigActivity extends BaseActivity {
 
 	public final static String CAMREAINFO = "CAMREAINFO";
 	public static final int MSG_CONFIG_IPCAMERA = 1;
-	WLanManager mWLanManager;
+	WifiHelper mWLanManager;
 	private CameraInfo cameraInfo;
 	private MediaFetchWrap mediaFetchWrap;
 
@@ -77,7 +78,7 @@ public class WifiConfigActivity extends BaseActivity {
 
 		mWifiApList = (ListView) findViewById(R.id.listView1);
 
-		mWLanManager = new WLanManager(this);
+		mWLanManager = new WifiHelper(this);
 
 		mWifiApListAdapter = new WifiApListAdapter(this);
 
@@ -106,12 +107,12 @@ public class WifiConfigActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void release() {
+	protected void cleanup() {
 		if (mediaFetchWrap != null) {
 			mediaFetchWrap.release();
 			mediaFetchWrap = null;
 		}
-		super.release();
+		super.cleanup();
 	}
 
 	private void setListViewListener() {
@@ -147,7 +148,7 @@ public class WifiConfigActivity extends BaseActivity {
 		newFragment.show(ft, WifiPasswordDialogFragment.TAG);
 	}
 
-	public static class WifiPasswordDialogFragment extends SherlockDialogFragment {
+	public static class WifiPasswordDialogFragment extends DialogFragment {
 		public static final String TAG = "WifiPasswordDialogFragment";
 		private Map<String, Object> apInfo;
 		private TextView mPassword;

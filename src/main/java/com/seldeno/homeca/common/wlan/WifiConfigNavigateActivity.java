@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.seldeno.homeca.common.bean.CameraInfo;
 import unnamed.BaseTask;
+import unnamed.SetWifiTask;
 import com.seldeno.homeca.common.newtask.TaskResult;
 import com.seldeno.homeca.common.ui.BaseActivity;
 import com.seldeno.homeca.common.ui.VideoActivity_;
@@ -73,12 +74,12 @@ public class WifiConfigNavigateActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void release() {
+	protected void cleanup() {
 		if (mediaFetchWrap != null) {
 			mediaFetchWrap.release();
 			mediaFetchWrap = null;
 		}
-		super.release();
+		super.cleanup();
 	}
 	
 	@Override

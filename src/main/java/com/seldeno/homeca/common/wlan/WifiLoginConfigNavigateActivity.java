@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.seldeno.homeca.common.bean.CameraInfo;
 import unnamed.BaseTask;
+import unnamed.SetWifiTask;
 import com.seldeno.homeca.common.newtask.TaskResult;
 import com.seldeno.homeca.common.ui.BaseActivity;
 import com.seldeno.homeca.common.ui.CaptureActivity;
@@ -150,7 +151,7 @@ public class WifiLoginConfigNavigateActivity extends BaseActivity {
 					Intent intent = new Intent(WifiLoginConfigNavigateActivity.this,
 							WifiConfigActivity.class);
 					intent.putExtra("videocamerainfo", true);
-					intent.putExtra("CAMREAINFO", cameraInfo);
+					intent.putExtra("CAMERAION", cameraInfo);
 					startActivityForResult(intent,
 							Request_Code_For_WifiConfigActivity);
 				}

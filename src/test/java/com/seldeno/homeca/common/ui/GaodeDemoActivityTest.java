@@ -12,12 +12,12 @@ import android.location.Geocoder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
-import com.amap.api.maps2d.model.Marker;
+import com.amap.api.maps2d.model.LatLngBounds;
 import com.ixtevan.sjkd.lsb.HomecaApplication;
 import com.ixtevan.sjkd.lsb.R;
 import com.seldeno.homeca.common.bean.CameraInfo;
@@ -48,7 +48,7 @@ import java.util.concurrent.Semaphore;
 
 import homeca.server.TestBackEnd;
 
-/** The camera map (served AMap 2D map view) against the back-end stand-in's /gaode/ service. */
+/** The camera map (the AMap 2D map stand-in) against the back-end stand-in's /gaode/ service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GaodeDemoActivityTest.CityGeocoder.class)
 public class GaodeDemoActivityTest {
@@ -81,6 +81,8 @@ public class GaodeDemoActivityTest {
         }
     }
 
+    private static final double GATE_LA = 32.061, GATE_LO = 118.791, LAKE_LA = 25.041, LAKE_LO = 102.711;
+
     private ActivityController<GaodeDemoActivity> controller;
     private GaodeDemoActivity map;
     private String tag;
@@ -91,8 +93,8 @@ public class GaodeDemoActivityTest {
         CityGeocoder.answers = new Semaphore(0);
         CityGeocoder.down = false;
         tag = "M" + System.nanoTime();
-        place(tag + "N", "Gate " + tag, 32.061, 118.791);
-        place(tag + "K", "Lake " + tag, 25.041, 102.711);
+        place(tag + "N", "Gate " + tag, GATE_LA, GATE_LO);
+        place(tag + "K", "Lake " + tag, LAKE_LA, LAKE_LO);
     }
 
     @After
@@ -124,17 +126,44 @@ public class GaodeDemoActivityTest {
         }
     }
 
-    private AMap aMap() {
-        return ((MapView) map.findViewById(R.id.map)).getMap();
+    private MapView mapView() {
+        return map.findViewById(R.id.map);
     }
 
-    /** The titles of the markers on the map, after the geocoder answered and the cameras came. */
+    /** The region the map shows now. */
+    private LatLngBounds shown() {
+        return mapView().getMap().getProjection().getVisibleRegion().latLngBounds;
+    }
+
+    /**
+     * Taps the map where that place lies (the map is flat: x and y follow longitude and latitude
+     * across the shown region) and returns the info window the map opens there, or null when the
+     * place is off the map or no marker is there.
+     */
+    private View tapMarker(double la, double lo) throws InterruptedException {
+        LatLngBounds b = shown();
+        MapView view = mapView();
+        float x = (float) ((lo - b.southwest.longitude) / (b.northeast.longitude - b.southwest.longitude) * view.getWidth());
+        float y = (float) ((b.northeast.latitude - la) / (b.northeast.latitude - b.southwest.latitude) * view.getHeight());
+        if (x < 0 || y < 0 || x >= view.getWidth() || y >= view.getHeight()) {
+            return null;
+        }
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
+        return view.getChildCount() == 0 ? null : view.getChildAt(0);
+    }
+
+    /** The titles of the markers on the map (tapped where each camera lies), after the geocoder answered and the cameras came. */
     private List<String> markersAfterAnswer() throws InterruptedException {
         CityGeocoder.answers.release();
         idle(1500);
         List<String> titles = new ArrayList<>();
-        for (Marker m : aMap().getMapScreenMarkers()) {
-            titles.add(m.getTitle());
+        for (View window : new View[] {tapMarker(GATE_LA, GATE_LO), tapMarker(LAKE_LA, LAKE_LO)}) {
+            if (window != null) {
+                titles.add(((TextView) window).getText().toString());
+            }
         }
         return titles;
     }
@@ -148,36 +177,12 @@ public class GaodeDemoActivityTest {
         throw new AssertionError("no row " + name);
     }
 
-    /**
-     * Taps the marker with that title on the map (the screen lets the map open its info window; the
-     * map settles and the cameras are marked anew); returns that camera's marker as the map shows it
-     * now, the one whose info-window tap the map passes to the screen's OnInfoWindowClickListener.
-     */
-    private Marker tapMarker(String title) throws InterruptedException {
-        android.graphics.Point at = aMap().getProjection().toScreenLocation(marker(title).getPosition());
-        long t = SystemClock.uptimeMillis();
-        MapView view = map.findViewById(R.id.map);
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
-        idle(1500);
-        return marker(title);
-    }
-
-    private Marker marker(String title) {
-        for (Marker m : aMap().getMapScreenMarkers()) {
-            if (m.getTitle().equals(title)) {
-                return m;
-            }
-        }
-        throw new AssertionError("no marker " + title);
-    }
-
     @Test
     public void savedCityOpensThereAndMarksTheCamerasInView() throws Exception {
         open("南京");
         List<String> titles = markersAfterAnswer();
         assertEquals("南京", ((TextView) map.findViewById(R.id.action_city)).getText().toString());
-        assertEquals(32.06, aMap().getCameraPosition().target.latitude, 0.001);
+        assertEquals(32.06, (shown().southwest.latitude + shown().northeast.latitude) / 2, 0.001);
         assertTrue(titles.toString(), titles.contains("Gate " + tag));
         assertFalse(titles.toString(), titles.contains("Lake " + tag));
     }
@@ -203,7 +208,7 @@ public class GaodeDemoActivityTest {
     }
 
     @Test
-    public void unknownCityOrGeocoderDownLeavesTheMapAndLoadsNothing() throws Exception {
+    public void geocoderDownLeavesTheMapAndLoadsNothing() throws Exception {
         open("南京");
         CityGeocoder.down = true;
         List<String> titles = markersAfterAnswer();
@@ -222,7 +227,7 @@ public class GaodeDemoActivityTest {
         user.setAgentid("5000");
         open("南京");
         markersAfterAnswer();
-        map.onInfoWindowClick(tapMarker("Gate " + tag));
+        tapMarker(GATE_LA, GATE_LO).performClick();
         idle(1500);
 
         Intent next = shadowOf(map).getNextStartedActivity();
@@ -239,7 +244,7 @@ public class GaodeDemoActivityTest {
         user.setAgentid("5000");
         open("南京");
         markersAfterAnswer();
-        map.onInfoWindowClick(tapMarker("Gate " + tag));
+        tapMarker(GATE_LA, GATE_LO).performClick();
         idle(1500);
         assertNull(shadowOf(map).getNextStartedActivity());
         assertEquals(map.getString(R.string.queryCameraInfoFailed), VideoActivityTest.lastToast());

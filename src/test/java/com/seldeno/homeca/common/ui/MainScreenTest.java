@@ -401,13 +401,27 @@ public class MainScreenTest {
         assertEquals(main.getString(R.string.modifysucc), toast());
     }
 
-    @Test
-    public void securityLoginOpensTheScanner() throws Exception {
+    /** Security login: the scanner opens, and the code it reads ("ddns") is called with the user's session. */
+    private MainActivity_ scanForSecurityLogin(String scanned) throws Exception {
         MainActivity_ main = login();
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         clickRow(main, R.string.tools);
         clickRow(main, R.string.securityLogin);
         assertEquals(CaptureActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        drawer(main).onActivityResult(2, android.app.Activity.RESULT_OK, new Intent().putExtra("ddns", scanned));
+        return main;
+    }
+
+    @Test
+    public void securityLoginScansTheWebPagesCodeAndLogsItIn() throws Exception {
+        String page = TestBackEnd.start() + "/securitylogin/";
+        scanForSecurityLogin(page + "login?code=W" + phone);
+        String status = "";
+        for (int i = 0; i < 100 && !status.contains(phone); i++) {
+            idle(50);
+            status = HttpUtil.httpGet(page + "status?code=W" + phone, null);
+        }
+        assertTrue(status, status.contains("\"Result\":1") && status.contains(phone));
     }
 
     @Test

@@ -129,7 +129,7 @@ public class TxbTest {
         }
     }
 
-    static void clickDialogButton(FragmentActivity a, int textId) throws InterruptedException {
+    public static void clickDialogButton(FragmentActivity a, int textId) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             idle(50);
             for (Fragment f : a.getSupportFragmentManager().getFragments()) {

@@ -55,7 +55,7 @@ public class VideoActivityTest {
         }
     }
 
-    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -67,7 +67,7 @@ public class VideoActivityTest {
     }
 
     /** The text of the last toast (the app's toasts have their own view). */
-    static String lastToast() {
+    public static String lastToast() {
         android.widget.Toast t = ShadowToast.getLatestToast();
         return t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.toast_message)).getText().toString();
     }

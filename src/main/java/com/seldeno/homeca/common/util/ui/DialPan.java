@@ -24,47 +24,47 @@ import org.androidannotations.annotations.ViewById;
 public class DialPan extends RelativeLayout {
 
 	@ViewById
-	Button keyButton1;
+	Button dialNum0Button;
 	@ViewById
-	Button keyButton2;
+	Button dialNum1Button;
 	@ViewById
-	Button keyButton3;
+	Button dialNum2Button;
 	@ViewById
-	Button keyButton4;
+	Button dialNum3Button;
 	@ViewById
-	Button keyButton5;
+	Button dialNum4Button;
 	@ViewById
-	Button keyButton6;
+	Button dialNum5Button;
 	@ViewById
-	Button keyButton7;
+	Button dialNum6Button;
 	@ViewById
-	Button keyButton8;
+	Button dialNum7Button;
 	@ViewById
-	Button keyButton9;
+	Button dialNum8Button;
 	@ViewById
-	Button keyButton10;
+	Button dialNum9Button;
 	@ViewById
-	Button keyButton11;
+	Button dialStarButton;
 	@ViewById
-	Button keyButton12;
+	Button dialHashButton;
 	@ViewById
-	Button keyButton13;
+	Button dialHideButton;
 	@ViewById
-	Button keyButton14;
+	Button dialCallButton;
 	@ViewById
-	Button keyButton15;
+	Button dialDeleteButton;
 	@ViewById
-	Button keyButton16;
+	Button dialShowButton;
 	@ViewById
-	LinearLayout keypad;
-	DialPanListener listener;
+	LinearLayout dialPanel;
+	DialPanListener dialListener;
 
 	private SoundPool soundPool;
 	private Map<Integer, Integer> soundIds = new HashMap<Integer, Integer>();
 	private AudioManager audioManager = null;
 
 
-	EditText dialText = null;
+	EditText numberEdit = null;
 
 	public DialPan(Context context) {
 		super(context);
@@ -104,15 +104,15 @@ public class DialPan extends RelativeLayout {
 	}
 	
 	public void initEditText(EditText editText){
-		this.dialText = editText;
+		this.numberEdit = editText;
 		// TYPE_NULL keeps the soft keyboard from opening, so digits arrive only through the pad.
-		this.dialText.setInputType(InputType.TYPE_NULL);
-		this.dialText.addTextChangedListener(new TextWatcher() {
+		this.numberEdit.setInputType(InputType.TYPE_NULL);
+		this.numberEdit.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// setDialPanDealer must be called before any text change, otherwise listener is
 				// null here.
-				listener.dialChanged(s); 		
+				dialListener.dialChanged(s); 		
 			}	
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
@@ -126,9 +126,14 @@ public class DialPan extends RelativeLayout {
 	}
 
 	public void setDialPanDealer(DialPanListener dialPanListener){
-		this.listener=dialPanListener;
+		this.dialListener=dialPanListener;
 	}
 	
+	/** Plays the tone of a key: 0-9, 11 (star) or 12 (hash). */
+	final void keyPressed(int key) {
+		playTone(soundIds.get(key));
+	}
+
 	final void playTone(int tone) {
 	    int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	    int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -139,18 +144,18 @@ public class DialPan extends RelativeLayout {
 	    soundPool.setVolume(streamid, volume, volume);
 	}
 	
-	final void insertDigits(String digits)
+	final void inputText(String digits)
 	{
-		int nIndex = this.dialText.getSelectionStart(); 
-		String strDigits = this.dialText.getText().toString();
+		int nIndex = this.numberEdit.getSelectionStart(); 
+		String strDigits = this.numberEdit.getText().toString();
 		// Inserts the digits at the cursor, keeping the text on both sides of it.
 		strDigits = strDigits.substring(0,nIndex) + digits
-				+ strDigits.substring(this.dialText.getSelectionStart(),
+				+ strDigits.substring(this.numberEdit.getSelectionStart(),
 						strDigits.length()); 
 		
-		this.dialText.setText(strDigits);
+		this.numberEdit.setText(strDigits);
 		// The cursor advances by exactly one character, which matches single-digit input.
-		this.dialText.setSelection(nIndex + 1, nIndex + 1);
+		this.numberEdit.setSelection(nIndex + 1, nIndex + 1);
 	}
     
 	public interface DialPanListener{

@@ -128,7 +128,7 @@ public final class DialPan_
                 @Override
                 public void onClick(View view) {
                     DialPan pan = DialPan_.this;
-                    pan.keyPressed(1);
+                    pan.keyPressed(0);
                     pan.inputText("0");
                 }
             });
