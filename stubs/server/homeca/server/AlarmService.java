@@ -15,7 +15,7 @@ import java.util.UUID;
  * POST /serverapi/{name} with a JSON object; replies {"Code":"0"|"1"|"4", ...} (0 ok, 1 nothing found, 4 bad request).
  * <ul>
  * <li>queryalarminfo {Condition: "{ActionByData (camerain), StartTime, EndTime (yyyy-MM-dd HH:mm:ss, either may be empty),
- * PageIndex (from 0), PageSize}"} → Content: "{PageCount, Alarms:[{Guid, Uid, Rea, Io, SendTime, IsRead, Id}]}", newest
+ * PageIndex (from 0), PageSize}"} → Content: "{PageCount, Alarms:[{Guid, Uid, Rea, Io, SendTime (yyyy-MM-ddTHH:mm:ss), IsRead, Id}]}", newest
  * first; a page read marks its alarms read.</li>
  * <li>clearalarminfo {Condition: "{ActionByData}"}: deletes the camera's alarms; delalarm {AlarmId (Guid)}.</li>
  * <li>queryalarmsetting {Uid} → Data: the stored setting (1 when none); modifyalarm {Setting: "{CameraIN, AlarmTime, ...}"}
@@ -78,7 +78,9 @@ final class AlarmService {
             int page = Math.max(0, AgentService.parseInt(text(c, "PageIndex"), 0));
             List<Map<String, Object>> rows = new ArrayList<>();
             for (int i = page * size; i < Math.min(found.size(), (page + 1) * size); i++) {
-                rows.add(new LinkedHashMap<>(found.get(i)));
+                Map<String, Object> row = new LinkedHashMap<>(found.get(i));
+                row.put("SendTime", ((String) row.get("SendTime")).replace(' ', 'T'));
+                rows.add(row);
                 found.get(i).put("IsRead", true);
             }
             Map<String, Object> content = new LinkedHashMap<>();

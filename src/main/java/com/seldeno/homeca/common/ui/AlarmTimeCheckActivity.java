@@ -87,7 +87,7 @@ public class AlarmTimeCheckActivity
             {
                 AlarmSetting setting = (AlarmSetting)bundle.getSerializable("INFO");
                 alarmSwitch.setChecked(setting.isAlarming());
-                faceSwitch.setChecked(setting.getFaceImageAlert());
+                faceSwitch.setChecked(Boolean.TRUE.equals(setting.getFaceImageAlert()));
                 // One bit per hour of the day
                 int alarmTime = setting.getAlarmTime();
                 for (int i = 0; i < 24; i++)

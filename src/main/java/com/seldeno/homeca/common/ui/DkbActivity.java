@@ -6,6 +6,8 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 
+import unnamed.PagerFragment;
+
 @EActivity(R.layout.simple_container)
 public class DkbActivity extends BaseActivity
 {
@@ -24,6 +26,6 @@ public class DkbActivity extends BaseActivity
 	@AfterViews
 	void showStatistics() {
 		getSupportFragmentManager().beginTransaction()
-				.replace(android.R.id.content, DkbFragment_.builder().camerain(camerain).build()).commit();
+				.replace(android.R.id.content, PagerFragment.builder().camerain(camerain).build()).commit();
 	}
 }

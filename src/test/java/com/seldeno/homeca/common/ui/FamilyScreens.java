@@ -23,11 +23,11 @@ import java.util.concurrent.Callable;
 import homeca.server.TestBackEnd;
 
 /** Shared steps of the device-family screen tests: a signed-in user, waiting, toasts, and the devices' side of the server. */
-final class FamilyScreens {
+public final class FamilyScreens {
     private static int next = 5000;
 
     /** Starts the back end and signs a new account in (as the login screen leaves it); its name. */
-    static String signIn() throws Exception {
+    public static String signIn() throws Exception {
         TestBackEnd.start();
         String phone = "1380000" + (next++);
         TestBackEnd.test("account?usercelid=" + phone + "&password=abc12345");
@@ -36,7 +36,7 @@ final class FamilyScreens {
     }
 
     /** Runs the main looper until the condition holds (at most 5 s). */
-    static void until(Callable<Boolean> condition) throws Exception {
+    public static void until(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
@@ -58,7 +58,7 @@ final class FamilyScreens {
     }
 
     /** A device's own call to the back end: POST of JSON to a path of it, the reply. */
-    static String post(String path, String json) throws Exception {
+    public static String post(String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(TestBackEnd.start() + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
