@@ -57,9 +57,7 @@ public class BroadLinkTest {
     }
 
     private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        View v = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.toast_message);
-        return v != null ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
+        return VideoActivityTest.lastToast();
     }
 
     @Test

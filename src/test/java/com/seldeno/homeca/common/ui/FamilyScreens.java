@@ -48,8 +48,7 @@ public final class FamilyScreens {
     }
 
     static String lastToast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_message)).getText().toString();
+        return VideoActivityTest.lastToast();
     }
 
     /** Rows of a list, headers and footers left out. */

@@ -458,10 +458,7 @@ public class MainScreenTest {
 
     /** The text of the latest toast, plain or with the app's own toast view. */
     private static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        View v = t == null ? null : t.getView();
-        return v != null && v.findViewById(R.id.toast_message) != null
-                ? ((TextView) v.findViewById(R.id.toast_message)).getText().toString() : ShadowToast.getTextOfLatestToast();
+        return VideoActivityTest.lastToast();
     }
 
     private static View button(View dialog, String text) {

@@ -274,12 +274,7 @@ public class ShareTest {
 
     /** The latest toast's text, also for the app's own toast view. */
     static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        View message = t.getView() == null ? null : t.getView().findViewById(R.id.toast_message);
-        return message instanceof TextView ? ((TextView) message).getText().toString() : ShadowToast.getTextOfLatestToast();
+        return VideoActivityTest.lastToast();
     }
 
     /** The shown form row with the given title, or null when it is hidden. */

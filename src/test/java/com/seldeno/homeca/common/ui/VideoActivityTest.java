@@ -67,9 +67,15 @@ public class VideoActivityTest {
     }
 
     /** The text of the last toast (the app's toasts have their own view). */
+    /** The text of the latest toast: the app's toast layout's message, else the plain toast text. */
     public static String lastToast() {
         android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.toast_message)).getText().toString();
+        if (t == null) {
+            return null;
+        }
+        android.view.View message = t.getView() == null ? null : t.getView().findViewById(R.id.toast_message);
+        return message instanceof android.widget.TextView ? ((android.widget.TextView) message).getText().toString()
+                : ShadowToast.getTextOfLatestToast();
     }
 
     static CameraInfo camera(String uid, String pwd) {

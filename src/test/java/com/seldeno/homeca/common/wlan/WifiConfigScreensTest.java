@@ -85,8 +85,7 @@ public class WifiConfigScreensTest {
 
     /** The last toast's text, from the app's own toast view or a plain one. */
     static String lastToast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t != null && t.getView() == null ? ShadowToast.getTextOfLatestToast() : VideoActivityTest.lastToast();
+        return VideoActivityTest.lastToast();
     }
 
     static String text(Activity a, int id) {
