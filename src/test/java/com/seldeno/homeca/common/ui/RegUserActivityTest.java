@@ -42,7 +42,7 @@ public class RegUserActivityTest {
 
     @Test
     public void registerThenEnterTheAppLoggedIn() throws Exception {
-        String phone = "1391234" + System.nanoTime() % 10000;
+        String phone = "1391234" + String.format("%04d", System.nanoTime() % 10000);
         String email = "u" + phone + "@example.com";
         RegUserActivity screen = filled(email, phone);
         screen.findViewById(R.id.reg).performClick();
@@ -53,7 +53,7 @@ public class RegUserActivityTest {
 
     @Test
     public void registrationRefusals() throws Exception {
-        String phone = "1391235" + System.nanoTime() % 10000;
+        String phone = "1391235" + String.format("%04d", System.nanoTime() % 10000);
         RegUserActivity screen = filled("taken" + phone + "@example.com", phone);
         TestBackEnd.test("account?usercelid=taken" + phone + "@example.com&password=x");
         screen.findViewById(R.id.reg).performClick();
