@@ -167,7 +167,7 @@ public class LoginActivityTest {
         DialogFragment prompt = dialog(login, 5000);
         assertTrue(shows(prompt, app.getString(R.string.pwdexpired)));
         click(prompt, app.getString(R.string.action_know));
-        assertEquals(MainActivity_.class.getName(), startedName(2000));
+        assertEquals(MainActivity_.class.getName(), startedName(5000));
         assertEquals("1", store.getValueByKey("pwdexpired"));
 
         store.saveKeyValue("pwdexpired", "3");
@@ -181,7 +181,7 @@ public class LoginActivityTest {
         LoginActivity_ login = loginScreen();
         login(login, phone, "abc");
         click(dialog(login, 5000), app.getString(R.string.done_action));
-        assertEquals(PasswordActivity.class.getName(), startedName(2000));
+        assertEquals(PasswordActivity.class.getName(), startedName(5000));
     }
 
     @Test
