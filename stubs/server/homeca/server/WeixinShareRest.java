@@ -8,10 +8,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonObject;
-
 import homeca.server.Store.Account;
 import homeca.server.Store.Device;
 
@@ -26,9 +22,8 @@ final class WeixinShareRest implements Rest {
     private static final long SLACK = 60 * 1000L;
 
     private final Store store;
-    private final Gson gson = new GsonBuilder().setDateFormat(FORMAT).create();
     /** The shares by id, closed ones included; "_owner" and "_closed" are kept here only. */
-    final Map<String, JsonObject> shares = new LinkedHashMap<String, JsonObject>();
+    final Map<String, Map<String, Object>> shares = new LinkedHashMap<String, Map<String, Object>>();
     private int nextId = 1;
 
     WeixinShareRest(Store store) {
@@ -37,10 +32,10 @@ final class WeixinShareRest implements Rest {
 
     @Override
     public String answer(String method, String path, Map<String, String> query, String body) {
-        JsonObject in = body == null || body.trim().isEmpty() ? new JsonObject() : gson.fromJson(body, JsonObject.class);
+        Map<String, Object> in = MiniJson.object(body);
         switch (path) {
         case "getshare": {
-            JsonObject open = openShare(str(in, "UserCelId"), str(in, "CameraIn"));
+            Map<String, Object> open = openShare(str(in, "UserCelId"), str(in, "CameraIn"));
             return open == null ? reply(1, "no open share", null) : reply(0, "", open);
         }
         case "addshare": {
@@ -48,20 +43,20 @@ final class WeixinShareRest implements Rest {
             if (refused != null) {
                 return reply(2, refused, null);
             }
-            JsonObject old = openShare(str(in, "UserCelId"), str(in, "CameraIn"));
+            Map<String, Object> old = openShare(str(in, "UserCelId"), str(in, "CameraIn"));
             if (old != null) {
-                old.addProperty("_closed", true);
+                old.put("_closed", true);
             }
             String id = String.valueOf(nextId++);
-            JsonObject share = copy(in, new JsonObject());
-            share.addProperty("Id", id);
-            share.addProperty("_owner", store.find(str(in, "UserCelId")).usercelid);
+            Map<String, Object> share = copy(in, new LinkedHashMap<String, Object>());
+            share.put("Id", id);
+            share.put("_owner", store.find(str(in, "UserCelId")).usercelid);
             shares.put(id, share);
             return reply(0, "", id);
         }
         case "modifyshare": {
-            JsonObject share = shares.get(str(in, "Id"));
-            if (share == null || share.has("_closed")) {
+            Map<String, Object> share = shares.get(str(in, "Id"));
+            if (share == null || share.containsKey("_closed")) {
                 return reply(1, "no such share", null);
             }
             String refused = refuse(in, str(share, "_owner"), str(share, "CameraIn"));
@@ -70,15 +65,15 @@ final class WeixinShareRest implements Rest {
             }
             String camerain = str(share, "CameraIn");
             copy(in, share);
-            share.addProperty("CameraIn", camerain);
+            share.put("CameraIn", camerain);
             return reply(0, "", "");
         }
         case "closeshare": {
-            JsonObject share = shares.get(str(in, "Id"));
-            if (share == null || share.has("_closed")) {
+            Map<String, Object> share = shares.get(str(in, "Id"));
+            if (share == null || share.containsKey("_closed")) {
                 return reply(1, "no such share", null);
             }
-            share.addProperty("_closed", true);
+            share.put("_closed", true);
             return reply(0, "", "");
         }
         default:
@@ -87,7 +82,7 @@ final class WeixinShareRest implements Rest {
     }
 
     /** Why the owner check or the end time refuses the share, or null. */
-    private String refuse(JsonObject in, String usercelid, String camerain) {
+    private String refuse(Map<String, Object> in, String usercelid, String camerain) {
         Account a = store.find(usercelid);
         Device d = store.device(camerain);
         if (a == null || d == null || !a.usercelid.equals(d.owner)) {
@@ -104,11 +99,11 @@ final class WeixinShareRest implements Rest {
         return null;
     }
 
-    private JsonObject openShare(String usercelid, String camerain) {
+    private Map<String, Object> openShare(String usercelid, String camerain) {
         Account a = store.find(usercelid);
-        for (JsonObject s : shares.values()) {
+        for (Map<String, Object> s : shares.values()) {
             Date end = date(str(s, "EndTime"));
-            if (a != null && !s.has("_closed") && end != null && end.getTime() > System.currentTimeMillis()
+            if (a != null && !s.containsKey("_closed") && end != null && end.getTime() > System.currentTimeMillis()
                     && a.usercelid.equals(str(s, "_owner")) && String.valueOf(camerain).equals(str(s, "CameraIn"))) {
                 return s;
             }
@@ -116,17 +111,17 @@ final class WeixinShareRest implements Rest {
         return null;
     }
 
-    private static JsonObject copy(JsonObject from, JsonObject to) {
+    private static Map<String, Object> copy(Map<String, Object> from, Map<String, Object> to) {
         for (String key : new String[] {"UserCelId", "CameraIn", "CameraName", "SharePassword", "StartTime", "EndTime", "Ddns"}) {
-            if (from.has(key) && !from.get(key).isJsonNull()) {
-                to.add(key, from.get(key));
+            if (from.get(key) != null) {
+                to.put(key, from.get(key));
             }
         }
         return to;
     }
 
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    private static String str(Map<String, Object> o, String key) {
+        return o.get(key) == null ? null : SmokeService.str(o.get(key));
     }
 
     private static Date date(String s) {
@@ -137,18 +132,14 @@ final class WeixinShareRest implements Rest {
         }
     }
 
-    private String reply(int code, String msg, Object data) {
-        JsonObject out = new JsonObject();
-        out.addProperty("Code", code);
-        out.addProperty("Msg", msg);
-        if (data instanceof JsonObject) {
-            JsonObject shown = ((JsonObject) data).deepCopy();
+    @SuppressWarnings("unchecked")
+    private static String reply(int code, String msg, Object data) {
+        if (data instanceof Map) {
+            Map<String, Object> shown = new LinkedHashMap<String, Object>((Map<String, Object>) data);
             shown.remove("_owner");
             shown.remove("_closed");
-            out.add("Data", shown);
-        } else if (data != null) {
-            out.addProperty("Data", String.valueOf(data));
+            data = shown;
         }
-        return gson.toJson(out);
+        return MiniJson.reply(code, msg, data);
     }
 }
