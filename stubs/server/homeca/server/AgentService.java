@@ -5,6 +5,7 @@ package homeca.server;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -762,17 +763,17 @@ final class AgentService {
         if (a == null) {
             return new Result("0", "no such account");
         }
-        StringBuilder json = new StringBuilder("[");
-        int i = 0;
+        List<Map<String, Object>> list = new ArrayList<>();
         for (Map.Entry<String, String> e : a.xiaoyuDevices.entrySet()) {
-            if (i > 0) {
-                json.append(',');
-            }
-            json.append("{\"id\":").append(a.xiaoyuId * 1000 + (++i)).append(",\"nemoNumber\":\"").append(jsonText(e.getKey()))
-                    .append("\",\"displayName\":\"").append(jsonText(e.getValue())).append("\",\"deviceSN\":\"").append(jsonText(e.getKey()))
-                    .append("\",\"userId\":").append(a.xiaoyuId).append('}');
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", a.xiaoyuId * 1000 + list.size() + 1);
+            item.put("nemoNumber", e.getKey());
+            item.put("displayName", e.getValue());
+            item.put("deviceSN", e.getKey());
+            item.put("userId", a.xiaoyuId);
+            list.add(item);
         }
-        return new Result("1", "ok").field("xiaoyulist", json.append(']').toString());
+        return new Result("1", "ok").field("xiaoyulist", MiniJson.write(list));
     }
 
     private Result fishBills(Request r) {
@@ -826,9 +827,5 @@ final class AgentService {
         } catch (Exception e) {
             return s;
         }
-    }
-
-    private static String jsonText(String s) {
-        return s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 }
