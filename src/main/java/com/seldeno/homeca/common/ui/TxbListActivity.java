@@ -4,7 +4,6 @@ import android.widget.ListView;
 
 import com.avast.android.dialogs.fragment.SimpleDialogFragment;
 import com.seldeno.homeca.common.bean.CameraInfo;
-import com.seldeno.homeca.common.bean.GetTxbDevices;
 import com.seldeno.homeca.common.bean.GetTxbDevicesResult;
 import com.seldeno.homeca.common.bean.TxbClearDevice;
 import com.seldeno.homeca.common.bean.TxbDeleteDevice;
@@ -39,8 +38,7 @@ import unnamed.TxbUdpClient;
 @EActivity(R.layout.simple_listview)
 public class TxbListActivity extends BaseActivity {
 
-	/** Alarm-service call numbers; 19 is shared with the pairing screen. */
-	static final int CALL_GET_DEVICES = TxbPdActivity.CALL_GET_DEVICES;
+	/** Alarm-service call numbers; the list (19) is asked through the pairing screen's query. */
 	static final int CALL_DELETE_DEVICE = 21;
 	static final int CALL_CLEAR_DEVICES = 22;
 	static final int REQUEST_CLEAR = 1;
@@ -57,12 +55,7 @@ public class TxbListActivity extends BaseActivity {
 
 	@Background
 	void queryDevices() {
-		User user = HomecaApplication.instance.getUser_2();
-		GetTxbDevices query = new GetTxbDevices();
-		query.setAgentId(user.getAgentid());
-		query.setUserCelId(user.getUsername());
-		query.setDenSn(camera.getPureCamerain());
-		showDevices(new ServerApi().callAlarmWebService(CALL_GET_DEVICES, JsonHelper.toJSON(query, false)));
+		showDevices(TxbPdActivity.fetchDevices(camera));
 	}
 
 	@UiThread

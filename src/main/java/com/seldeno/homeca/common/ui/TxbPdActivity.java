@@ -66,12 +66,17 @@ public class TxbPdActivity extends BaseActivity {
 
 	@Background
 	void queryDevices() {
+		showDevices(fetchDevices(camera));
+	}
+
+	/** The TXB's sub-devices as the server answers them (JSON). */
+	static String fetchDevices(CameraInfo camera) {
 		User user = HomecaApplication.instance.getUser_2();
 		GetTxbDevices query = new GetTxbDevices();
 		query.setAgentId(user.getAgentid());
 		query.setUserCelId(user.getUsername());
 		query.setDenSn(camera.getPureCamerain());
-		showDevices(new ServerApi().callAlarmWebService(CALL_GET_DEVICES, JsonHelper.toJSON(query, false)));
+		return new ServerApi().callAlarmWebService(CALL_GET_DEVICES, JsonHelper.toJSON(query, false));
 	}
 
 	@UiThread
