@@ -52,11 +52,10 @@ public class HomecaApplication extends Application {
 		u.setCheckAccountAuto(store.getValueByKey("check_login_auto"));
 		u.setShowShare(store.getValueByKey("showshare"));
 		u.setImsi(store.getValueByKey("imsi"));
-		u.setImsi1(store.getValueByKey("imsi1"));
-		u.setImsi2(store.getValueByKey("imsi2"));
 		try {
 			// The SIM's own IMSI once READ_PHONE_STATE is granted; the stored one otherwise.
 			String imsi = ((android.telephony.TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getSubscriberId();
+			u.setImsi1(imsi);
 			if (imsi != null) {
 				u.setImsi(imsi);
 			}

@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -31,6 +32,9 @@ import homeca.server.TestBackEnd;
 import unnamed.ActiveFragmentImpl;
 import unnamed.ActivityHelper;
 import unnamed.AppUrls;
+import unnamed.CryptoUtil;
+import unnamed.HttpUtil;
+import unnamed.PrivacyFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -196,5 +200,42 @@ public class LoginActivityTest {
         assertEquals(AppUrls.serviceUrl, page.getStringExtra("url"));
         login.findViewById(R.id.web).performClick();
         assertEquals(AppUrls.appUrl, started(500).getStringExtra("url"));
+    }
+
+    @Test
+    public void firstStartAsksForConsentAndGoesOnOnceTheBoxIsTicked() throws Exception {
+        store.saveKeyValue("privacy_md5", "");
+        store.saveKeyValue("service_md5", "");
+        String imsi = "4601" + System.nanoTime() % 100000000000L;
+        account("abc12345", "&imsi=" + imsi);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId(imsi);
+        LoginActivity_ login = loginScreen();
+        DialogFragment consent = dialog(login, 5000);
+        assertTrue(consent instanceof PrivacyFragment);
+        assertTrue(shows(consent, app.getString(R.string.privacy_promp)));
+
+        click(consent, app.getString(R.string.agree));
+        assertTrue(consent.getDialog().isShowing());
+        assertEquals("", store.getValueByKey("privacy_md5"));
+
+        consent.getView().findViewById(R.id.check).performClick();
+        click(consent, app.getString(R.string.agree));
+        assertEquals(MainActivity_.class.getName(), startedName(5000));
+        assertEquals(CryptoUtil.md5Hash(HttpUtil.httpGet(AppUrls.appUrl, null), "UTF-8"), store.getValueByKey("privacy_md5"));
+        assertEquals(CryptoUtil.md5Hash(HttpUtil.httpGet(AppUrls.serviceUrl, null), "UTF-8"), store.getValueByKey("service_md5"));
+    }
+
+    @Test
+    public void rememberPasswordTicksRememberAccountAndALongPressShowsTheSim() throws Exception {
+        String imsi = "4602" + System.nanoTime() % 100000000000L;
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId(imsi);
+        LoginActivity_ login = loginScreen();
+        CheckBox account = login.findViewById(R.id.accountCheck);
+        assertFalse(account.isChecked());
+        login.findViewById(R.id.passCheck).performClick();
+        assertTrue(account.isChecked());
+
+        login.findViewById(R.id.btnbusiness).performLongClick();
+        assertTrue(shows(dialog(login, 1000), app.getString(R.string.imsino) + imsi));
     }
 }
