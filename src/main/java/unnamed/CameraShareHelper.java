@@ -5,12 +5,13 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.seldeno.homeca.common.bean.CameraInfo;
+import com.seldeno.homeca.common.module.ShareHelper_;
 
 import java.io.File;
 
 /**
- * Shares a camera from live view through the system share sheet: its name and id, with the last
- * picture of it when one was kept.
+ * Shares a camera from live view through the system share sheet: the app's share link of it (made by
+ * ShareHelper), with the last picture of it when one was kept.
  */
 public class CameraShareHelper {
 
@@ -26,7 +27,7 @@ public class CameraShareHelper {
 
     public void getShareCamera(CameraInfo camera) {
         Intent send = new Intent(Intent.ACTION_SEND);
-        send.putExtra(Intent.EXTRA_TEXT, camera.getCamerasn() + " " + camera.getCamerain());
+        send.putExtra(Intent.EXTRA_TEXT, ShareHelper_.getInstance_(context).getShareCamera(camera));
         File snap = new File(camera.getSnapFilePath());
         if (snap.exists()) {
             send.setType("image/jpeg");

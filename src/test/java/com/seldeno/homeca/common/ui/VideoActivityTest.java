@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,10 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import homeca.device.DeviceServer;
@@ -183,6 +190,29 @@ public class VideoActivityTest {
         Thread.sleep(2500);
         a.recordIcon.performClick();
         await("video file", () -> saved(FileUtil.videoDirPath, ".mp4") > 1000);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.seldeno.homeca.common.module") // so ShareHelper reads the looper clock
+    public void sharedLinkOpensTheCameraThroughTheManifestAndIsOutOfDateTenMinutesLater() throws Exception {
+        FileUtil.init(RuntimeEnvironment.getApplication()); // as the login screen's permission check does
+        VideoActivity_ a = playing();
+        a.speedButton.performClick();
+        Intent send = ShareTest.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(send.getStringExtra(Intent.EXTRA_TEXT)))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = a.getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(ShareActivity_.class.getName(), target.activityInfo.name);
+
+        ShareActivity_ share = ShareTest.start(ShareActivity_.class, new Intent(view));
+        assertEquals(VideoActivity_.class.getName(), ShareTest.nextStarted().getComponent().getClassName());
+        assertEquals(device.uid, HomecaApplication.instance.getHM().getmCameraInfo().getCamerain());
+        assertTrue(share.isFinishing());
+
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10).plusSeconds(1));
+        ShareActivity_ stale = ShareTest.start(ShareActivity_.class, new Intent(view));
+        assertEquals(stale.getString(R.string.outofdate), lastToast());
+        assertTrue(stale.isFinishing());
     }
 
     /** The size of this test's camera's file in dir with the extension, 0 when none. */
