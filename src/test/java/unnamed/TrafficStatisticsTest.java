@@ -49,6 +49,7 @@ public class TrafficStatisticsTest {
         assertEquals(7, week.values.length);
         assertEquals(8.0, Arrays.stream(week.values).sum(), 0);
         assertEquals(0.0, Arrays.stream(week.lastWeekValues).sum(), 0);
+        assertEquals("[Mon, Tue, Wed, Thu, Fri, Sat, Sun]", Arrays.toString(week.labels));
 
         tabs.pager.setCurrentItem(2);
         until(() -> page(tabs, MonthlyTrafficFragment.class) != null && page(tabs, MonthlyTrafficFragment.class).values != null);

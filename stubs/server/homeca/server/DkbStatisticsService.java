@@ -13,7 +13,8 @@ import java.util.Map;
 /**
  * POST {prefix}count {CameraIN, Time (yyyy-MM-dd HH:mm:ss), In}: what a counter reports (visitors in);
  * customerstatistics {Date (yyyy-MM-dd), CameraIN, Type} → [{"Day", "TrafficIn"}]: type 1 the 24 hours of that day
- * ("HH:00"), 2 the days Monday to Sunday of its week, 3 the days of its month ("yyyy-MM-dd"), summed from the reports.
+ * ("HH:00"), 2 the days Monday to Sunday of its week ("Mon" … "Sun", so two weeks share one axis), 3 the days of its
+ * month ("yyyy-MM-dd"), summed from the reports.
  */
 final class DkbStatisticsService implements Rest {
 
@@ -60,7 +61,7 @@ final class DkbStatisticsService implements Rest {
                 c.setFirstDayOfWeek(Calendar.MONDAY);
                 c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                 for (int d = 0; d < 7; d++, c.add(Calendar.DAY_OF_MONTH, 1)) {
-                    rows.add(row(dayFormat.format(c.getTime()), sumDay(hours, dayFormat.format(c.getTime()))));
+                    rows.add(row(new SimpleDateFormat("EEE", Locale.US).format(c.getTime()), sumDay(hours, dayFormat.format(c.getTime()))));
                 }
                 break;
             case 3:
