@@ -263,7 +263,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			// Until the dialog with request code 5 is confirmed, the key stays empty and the
 			// prompt comes back; confirming stores "1" and then asks for the permission.
 			if (keyValueStore.getValueByKey("freeLogin").equals("")) {
-				SimpleDialogFragment.createBuilder(this, getSupportFragmentManager()).setTitle(R.string.tips).setMessage(R.string.free_login).setPositiveButtonText(R.string.app_ok).setNegativeButtonText(R.string.app_cancel).setRequestCode(5).show();
+				SimpleDialogFragment.createBuilder(this, getSupportFragmentManager()).setTitle(R.string.tips).setMessage(R.string.free_login_prompt).setPositiveButtonText(R.string.app_ok).setNegativeButtonText(R.string.app_cancel).setRequestCode(5).show();
 			}else{
 				requestPhonePermission();
 			}

@@ -260,7 +260,7 @@ public class MainScreenTest {
             settle(main);
             String rows = shown(rows(main)).toString();
             boolean agent = type == CameraInfo.CameraType.AGENTSHARE;
-            assertTrue(rows, rows.contains(agent ? "Lobby" + phone + " Out of service Agent Share" : "Demo" + phone));
+            assertTrue(rows, rows.contains(agent ? "Lobby" + phone + " Out of service Shared by provider" : "Demo" + phone));
             assertFalse(rows, rows.contains(agent ? "Demo" + phone : "Lobby" + phone));
         }
     }
