@@ -20,14 +20,15 @@ import java.util.regex.Pattern;
  * Cloud store: a space per account (a phone number; "K" prefixes and "@189.cn" suffixes are dropped), holding folders
  * (one per camera, named after its cloud name, and "Checkin/<camera>") and files (name, content, 1 image / 3 video).
  * Cloud plans: one per camera, ordered by createcloud and unpaid until /cloudclient/pay records the payment; only paid
- * cameras are listed by getcloudstate (their state ACTIVE in the app).
+ * cameras are listed by getcloudstate (their state ACTIVE in the app), with their free openings left (FreeCount, 0 unless
+ * pay sets it); a paid camera takes a new order only while it has free openings left.
  * <ul>
  * <li>/cloud/: accesstoken {Account | SecurityToken} → token; createfolder; upload (PUT, body = file); searchfiles;
  * downloadurl {FileId} → {downloadUrl}; file/{id} → the bytes; createcloud {Account, Tel, CameraIN, Type};
  * cloudopensms {Account, CameraIN}; seed {account, camerain, name, content} (what a camera uploads: a recording or
  * picture named yyyyMMddHHmmss.mp4 / .jpg). Replies {"Code":0|1,"Msg","Data"}, Data as the app's beans.</li>
  * <li>/cloudclient/: api/ecloud/getcloudstate {Type, Data, AppId, Sign} (Sign checked, see {@link #sign});
- * pay {camerain[, account][, servertype=1|2]} records the payment (tests only); plans lists them.</li>
+ * pay {camerain[, account][, servertype=1|2][, freecount]} records the payment (tests only); plans lists them.</li>
  * <li>/oos/{bucket}?prefix&amp;max-keys&amp;marker: object listing of a camera (keys yyyy/MM/dd/[img/]name);
  * /oos/{bucket}/{key}: the object's bytes.</li>
  * <li>/checkin/api/AttendanceInformation/InsertInfo: form {UserID, CameraIN, FileName (picture URL), Latitude,
@@ -57,7 +58,7 @@ final class CloudServices {
     static final class Plan {
         String account, camerain, tel, type, ordered;
         boolean paid;
-        int serverType = 1;
+        int serverType = 1, freeCount;
     }
 
     private final String base;
@@ -274,7 +275,7 @@ final class CloudServices {
             return MiniJson.reply(1, "Unknown cloud plan.", null);
         }
         Plan p = plans.get(camerain);
-        if (p != null && p.paid) {
+        if (p != null && p.paid && p.freeCount == 0) {
             return MiniJson.reply(1, "Cloud storage is already open for this camera.", null);
         }
         p = new Plan();
@@ -326,6 +327,9 @@ final class CloudServices {
             }
             if (q.get("servertype") != null) {
                 p.serverType = (int) parse(q.get("servertype"));
+            }
+            if (q.get("freecount") != null) {
+                p.freeCount = (int) parse(q.get("freecount"));
             }
             p.paid = !"0".equals(q.get("paid"));
             return MiniJson.reply(0, "", device(p));
@@ -389,6 +393,7 @@ final class CloudServices {
         m.put("StoragePolicy", "2".equals(p.type) ? 30 : 7);
         m.put("StoragePolicyName", "2".equals(p.type) ? "30 days" : "7 days");
         m.put("Location", "local");
+        m.put("FreeCount", p.freeCount);
         return m;
     }
 

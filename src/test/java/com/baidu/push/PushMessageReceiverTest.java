@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.ixtevan.sjkd.lsb.HomecaApplication;
+import com.ixtevan.sjkd.lsb.R;
 import com.seldeno.homeca.common.bean.CameraInfo;
 import com.seldeno.homeca.common.bean.RemoteVideo;
 import com.seldeno.homeca.common.services.GetuiClickService;
@@ -31,10 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import homeca.server.CloudStandIn;
 import homeca.server.TestBackEnd;
+import unnamed.CloudService;
+import unnamed.FileUtil;
 import unnamed.ServerApi;
 
 /** Push messages as the push service delivers them to the manifest receiver, and the clicks on their notifications. */
@@ -122,6 +127,24 @@ public class PushMessageReceiverTest {
         assertEquals(RemoteImagePagerActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(4711L, ((RemoteVideo) ((List<?>) opened.getSerializableExtra("MEDIAFILES")).get(0)).getId());
         assertEquals("F1", ((CameraInfo) opened.getSerializableExtra("CAMERAION")).getCamerain());
+    }
+
+    @Test
+    public void facePushClickShowsItsImageFromTheCamerasCloud() throws Exception {
+        FileUtil.init(app);
+        CloudService.accessToken = "";
+        String cam = "FC" + phone;
+        CloudStandIn.pay(phone, cam, 1);
+        long id = new JSONObject(CloudStandIn.seed(phone, cam, "20240501083000.jpg", "face")).getJSONObject("Data").getLong("id");
+        Intent opened = click(message("Face", custom("FaceNotification", ",\"CameraIn\":\"" + cam + "\",\"UserName\":\"" + phone + "\",\"TyyFileId\":\"" + id + "\"")));
+        RemoteImagePagerActivity pager = Robolectric.buildActivity(RemoteImagePagerActivity.class, opened).setup().get();
+        File saved = new File(((RemoteVideo) ((List<?>) opened.getSerializableExtra("MEDIAFILES")).get(0)).getLocalPath());
+        for (int i = 0; i < 100 && !saved.exists(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(saved.exists());
+        assertTrue(((android.widget.ImageView) pager.findViewById(R.id.image)).getDrawable() != null);
     }
 
     @Test

@@ -80,7 +80,6 @@ public class CameraInfo implements Serializable, Comparable<CameraInfo> {
     private CloudInfo cloud;
     private CloudState cloudstate = CloudState.UNSURPPORT;
     private String cloudAcc;
-    private int freeCount;
     /**
      * Null until set on a settings screen or read from the stored value.
      */
@@ -300,10 +299,10 @@ public class CameraInfo implements Serializable, Comparable<CameraInfo> {
     }
 
     /**
-     * Free cloud trials left; nothing grants any, so it stays 0.
+     * Free cloud openings left, as the cloud state of this camera gives them; 0 without a cloud.
      */
     public int getFreeCount() {
-        return freeCount;
+        return cloud == null ? 0 : cloud.getFreeCount();
     }
 
     /**

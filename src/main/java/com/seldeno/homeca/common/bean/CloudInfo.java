@@ -38,6 +38,8 @@ public class CloudInfo implements Serializable, Cloneable {
 
 	private String StoragePolicyName;
 
+	private int FreeCount;
+
 	public int getOosVersion() {
 		return OosVersion;
 	}
@@ -84,6 +86,10 @@ public class CloudInfo implements Serializable, Cloneable {
 
 	public void setDeviceSn(String value) {
 		DeviceSn = value;
+	}
+
+	public int getFreeCount() {
+		return FreeCount;
 	}
 
 	public int getStoragePolicy() {

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.seldeno.homeca.common.bean.CameraInfo;
+import com.seldeno.homeca.common.bean.CloudInfo;
 import com.seldeno.homeca.common.bean.RemoteVideo;
 import com.seldeno.homeca.common.newtask.TaskResult;
 import com.seldeno.homeca.common.services.ServiceResult;
@@ -31,6 +32,7 @@ import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
+import unnamed.CloudClient;
 import unnamed.CloudService;
 import unnamed.DisplayOptions;
 import unnamed.DownloadUrlInfo;
@@ -63,9 +65,6 @@ public class RemoteImagePagerActivity extends BaseActivity {
 		mediaFiles = (List<RemoteVideo>) extras.getSerializable("MEDIAFILES");
 		int pagerPosition = extras.getInt("MEDIAFILEPOSTION",0);
 		
-		// extras and cameraInfo must be present. The service token comes from the camera's cloud
-		// settings.
-		fileService = new CloudService(this,cameraInfo.getCloud().getSecurityToken());
 		getSupportActionBar().setTitle(getString(R.string.photolist));
 		
 
@@ -255,6 +254,11 @@ public class RemoteImagePagerActivity extends BaseActivity {
 				// result is posted to the handler, which loads it into the page.
 				new Thread() {
 					public void run() {
+						// The service token comes from the camera's cloud; a face push's camera carries
+						// none, so its cloud is looked up by device.
+						CloudInfo cloud = cameraInfo.getCloud() != null ? cameraInfo.getCloud()
+								: new CloudClient().getCloudStateByDevice(cameraInfo.getCamerain()).getData();
+						fileService = new CloudService(RemoteImagePagerActivity.this, cloud == null ? null : cloud.getSecurityToken());
 						ServiceResult result = fileService.getFileDownloadUrl(remoteVideo.getId(),false);
 						if (result.getResultCode() == TaskResult.OK) {
 							DownloadUrlInfo downloadUrlInfo = (DownloadUrlInfo) result.getReturnData();

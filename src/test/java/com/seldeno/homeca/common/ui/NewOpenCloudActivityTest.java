@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.ixtevan.sjkd.lsb.HomecaApplication;
 import com.ixtevan.sjkd.lsb.R;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,5 +120,39 @@ public class NewOpenCloudActivityTest {
             CloudRecordFragmentTest.idle(50);
         }
         assertEquals("13911112222", CloudRecordFragmentTest.findEdit(a.getWindow().getDecorView()).getText().toString());
+    }
+
+    @Test
+    public void aPaidCameraWithFreeOpeningsOffersOpenCloudInItsRecordingsAndTheOrderStaysUnpaid() throws Exception {
+        CloudStandIn.get("/cloudclient/pay?account=" + phone + "&camerain=" + cam + "&servertype=1&freecount=1");
+        CameraInfo c = CloudRecordFragmentTest.camera(cam, true);
+        c.setCamerasn("Porch");
+        c.setCameraType(CameraInfo.CameraType.PERSONAL);
+        HomecaApplication.instance.getUser_2().setUserType("0");
+        HomecaApplication.instance.getUser_2().setAgentid("5000");
+        DeviceSettingActivity s = Robolectric.buildActivity(DeviceSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class).putExtra("CAMERAION", c)).setup().get();
+        DeviceManageTest.open(s, R.string.record_search);
+        RecordActivity r = Robolectric.buildActivity(RecordActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();
+        ((ViewPager) r.findViewById(R.id.pager)).setCurrentItem(2);
+        CloudRecordFragmentTest.idle(500);
+        Menu menu = new RoboMenu(r);
+        r.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        MenuItem open = null;
+        for (int i = 0; i < menu.size(); i++) {
+            if (r.getString(R.string.open_cloud).equals(String.valueOf(menu.getItem(i).getTitle()))) {
+                open = menu.getItem(i);
+            }
+        }
+        assertTrue(open != null);
+        r.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, open);
+        Intent order = shadowOf(r).getNextStartedActivity();
+        assertEquals(NewOpenCloudActivity_.class.getName(), order.getComponent().getClassName());
+
+        NewOpenCloudActivity_ a = Robolectric.buildActivity(NewOpenCloudActivity_.class, order).setup().get();
+        clickRow(a, a.getString(R.string.open_mobile));
+        CloudRecordFragmentTest.await(a, a.getString(R.string.delayGetResetCodeFormat, 59L));
+        assertTrue(plans(), plans().contains("\"CameraIN\":\"" + cam + "\",\"Account\":\"" + phone + "\",\"Tel\":\"" + phone
+                + "\",\"Type\":\"1\",\"Paid\":false"));
     }
 }
