@@ -18,6 +18,7 @@ import com.seldeno.homeca.common.ui.CaptureActivity;
 import com.seldeno.homeca.common.ui.VideoActivity_;
 import com.seldeno.homeca.common.util.DateUtil;
 import unnamed.HideKeyboardListener;
+import com.ixtevan.sjkd.lsb.HomecaApplication;
 import com.ixtevan.sjkd.lsb.R;
 
 /**
@@ -294,6 +295,7 @@ public class WifiLoginConfigNavigateActivity extends BaseActivity {
 						Intent intent = new Intent();
 						intent.setClass(WifiLoginConfigNavigateActivity.this,
 								VideoActivity_.class);
+						HomecaApplication.instance.setHM(cameraInfo);
 						intent.putExtra("CAMERAION", cameraInfo);
 						startActivity(intent);
 					}

@@ -11,10 +11,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -220,6 +223,59 @@ public class MainScreenTest {
             }
         }
         throw new AssertionError("no row " + name);
+    }
+
+    /** What the open dialog shows besides its buttons: each text, "[field]" for an entry, "[image]" for a picture. */
+    private static List<String> dialogContent(MainActivity_ main) {
+        List<String> out = new ArrayList<>();
+        content(dialogView(main), out);
+        return out;
+    }
+
+    private static void content(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE || v instanceof android.widget.Button) {
+            return;
+        }
+        if (v instanceof TextView) {
+            out.add(v instanceof EditText ? "[field]" : ((TextView) v).getText().toString());
+        } else if (v instanceof android.widget.ImageView || v instanceof ListView) {
+            out.add("[image]");
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                content(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void listPasswordAndRenameDialogsShowOnlyTheirField() throws Exception {
+        camera("Den", "");
+        MainActivity_ main = login();
+        ListView lv = rows(main);
+        int row = lv.getHeaderViewsCount();
+        ((CameraInfo) lv.getAdapter().getItem(row)).setSaccessCode("4321");
+        tapRow(main, "Den");
+        idle(300);
+        assertEquals(Arrays.asList(main.getString(R.string.pleaseInputPassword), "[field]"), dialogContent(main));
+        EditText password = dialogView(main).findViewById(R.id.editPassword);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
+        password.setText("4321");
+        button(dialogView(main), main.getString(R.string.done_action)).performClick();
+        assertEquals(VideoActivity_.class.getName(), nextStarted(1000).getComponent().getClassName());
+
+        // the rename entry of the row's function grid (shown under the selected row)
+        java.lang.reflect.Field selected = VideoListFragmentV2.class.getDeclaredField("selectedPosition");
+        selected.setAccessible(true);
+        selected.setInt(list(main), 0);
+        GridView grid = lv.getAdapter().getView(row, null, lv).findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View item = grid.getAdapter().getView(i, null, grid);
+            if (main.getString(R.string.setnick).contentEquals(((TextView) item).getText())) {
+                item.performClick();
+            }
+        }
+        idle(300);
+        assertEquals(Arrays.asList(main.getString(R.string.setnick), "[field]"), dialogContent(main));
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,6 +180,23 @@ public class WifiConfigScreensTest {
         assertEquals("CAM77", handed.getCamerain());
         assertEquals(WifiLoginConfigNavigateActivity.DEFAULTDDNS, handed.getCameraserverurl());
         assertEquals("admin", handed.getEquipadmin());
+    }
+
+    @Test
+    public void loginScreenTestOpensLiveViewOfTheCameraItSet() throws Exception {
+        CameraInfo c = camera("pw1234");
+        WifiLoginConfigNavigateActivity a = Robolectric.buildActivity(WifiLoginConfigNavigateActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.camerauid)).setText(c.getCamerain());
+        ((EditText) a.findViewById(R.id.ddns)).setText(devices.address());
+        ((EditText) a.findViewById(R.id.devicepwd)).setText("pw1234");
+        ((EditText) a.findViewById(R.id.wifi_ap_name_edittext)).setText("HomeNet");
+        a.findViewById(R.id.ipc_set_btn).performClick();
+        await("wifi set", () -> a.getString(R.string.wifiSetOK).equals(lastToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(101));
+        a.findViewById(R.id.ipc_test_btn).performClick();
+        ActivityController<VideoActivity_> live = Robolectric.buildActivity(VideoActivity_.class, shadowOf(a).getNextStartedActivity()).setup();
+        await("live video", () -> device.liveChannel == 0);
+        live.pause().destroy();
     }
 
     @Test
