@@ -838,7 +838,11 @@ public class PreviewCodecImpl {
 						break;
 					}
 
-					SystemClock.sleep(millis);
+					try {
+						Thread.sleep(millis);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 					j++;
 				}
 				NativeCameraStream.stopRecord(m_streamId);
