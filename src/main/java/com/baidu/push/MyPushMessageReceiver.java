@@ -82,10 +82,9 @@ public class MyPushMessageReceiver  {
             alarmService.setAction("com.homeca.dyne.pushservice.action.notification.CLICK");
             alarmService.putExtra("extra_extra_custom_content", customContentJsonObject.toString());
             
-            // Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one
-            // PendingIntent. Each new message replaces the extra, so clicking any notification
-            // delivers the latest custom content.
-            PendingIntent alarmpintent = PendingIntent.getService(context, 0, alarmService, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            // The request code is the notification id, so each notification keeps its own
+            // PendingIntent and clicking it delivers that message's custom content.
+            PendingIntent alarmpintent = PendingIntent.getService(context, notifyId, alarmService, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification.Builder builder = new Notification.Builder(context)
