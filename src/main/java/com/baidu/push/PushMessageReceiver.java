@@ -54,7 +54,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				Intent intent1 = new Intent(context, PushMessageReceiver.class);
 				intent1.setAction("com.baidu.android.pushservice.action.notification.homca.CLICK");
 				intent1.putExtra("extra_extra_custom_content", jsonObject.toString());
-				PendingIntent contentIntent=PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent contentIntent=PendingIntent.getBroadcast(context, notifyId, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 				NotificationManager notificationManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
