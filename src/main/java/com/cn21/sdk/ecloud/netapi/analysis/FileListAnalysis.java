@@ -154,9 +154,10 @@ public class FileListAnalysis extends ErrorAnalysis {
 		}else if (localName.equalsIgnoreCase("md5")) {
 			_file.md5 = buf.toString().trim();
 		}else if (localName.equalsIgnoreCase("count")) {
-			// count is always stored on the outermost list, even when it appears inside a nested
-			// fileList.
-			_fileList.count = Integer.valueOf(buf.toString().trim());
+			// count is stored on the innermost open fileList, or on the outermost list when none
+			// is open.
+			FileList countList = fileListStack.empty() ? _fileList : fileListStack.peek();
+			countList.count = Integer.valueOf(buf.toString().trim());
 		}else if(localName.equalsIgnoreCase("fileList")){
 			//do nothing,
 		}else if(localName.equalsIgnoreCase("streamKind")){
