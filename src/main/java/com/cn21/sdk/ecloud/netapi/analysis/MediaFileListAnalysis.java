@@ -72,7 +72,7 @@ public class MediaFileListAnalysis extends ErrorAnalysis {
 			_mediaFile._iconUrl.smallUrl = buf.toString().trim();
 		} else if (localName.equalsIgnoreCase("largeUrl")) {
 			_mediaFile._iconUrl.largeUrl = buf.toString().trim();
-		} else if (localName.equalsIgnoreCase("600max")) {
+		} else if (localName.equalsIgnoreCase("max600")) {
 			_mediaFile._iconUrl.sixHundredMax = buf.toString().trim();
 		} else if (localName.equalsIgnoreCase("count")) {
 			_mediaFileList._count = Integer.valueOf(buf.toString().trim());
