@@ -5,6 +5,8 @@ import com.cn21.sdk.ecloud.netapi.bean.FileList;
 import com.cn21.sdk.ecloud.netapi.bean.Folder;
 import com.cn21.sdk.ecloud.netapi.bean.IconInfo;
 
+import java.util.ArrayDeque;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
@@ -34,6 +36,8 @@ public class SearchFileListAnalysis extends ErrorAnalysis{
 	private File _file = null;
 	
 	private IconInfo iconInfo = null;
+	
+	private ArrayDeque<FileList> _parentLists = new ArrayDeque<FileList>();
 
 	@Override
 	public void startElement(String uri, String localName, String name,
@@ -48,6 +52,7 @@ public class SearchFileListAnalysis extends ErrorAnalysis{
 		else if(localName.equalsIgnoreCase("fileList")){
 			// A fileList is attached to the folder opened last. A folder element must come before
 			// it, or _folder is still null.
+			_parentLists.push(_currentFileList);
 			_currentFileList = new FileList();
 			_folder.fileList = _currentFileList;
 		}
@@ -84,8 +89,9 @@ public class SearchFileListAnalysis extends ErrorAnalysis{
 				_file.id= Long.valueOf(buf.toString().trim());
 		}
 		else if(localName.equalsIgnoreCase("parentId")){
-				// parentId is only stored on folders, whatever entry is open.
-				_folder.parentFolderId = Long.valueOf(buf.toString().trim());
+				// parentId is only stored on folders; it is ignored inside file entries.
+				if(_isForder)
+					_folder.parentFolderId = Long.valueOf(buf.toString().trim());
 		}
 		else if(localName.equalsIgnoreCase("name")){
 			// Only the first name inside a file entry is kept. Later name elements are ignored
@@ -133,9 +139,10 @@ public class SearchFileListAnalysis extends ErrorAnalysis{
 				iconInfo.max600Url = buf.toString().trim();
 			}
 		}else if(localName.equalsIgnoreCase("fileList")){
-			// Closing a fileList switches back to folder mode. _currentFileList stays on the
-			// nested list.
+			// Closing a fileList switches back to folder mode. _currentFileList returns to the
+			// enclosing list.
 			_isForder = true;
+			_currentFileList = _parentLists.pop();
 		}
 	}
 }
