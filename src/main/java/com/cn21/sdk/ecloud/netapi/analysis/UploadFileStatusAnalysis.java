@@ -27,11 +27,11 @@ public class UploadFileStatusAnalysis extends ErrorAnalysis {
 		} else if (localName.equalsIgnoreCase("fileCommitUrl")) {
 			_uploadFileStatus.fileCommitUrl = buf.toString().trim();
 		} else if (localName.equalsIgnoreCase("fileDataExists")) {
-			String fileDataExists = buf.toString();
+			String fileDataExists = buf.toString().trim();
 			boolean bFileDataExists = false;
 
-			// Only the exact text "1" gives true. The text is not trimmed, so "1 " or an empty
-			// value gives false.
+			// Only the text "1" gives true. The text is trimmed first, so "1 " gives true and an
+			// empty value gives false.
 			if (fileDataExists.equals("1"))
 				bFileDataExists = true;
 			else
