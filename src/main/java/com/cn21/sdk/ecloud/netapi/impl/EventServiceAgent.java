@@ -63,7 +63,7 @@ public class EventServiceAgent implements EventService {
 			throws IllegalArgumentException {
 		
 		if(context == null ){
-			new IllegalArgumentException("context must not null");
+			throw new IllegalArgumentException("context must not null");
 		}else{
 			// Only the first non-null context is kept; contexts passed later are ignored, and the
 			// report database is opened with the kept one.
@@ -73,14 +73,14 @@ public class EventServiceAgent implements EventService {
 		}
 		
 		if(TextUtils.isEmpty(eventId)){
-			new IllegalArgumentException("eventId must not null");
+			throw new IllegalArgumentException("eventId must not null");
 		}
 		if(("config".equals(eventId) || "action".equals(eventId)) && TextUtils.isEmpty(subEventId)){
-			new IllegalArgumentException("subEventId must not null when eventId=config or eventId=action");
+			throw new IllegalArgumentException("subEventId must not null when eventId=config or eventId=action");
 		}
 		
 		if(map == null || map.size()<=0){
-			new IllegalArgumentException("map must not null and size must > 0");
+			throw new IllegalArgumentException("map must not null and size must > 0");
 		}
 		
 		//添加request至request队列
@@ -167,8 +167,9 @@ public class EventServiceAgent implements EventService {
 	
 	private void loopTask(){
 		while(true) {
+			this.mReqCond.close();
 			synchronized (mEventList) {
-				if(this.mbShutdown) {
+				if(this.mbShutdown || this.mWorker != Thread.currentThread()) {
 					break;
 				}
 			}
@@ -176,12 +177,15 @@ public class EventServiceAgent implements EventService {
 			EventInfo info = obainNextEvent();
 			if(info == null) {
 				// 没有Task则阻塞直到有新任务
-				this.mReqCond.close();
 				this.mReqCond.block();
 				continue;
 			}
 			// 持久化事件
-			persistEvent(info);
+			try {
+				persistEvent(info);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 			// 持久化事件后,移出队列并启动上报定时器
 			removeEvent(info);
 			
@@ -257,10 +261,15 @@ public class EventServiceAgent implements EventService {
 		public void run() {
 			try {
 				EventServiceAgent.this.loopTask();
-				// Cleared once loopTask returns so that the next onEvent starts a new worker.
-				EventServiceAgent.this.mWorker = null;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				// Cleared once loopTask ends so that the next onEvent starts a new worker.
+				synchronized (EventServiceAgent.this.mEventList) {
+					if(EventServiceAgent.this.mWorker == this) {
+						EventServiceAgent.this.mWorker = null;
+					}
+				}
 			}	
 			
 		}
