@@ -326,8 +326,13 @@ public final class PlatformServiceAgent extends AbstractECloudService<BasicServi
 		options.inSampleSize = inSimpleSize;
 		options.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeFile(bitmapFile.getAbsolutePath(), options);
+		if(bitmap == null) {
+			throw new IllegalArgumentException("file is not a decodable image");
+		}
 		Bitmap targetBitmap = Bitmap.createScaledBitmap(bitmap, 140, 140, true);
-		bitmap.recycle();
+		if(targetBitmap != bitmap) {
+			bitmap.recycle();
+		}
 		return uploadUserHeadPortrait(targetBitmap);
 	}
 	
