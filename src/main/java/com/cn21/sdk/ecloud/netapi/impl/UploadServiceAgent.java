@@ -131,6 +131,7 @@ public final class UploadServiceAgent  extends AbstractECloudService<BasicServic
 				}
 			} finally {
 				req.abort();
+				raFile.close();
 			}
 		}
 		
@@ -255,6 +256,7 @@ public final class UploadServiceAgent  extends AbstractECloudService<BasicServic
 		
 		finally {
 			req.abort();
+			raFile.close();
 		}
 
 		if(uploadObserver != null) {
