@@ -13,7 +13,10 @@ import com.cn21.sdk.ecloud.netapi.report.db.dao.ConfigDao;
 import com.cn21.sdk.ecloud.netapi.report.db.dao.FlowEventDao;
 import com.cn21.sdk.ecloud.netapi.report.db.dao.ReportDao;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Facade over the flow, action and config DAOs. All three share one ReportDBHelper, so they read
@@ -24,6 +27,7 @@ public class ReportDaoImpl implements ReportDao {
     private ConfigDao configDao;
     private FlowEventDao flowDao;
     private ReportDBHelper reportDB;
+    private final Map<ConfigInfo, int[]> mergedConfigIds = Collections.synchronizedMap(new IdentityHashMap<ConfigInfo, int[]>());
 
     public ReportDaoImpl(Context context, String reportDBName) {
         this.reportDB = new ReportDBHelper(context, reportDBName);
@@ -40,13 +44,17 @@ public class ReportDaoImpl implements ReportDao {
         List<ConfigInfo> configInfos = this.configDao.queryConfigInfos(userAccount);
         // Every config row for the account is folded into the first one, including the first
         // itself. A key in a later row overwrites the same key from an earlier row. The result
-        // keeps only the first row's id.
+        // keeps the first row's id; the ids of all folded rows are kept for deleteReportInfo.
         if (configInfos != null && configInfos.size() > 0) {
             // Merge all config values into the first entry
             ConfigInfo configInfo = configInfos.get(0);
-            for (ConfigInfo config : configInfos) {
+            int[] ids = new int[configInfos.size()];
+            for (int i = 0; i < configInfos.size(); i++) {
+                ConfigInfo config = configInfos.get(i);
                 configInfo.values.putAll(config.values);
+                ids[i] = config.id;
             }
+            this.mergedConfigIds.put(configInfo, ids);
             result.configInfo = configInfo;
         }
         return result;
@@ -77,13 +85,18 @@ public class ReportDaoImpl implements ReportDao {
             }
         }
         if (report.configInfo != null) {
-            config = new int[]{report.configInfo.id};
+            int[] merged = this.mergedConfigIds.get(report.configInfo);
+            config = merged != null ? merged : new int[]{report.configInfo.id};
         } else {
             config = new int[]{-1};
         }
         // The deletes short-circuit. If the flow delete fails, the action and config deletes are
         // skipped. The result is true only when all three succeed.
-        return this.flowDao.deleteFlowEvent(flowids) && this.actionDao.deleteActions(actions) && this.configDao.deleteConfigInfos(config);
+        boolean deleted = this.flowDao.deleteFlowEvent(flowids) && this.actionDao.deleteActions(actions) && this.configDao.deleteConfigInfos(config);
+        if (deleted && report.configInfo != null) {
+            this.mergedConfigIds.remove(report.configInfo);
+        }
+        return deleted;
     }
 
     @Override
