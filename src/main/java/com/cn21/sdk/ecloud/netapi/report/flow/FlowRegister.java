@@ -50,21 +50,25 @@ public class FlowRegister implements RawFlowMonitor {
     }
 
     public void stopTimer() {
-        if (this.timer != null) {
-            this.timer.cancel();
-            this.timer = null;
+        synchronized (this.flowBean) {
+            if (this.timer != null) {
+                this.timer.cancel();
+                this.timer = null;
+            }
         }
     }
 
     private void startTimer() {
-        if (this.timer == null) {
-            this.timer = new Timer();
-            this.timer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    FlowRegister.this.commitDataFlow(true);
-                }
-            }, 0, 20000);
+        synchronized (this.flowBean) {
+            if (this.timer == null) {
+                this.timer = new Timer();
+                this.timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        FlowRegister.this.commitDataFlow(true);
+                    }
+                }, 0, 20000);
+            }
         }
     }
 
@@ -94,6 +98,9 @@ public class FlowRegister implements RawFlowMonitor {
                     // running.
                     stopTimer();
                 }
+            } else if (isTimer && this.flowBean.downloadDataFlow == 0 && this.flowBean.uploadDataFlow == 0) {
+                // Nothing left to commit, so the timer is no longer needed.
+                stopTimer();
             } else {
                 // The snapshot is a copy, so bytes added later make the counters differ from it.
                 this.lastFlowBean = this.flowBean.copy();
