@@ -69,6 +69,11 @@ public class HomecaApplication extends Application {
 	/** Ends the session: the next user starts empty until initUser or a login fills it. */
 	public void logOut() {
 		user = new User();
+		cameraInfoLists.clear();
+		bui = null;
+		bi = null;
+		orderInfoList.clear();
+		traceOrderInfolist.clear();
 	}
 
 	/** Starts the screen after a login from the application context. */
