@@ -166,12 +166,22 @@ public class NativeCameraStream {
 		try {
 			HttpURLConnection http = (HttpURLConnection) new URL("http://" + host + ":" + port
 					+ "/device/tcpinfo?uid=" + URLEncoder.encode(uid, "UTF-8")).openConnection();
-			http.setConnectTimeout(CONNECT_TIMEOUT_MS);
-			http.setReadTimeout(CONNECT_TIMEOUT_MS);
-			if (http.getResponseCode() != 200) {
-				return -1;
+			String session;
+			try {
+				http.setConnectTimeout(CONNECT_TIMEOUT_MS);
+				http.setReadTimeout(CONNECT_TIMEOUT_MS);
+				if (http.getResponseCode() != 200) {
+					return -1;
+				}
+				java.util.Scanner scanner = new java.util.Scanner(http.getInputStream(), "UTF-8");
+				try {
+					session = scanner.useDelimiter("\\A").next().trim();
+				} finally {
+					scanner.close();
+				}
+			} finally {
+				http.disconnect();
 			}
-			String session = new java.util.Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next().trim();
 			colon = session.lastIndexOf(':');
 			Socket socket = new Socket();
 			socket.connect(new InetSocketAddress(session.substring(0, colon),
