@@ -25,7 +25,7 @@ public class PreviewCodecImpl {
 	private static AudioRecord m_audioRecord = null;
 	/**
 	 * Shared by all instances. Each instance adds one while monitoring or recording is active and
-	 * removes it when neither, nor the stream callback, remains. Decrements are guarded so it
+	 * removes it when neither remains. Decrements are guarded so it
 	 * never goes below zero. Audio is posted and the audio recorder is kept only while it is above
 	 * zero.
 	 */
@@ -251,6 +251,7 @@ public class PreviewCodecImpl {
 		m_inputBuffers = m_mediaCodec.getInputBuffers();
 		m_outputBuffers = m_mediaCodec.getOutputBuffers();
 
+		synchronized (PreviewCodecImpl.class) {
 		if (m_audioRecord != null) {
 			Log.i(TAG, "PCM 16bits 8000Hz mono");
 		} else { //create a new recorder
@@ -279,6 +280,7 @@ public class PreviewCodecImpl {
 			m_audioRecord.read(audioBuffer, 0, audioBuffer.length);
 			m_audioTimestampLast = System.currentTimeMillis();
 		}
+		}
 		
 		return 0;
 	}
@@ -296,7 +298,7 @@ public class PreviewCodecImpl {
 					m_mediaCodec.queueInputBuffer(inputBufferIndex, 0, data.length, timestamp * 1000, MediaCodec.BUFFER_FLAG_KEY_FRAME);
 					m_isRequestIFrame = false;
 				} else {
-					m_mediaCodec.queueInputBuffer(inputBufferIndex, 0, data.length, timestamp * 1000, MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
+					m_mediaCodec.queueInputBuffer(inputBufferIndex, 0, data.length, timestamp * 1000, 0);
 				}
 				
 				ByteBuffer outputBuffer;
@@ -412,7 +414,7 @@ public class PreviewCodecImpl {
 		}
 		
 		// Monitoring and recording on the same instance count as a single stream.
-		if (m_isRecording || m_isNeedStreamCallback) {
+		if (m_isRecording) {
 			//stream already counted, the codec keeps running
 		} else {
 			synchronized (PreviewCodecImpl.class) {
@@ -433,7 +435,7 @@ public class PreviewCodecImpl {
 		
 		m_isMonitoring = false;
 		
-		if (m_isRecording || m_isNeedStreamCallback) {
+		if (m_isRecording) {
 			
 			//other users still need the codec, let it run
 			
@@ -463,7 +465,7 @@ public class PreviewCodecImpl {
 			return 0;
 		}
 		
-		if (m_isMonitoring || m_isNeedStreamCallback) {
+		if (m_isMonitoring) {
 			//stream already counted, the codec keeps running
 		} else {
 			synchronized (PreviewCodecImpl.class) {
@@ -474,6 +476,7 @@ public class PreviewCodecImpl {
 		m_recInterval = interval;
 		m_nativeRecorderRun = new NativeRecorderRun();
 		m_nativeRecorderThread = new Thread(m_nativeRecorderRun);
+		m_isRecording = true;
 		m_nativeRecorderThread.start();
 		
 		return 0;
@@ -492,7 +495,7 @@ public class PreviewCodecImpl {
 			
 		// While this flag is set, the recorder thread ends after a single segment.
 		m_isFixedRecording = true;
-		if (m_isMonitoring || m_isNeedStreamCallback) {
+		if (m_isMonitoring) {
 			//stream already counted, the codec keeps running
 		} else {
 			synchronized (PreviewCodecImpl.class) {
@@ -503,6 +506,7 @@ public class PreviewCodecImpl {
 		m_recInterval = interval;
 		m_nativeRecorderRun = new NativeRecorderRun();
 		m_nativeRecorderThread = new Thread(m_nativeRecorderRun);
+		m_isRecording = true;
 		m_nativeRecorderThread.start();
 		try {
 			m_nativeRecorderThread.join();
@@ -512,7 +516,7 @@ public class PreviewCodecImpl {
 			e.printStackTrace();
 		}
 		
-		if (m_isMonitoring || m_isNeedStreamCallback) {
+		if (m_isMonitoring) {
 			//other users still need the codec, let it run
 		} else {
 			synchronized (PreviewCodecImpl.class) {
@@ -546,7 +550,7 @@ public class PreviewCodecImpl {
 		m_nativeRecorderRun = null;
 		m_nativeRecorderThread = null;
 		
-		if (m_isMonitoring || m_isNeedStreamCallback) {
+		if (m_isMonitoring) {
 			//other users still need the codec, let it run
 		} else {
 			synchronized (PreviewCodecImpl.class) {
@@ -614,6 +618,7 @@ public class PreviewCodecImpl {
 		stopMonitor();
 		stopRecord();
 		stopStreamCallback();
+		m_infoTimer.cancel();
 	}
 
 	// rethrows a checked exception without declaring it
@@ -803,9 +808,7 @@ public class PreviewCodecImpl {
 		@Override
 		public void run() {
 			int millis = 100;
-			// The recording flag is raised here on the recorder thread, not in startRecord. Right
-			// after startRecord returns, isRecording may still read false.
-			m_isRecording = true;
+			// The recording flag is raised by the caller before this thread starts.
 			while (m_isRecording) {
 				String path = null;
 				Object data = null;
