@@ -37,7 +37,7 @@ public class PreviewProcess implements Camera.PreviewCallback {
 	 */
 	protected static int m_subEnHeight = 480;
 	
-	protected MsgHandler m_msgHandler = null;
+	protected volatile MsgHandler m_msgHandler = null;
 
 	static class MsgHandler extends Handler {
 		private PreviewProcess m_outer;
@@ -191,7 +191,8 @@ public class PreviewProcess implements Camera.PreviewCallback {
 			m_codecImpl[i].dispatchVideoFrame(nv21, ts);
 		}
 
-		if (m_snapshot != null) {
+		synchronized (this) {
+		if (m_snapshot != null && m_msgHandler != null) {
 			if (m_iRecorderListener != null){
 				// The listener maps the name to the final path. Without a listener, the file goes
 				// to DCIM/Camera under the given name.
@@ -215,6 +216,7 @@ public class PreviewProcess implements Camera.PreviewCallback {
 			msg.sendToTarget();
 			// Cleared so that each takePicture call captures exactly one frame.
 			m_snapshot = null;
+		}
 		}
 
 	}
@@ -462,7 +464,7 @@ public class PreviewProcess implements Camera.PreviewCallback {
 	/**
 	 * Only records the name; the next preview frame takes the picture in onPreviewFrame.
 	 */
-	public int takePicture(String name) {
+	public synchronized int takePicture(String name) {
 		m_snapshot = name;
 		return 0;
 	}
@@ -508,5 +510,8 @@ public class PreviewProcess implements Camera.PreviewCallback {
 		}
 		m_codecImpl = null;
 		PreviewCodecImpl.codecDestroy();
+		if (m_msgHandler != null) {
+			m_msgHandler.getLooper().quitSafely();
+		}
 	}
 }
