@@ -74,13 +74,17 @@ public class StreamControl extends PreviewProcess implements IStreamControl {
 		return Camera.getNumberOfCameras() > 0 ? Camera.open(0) : null;
 	}
 
-	/** The supported size equal to the request, else the largest one not above it. */
+	/** The supported size equal to the request, else the largest one not above it, else the smallest one. */
 	private static Camera.Size pickSize(List<Camera.Size> sizes, int width, int height) {
 		if (sizes == null) {
 			return null;
 		}
 		Camera.Size best = null;
+		Camera.Size smallest = null;
 		for (Camera.Size s : sizes) {
+			if (smallest == null || s.width * s.height < smallest.width * smallest.height) {
+				smallest = s;
+			}
 			if (s.width == width && s.height == height) {
 				return s;
 			}
@@ -89,7 +93,7 @@ public class StreamControl extends PreviewProcess implements IStreamControl {
 				best = s;
 			}
 		}
-		return best;
+		return best != null ? best : smallest;
 	}
 
 	@Override
