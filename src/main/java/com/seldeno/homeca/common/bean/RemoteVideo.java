@@ -30,7 +30,7 @@ public class RemoteVideo implements Serializable {
     /**
      * Held weakly, so a finished task can be collected even while this record is still referenced.
      */
-    private WeakReference<EmptyTask> task;        // 本地视频的下载任务
+    private transient WeakReference<EmptyTask> task;        // 本地视频的下载任务
 
     private long id;   // 列表中的id
 
