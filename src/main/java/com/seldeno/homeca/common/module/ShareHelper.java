@@ -81,6 +81,11 @@ public class ShareHelper {
                             e.printStackTrace();
                             activity.finish();
                         }
+                    } else {
+                        Intent intent = new Intent();
+                        intent.setClass(activity, MainActivity_.class);
+                        activity.startActivity(intent);
+                        activity.finish();
                     }
                 } else {
                     Intent intent = new Intent();
