@@ -58,9 +58,15 @@ public class GetCameraListTask extends BaseTask {
                 uname = String.valueOf(arg.get("uname"));
             }
 
-            HttpUtil.readTimeoutMillis = 5 * 60 * 1000;
-            ServiceResult result = HomecaApplication.instance.getAgentFactory().getAgentWebService().getCameraList(user, cameraType, page, uname);
-            HttpUtil.readTimeoutMillis = 60 * 1000;
+            ServiceResult result;
+            synchronized (GetCameraListTask.class) {
+                HttpUtil.readTimeoutMillis = 5 * 60 * 1000;
+                try {
+                    result = HomecaApplication.instance.getAgentFactory().getAgentWebService().getCameraList(user, cameraType, page, uname);
+                } finally {
+                    HttpUtil.readTimeoutMillis = 60 * 1000;
+                }
+            }
 
             if (result.getResultCode() != TaskResult.OK) {
                 bundle.putSerializable("RESULT", result.getResultCode());
