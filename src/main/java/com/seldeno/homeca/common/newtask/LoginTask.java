@@ -85,7 +85,7 @@ public class LoginTask extends BaseTask {
 			}
 
 			// A login result of "8000" is reported as NET_NOT_CONNECT.
-			if (loginResult.equals("8000")) {
+			if ("8000".equals(loginResult)) {
 				taskResult.putSerializable("RESULT", TaskResult.NET_NOT_CONNECT);
 			}
 			// 启动后台服务
