@@ -196,6 +196,10 @@ public abstract class BaseActivity extends AppCompatActivity
 	@Override
 	protected void onDestroy() {
 		cleanup();
+		if (databaseHelper != null) {
+			OpenHelperManager.releaseHelper();
+			databaseHelper = null;
+		}
 
 		super.onDestroy();
 	}
@@ -237,9 +241,14 @@ public abstract class BaseActivity extends AppCompatActivity
 		return new TaskFeedback(this);
 	}
 
+	private HomcaDatabaseHelper databaseHelper;
+
 	/** The app's local database (saved gateways, sign-in records). */
 	public HomcaDatabaseHelper getHelper() {
-		return OpenHelperManager.getHelper(this, HomcaDatabaseHelper.class);
+		if (databaseHelper == null) {
+			databaseHelper = OpenHelperManager.getHelper(this, HomcaDatabaseHelper.class);
+		}
+		return databaseHelper;
 	}
 
 	public void showDialog(AlertDialog.Builder builder) {
@@ -469,7 +478,7 @@ public abstract class BaseActivity extends AppCompatActivity
 	public void onPositiveButtonClicked(int requestCode) {
 		// Here only the update dialog uses 1001. Every code, 1001 included, is also passed to the
 		// permission helper.
-		if (requestCode == 1001) {
+		if (requestCode == 1001 && updateTask != null) {
 			updateTask.signal();
 		}
 		permissionHelper.onPositiveButtonClicked(requestCode);
@@ -477,7 +486,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
 	@Override
 	public void onNegativeButtonClicked(int requestCode) {
-		if (requestCode == 1001) {
+		if (requestCode == 1001 && updateTask != null) {
 			updateTask.cancel(true);
 		}
 		permissionHelper.onNegativeButtonClicked(requestCode);
