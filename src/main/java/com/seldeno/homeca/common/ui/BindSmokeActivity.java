@@ -53,6 +53,7 @@ public class BindSmokeActivity extends BaseActivity{
     void doBind() {
         Map<String, Object>map = new HashMap<String, Object>();
         root.fetchValueInToObject(map);
+        HLocation loc = location;
         ServiceResult2<String> rslt = SmokeApi.bind(
                 HomecaApplication_.getInstance().getPackageName(),
                 user.getUsername(),
@@ -60,9 +61,9 @@ public class BindSmokeActivity extends BaseActivity{
                 cameraInfo != null?cameraInfo.getCamerain():"",
                 (String)map.get("sn"),
                 (String)map.get("name"),
-                location !=null? location.getLongitude():0d,
-                location != null?location.getLatitude():0d,
-                location != null ? location.getAddress():"");
+                loc !=null? loc.getLongitude():0d,
+                loc != null?loc.getLatitude():0d,
+                loc != null ? loc.getAddress():"");
 
         onBindResult(rslt);
     }
