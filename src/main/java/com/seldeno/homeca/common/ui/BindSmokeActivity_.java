@@ -268,6 +268,7 @@ public final class BindSmokeActivity_ extends BindSmokeActivity implements BeanH
     public void onDestroy() {
         // Pairs with the registration at the end of init_.
         BroadcastManager.getInstance(this).unregisterReceiver(locationReceiver);
+        HomecaApplication_.getInstance().stopLocation();
         super.onDestroy();
     }
 
