@@ -148,6 +148,9 @@ public final class ChangeWifiActivity_
     @Override
     public final void onDestroy() {
         unregisterReceiver(wifiReceiver);
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
         super.onDestroy();
     }
 
