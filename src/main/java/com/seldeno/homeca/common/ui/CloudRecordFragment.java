@@ -303,7 +303,8 @@ public class CloudRecordFragment extends BaseFragment {
 				view = convertView;
 			}
 			TextView title = (TextView) view.findViewById(R.id.title);
-			Object dateStro = crf.crm.getCurMap().get("GROUPNAME");
+			Object dateStro = crf.crm.getCurMap() == null ? null
+					: crf.crm.getCurMap().get("GROUPNAME");
 			if (dateStro != null) {
 				// group name is a yyyyMMdd date
 				String dateStr = (String) crf.crm.getCurMap().get("GROUPNAME");
