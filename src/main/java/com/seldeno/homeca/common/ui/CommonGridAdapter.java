@@ -77,6 +77,9 @@ public class CommonGridAdapter extends BaseAdapter {
 					item.menuPressed();
 				}
 			});
+		} else {
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 		}
 
 		return convertView;
