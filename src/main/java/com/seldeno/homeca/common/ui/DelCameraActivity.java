@@ -37,6 +37,9 @@ public class DelCameraActivity extends BaseActivity{
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			selectedPosition = savedInstanceState.getInt("selectedPosition");
+		}
 		setContentView(R.layout.delcamera);
 		getSupportActionBar().setTitle(getString(R.string.delCamTitle));
 		// crmData must come with the launching intent; it is read for every camera in the loop.
@@ -78,6 +81,11 @@ public class DelCameraActivity extends BaseActivity{
 					.setRequestCode(2)
 					.show();
 				}});
+	}
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("selectedPosition", selectedPosition);
 	}
 	public void onPositiveButtonClicked(int requestCode) {
 		super.onPositiveButtonClicked(requestCode);
