@@ -154,6 +154,7 @@ public class FllowOrderListActivity extends BaseActivity implements IDateDialogL
 				.setRequestCode(1).show();
 				break;
 			case R.id.search:
+				currentPage = 1;
 				startTime = startTimeView.getText().toString();
 	
 				closeTime = closeTimeView.getText().toString();
@@ -320,6 +321,7 @@ public class FllowOrderListActivity extends BaseActivity implements IDateDialogL
 	
 				map.put("starttime", startTime);
 				map.put("stoptime", closeTime);
+				currentPage = 1;
 				map.put("pageIndex", 1);
 				runTask(SearchTraceOrderTask.class, map);
 			}
