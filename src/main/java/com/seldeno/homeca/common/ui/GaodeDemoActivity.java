@@ -1141,6 +1141,7 @@ public class GaodeDemoActivity extends BaseActivity implements AMapLocationListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        deactivate();
         mapView.onDestroy();
     }
 
@@ -1180,7 +1181,7 @@ public class GaodeDemoActivity extends BaseActivity implements AMapLocationListe
             aMap.setMyLocationEnabled(false);
             String city = aMapLocation.getCity();
             boolean found = false;
-            for (int ii = 0; ii < cities.size() && !found; ii++) {
+            for (int ii = 0; !TextUtils.isEmpty(city) && ii < cities.size() && !found; ii++) {
                 for (int jj = 0; jj < cities.get(ii).children.size(); jj++) {
                     // The match is a substring test in both directions. A returned name with an
                     // extra suffix still matches the shorter name in the list, and the reverse
