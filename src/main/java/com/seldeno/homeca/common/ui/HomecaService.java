@@ -15,11 +15,14 @@ import unnamed.BroadcastManager;
 
 /**
  * Background service that starts a polling daemon and a one-off upload each time it is started.
- * Every start call spawns two new threads.
+ * Every start call spawns an upload thread, and a daemon thread when none is running; a running
+ * daemon is woken instead, so it polls at once.
  */
 public class HomecaService extends Service {
 
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
+
+	private Thread daemonThread;
 
 	public static void goSleep(int sleep) {
 		try {
@@ -39,11 +42,25 @@ public class HomecaService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		Thread th = new Thread(new DaemonThread());
-		th.start();
+		if (daemonThread == null || !daemonThread.isAlive()) {
+			Thread th = new Thread(new DaemonThread());
+			th.start();
+			daemonThread = th;
+		} else {
+			daemonThread.interrupt();
+		}
 		Thread uploadth = new Thread(new UploadThread());
 		uploadth.start();
 		return 0;
+	}
+
+	@Override
+	public void onDestroy() {
+		isRun = false;
+		if (daemonThread != null) {
+			daemonThread.interrupt();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -90,7 +107,8 @@ public class HomecaService extends Service {
 				} catch (Exception e) {
 					LogUtil.e("DaemonThread->run", e);
 				} finally {
-					// Sleeps 15 minutes (900000 ms) after every cycle, including one that threw.
+					// Sleeps 15 minutes (900000 ms) after every cycle, including one that threw. A new
+					// start interrupts the sleep, so the next cycle runs at once.
 					goSleep(15 * 60 * 1000);
 				}
 			}
