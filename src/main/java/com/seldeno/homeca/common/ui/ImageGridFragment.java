@@ -51,8 +51,9 @@ public class ImageGridFragment extends BaseFragment {
 		String path = FileUtils.PHOTOPATH;
 		File file = new File(path);
 		// Counts every file in the photo folder, not only this camera's. listFiles returns null
-		// when the folder is missing or unreadable, and then this line throws.
-		int curCount = file.listFiles().length;
+		// when the folder is missing or unreadable, and that counts as zero.
+		File[] files = file.listFiles();
+		int curCount = files == null ? 0 : files.length;
 		// fileCount stays -1 as written, and a count is never negative, so the adapter is rebuilt
 		// on every resume.
 		if (fileCount != curCount) {
