@@ -42,6 +42,7 @@ public class InitialActivity extends BaseActivity implements INegativeButtonDial
         IPositiveButtonDialogListener {
     private static final String TAG = "InitialActivity";
     ActivityHelper keyValueStore;
+    boolean loginStarted;
 
     /**
      * 引导图ViewPager
@@ -83,6 +84,10 @@ public class InitialActivity extends BaseActivity implements INegativeButtonDial
      */
     @UiThread(delay = 2000)
     void goToLogin() {
+        if (loginStarted) {
+            return;
+        }
+        loginStarted = true;
         keyValueStore.saveKeyValue("show_intro", "0");
         finish();
         LoginActivity_.intent(this).start();
