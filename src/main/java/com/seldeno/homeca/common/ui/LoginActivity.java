@@ -294,9 +294,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	private void fillSavedCredentials() {
 		User userInfo = HomecaApplication.instance.getUser_2();
-		// Both fields depend on the saved-password flag, so the account is filled only when the
-		// password was saved too; a null flag throws here.
-		if (userInfo.getCheckPassword().equals("1")) {
+		// The account follows the saved-account flag and the password follows the saved-password
+		// flag; a null saved-password flag throws here.
+		if ("1".equals(userInfo.getCheckAccount())) {
 			accountInput.setText(userInfo.getNormalUsercelid());
 		}
 		if (userInfo.getCheckPassword().equals("1")) {
@@ -383,6 +383,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	boolean autoLoginPending = false;
+	String loginReplyInfo = "";
 
 	/**
 	 * Picks the auto-login request from the stored login type: empty or "0" sends IMEI and IMSI as
@@ -529,6 +530,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	public void login(int loginNum) {
 		User user = HomecaApplication.instance.getUser_2();
 		Map<String, Object> params = null;
+		autoLoginPending = false;
 		switch (loginNum) {
 		case 7:
 			// loginMode picks which failure toast a "107" reply shows: 1 for IMSI, 2 for IMEI.
@@ -592,6 +594,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				// stores login type "4" with an empty password.
 				if ("103".equals(info) || "104".equals(info)) {
 					User userInfo = HomecaApplication.instance.getUser_2();
+					loginReplyInfo = info;
 					if (userInfo.getPwdexpired().equals("1")) {// 密码已经过期，给出提示
 						int times = 0;
 						String prompRequest = keyValueStore.getValueByKey("pwdexpired");
@@ -643,7 +646,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					return;
 				} else if ("107".equals(info)) {// IMSI/IMEI 登陆失败
 					if (autoLoginPending) {
-						// The flag is reset only on this branch.
+						// The flag is reset here and when a menu login starts.
 						autoLoginPending = false;
 
 					} else {
@@ -726,7 +729,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				userInfo.setCheckPassword("0");
 			}
 
-			userInfo.setPassword(randomDecoder.decodeRandom(passwordInput.getText().toString()));
+			if ("104".equals(loginReplyInfo)) {
+				userInfo.setLoginType("4");
+				userInfo.setPassword("");
+			} else {
+				userInfo.setPassword(randomDecoder.decodeRandom(passwordInput.getText().toString()));
+			}
 
 			userInfo.saveSet(this);
 			goToMainActivity();
