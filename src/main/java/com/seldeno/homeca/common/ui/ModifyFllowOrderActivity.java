@@ -115,7 +115,9 @@ public class ModifyFllowOrderActivity extends BaseActivity implements
 		// day 5 give "3" and "5", while the picker's yyyy-MM-dd gives "03" and "05".
 		String month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
 		String day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
-		dateView.setText(year + "-" + month + "-" + day);
+		if (TextUtils.isEmpty(orderInfo.getOrderDate())) {
+			dateView.setText(year + "-" + month + "-" + day);
+		}
 	}
 
 	private void loadServicePlans() {
