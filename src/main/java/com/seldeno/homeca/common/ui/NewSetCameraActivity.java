@@ -679,6 +679,9 @@ public class NewSetCameraActivity extends BaseActivity{
 			ModifyCameraInfoFragment newFragment = new ModifyCameraInfoFragment();
 			newFragment.setCameraInfo(cameraInfo);
 			newFragment.setDealType(dealType);
+			Bundle args = new Bundle();
+			args.putInt("dealType", dealType);
+			newFragment.setArguments(args);
 			return newFragment;
 		}
 
@@ -765,6 +768,10 @@ public class NewSetCameraActivity extends BaseActivity{
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			if (savedInstanceState != null) {
+				dealType = getArguments().getInt("dealType");
+				cameraInfo = ((NewSetCameraActivity) getActivity()).cameraInfo;
+			}
 			setStyle(STYLE_NO_FRAME, getTheme());
 		}
 
