@@ -193,7 +193,7 @@ public final class NewWifiSetActivity_
                                 // With no password, only the SSID is encoded, in the Wi-Fi QR
                                 // format "WIFI:S:<name>;". This describes an open network.
                                 text = String.format("WIFI:S:%s;",
-                                        wifiName);
+                                        escapeWifiField(wifiName));
                             }
                             else {
                                 String security;
@@ -207,7 +207,7 @@ public final class NewWifiSetActivity_
                                 // For example, name "home" with password "abc" gives
                                 // "WIFI:S:home;T:WPA;P:abc;".
                                 text = String.format("WIFI:S:%s;T:%s;P:%s;",
-                                        wifiName, security, wifiPwd);
+                                        escapeWifiField(wifiName), security, escapeWifiField(wifiPwd));
                             }
 
                             String info = String.format("code: %s", text);
@@ -218,7 +218,7 @@ public final class NewWifiSetActivity_
 
                             // Highest error correction level, with black modules on white.
                             Bitmap bitmap = QRCodeUtil.createQRCodeBitmap(
-                                    text, bitmapSize, bitmapSize, "ISO-8859-1",
+                                    text, bitmapSize, bitmapSize, "UTF-8",
                                     ErrorCorrectionLevel.H,"2",
                                     Color.BLACK, Color.WHITE);
 
@@ -266,6 +266,17 @@ public final class NewWifiSetActivity_
             deviceTypeText.setText(deviceTypes[deviceTypeIndex]);
         }
         wifiPwdEdit.setOnEditorActionListener(new HideKeyboardListener());
+    }
+
+    private static String escapeWifiField(String value) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : value.toCharArray()) {
+            if (c == '\\' || c == ';' || c == ',' || c == ':') {
+                sb.append('\\');
+            }
+            sb.append(c);
+        }
+        return sb.toString();
     }
 
     @Override
