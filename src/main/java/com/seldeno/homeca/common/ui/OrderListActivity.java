@@ -321,7 +321,8 @@ public class OrderListActivity extends BaseActivity implements IDateDialogListen
 				Map<String, Object> args = new HashMap<String, Object>();
 				args.put("starttime", startTimeStr);
 				args.put("stoptime", closeTimeStr);
-				// A new search reuses the current page index rather than going back to page 1.
+				// A new search goes back to page 1.
+				pageIndex = 1;
 				args.put("pageIndex", pageIndex);
 				runTask(SearchOrderTask.class, args);
 				break;
