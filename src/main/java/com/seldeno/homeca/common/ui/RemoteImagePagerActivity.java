@@ -110,6 +110,7 @@ public class RemoteImagePagerActivity extends BaseActivity {
 	
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt("STATE_POSITION", viewPager.getCurrentItem());
 	}
 
@@ -131,8 +132,10 @@ public class RemoteImagePagerActivity extends BaseActivity {
 				try {
 					FileOutputStream out = new FileOutputStream(fileName);
 					bitmap.compress(Bitmap.CompressFormat.PNG,100, out);
+					out.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					return true;
 				}
 				Intent intent = new Intent(); 
 				intent.setAction(Intent.ACTION_SEND); 
@@ -206,6 +209,7 @@ public class RemoteImagePagerActivity extends BaseActivity {
 											bitmap.compress(
 													Bitmap.CompressFormat.JPEG,
 													100, fos);
+											fos.close();
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
@@ -293,6 +297,7 @@ public class RemoteImagePagerActivity extends BaseActivity {
 										bitmap.compress(
 												Bitmap.CompressFormat.JPEG,
 												100, fos);
+										fos.close();
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
