@@ -36,6 +36,7 @@ public final class RemoteRecordPlayActivity_ extends BaseActivity {
     private MediaFetchWrap wrap;
     private TextView statusText;
     private volatile boolean started;
+    private boolean destroyed;
 
     @SuppressWarnings("unchecked")
     @Override
@@ -98,11 +99,13 @@ public final class RemoteRecordPlayActivity_ extends BaseActivity {
         }
         wrap.lock.readLock().lock();
         try {
-            if (wrap.device == null || isFinishing()) {
-                return false;
+            synchronized (this) {
+                if (wrap.device == null || destroyed || isFinishing()) {
+                    return false;
+                }
+                started = wrap.device.VODStartPlayRecord(m.group(1)) == 1;
+                return started;
             }
-            started = wrap.device.VODStartPlayRecord(m.group(1)) == 1;
-            return started;
         } finally {
             wrap.lock.readLock().unlock();
         }
@@ -116,8 +119,11 @@ public final class RemoteRecordPlayActivity_ extends BaseActivity {
             public void run() {
                 wrap.lock.readLock().lock();
                 try {
-                    if (started && wrap.device != null) {
-                        wrap.device.VODStopPlayRecord();
+                    synchronized (RemoteRecordPlayActivity_.this) {
+                        destroyed = true;
+                        if (started && wrap.device != null) {
+                            wrap.device.VODStopPlayRecord();
+                        }
                     }
                 } finally {
                     wrap.lock.readLock().unlock();
