@@ -331,6 +331,10 @@ public class SetCameraActivity extends BaseActivity {
 			ModifyCameraInfoFragment newFragment = new ModifyCameraInfoFragment();
 			newFragment.setCameraInfo(cameraInfo);
 			newFragment.setDealType(dealType);
+			Bundle args = new Bundle();
+			args.putInt("dealType", dealType);
+			args.putSerializable("cameraInfo", cameraInfo);
+			newFragment.setArguments(args);
 			return newFragment;
 		}
 
@@ -406,6 +410,11 @@ public class SetCameraActivity extends BaseActivity {
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			Bundle args = getArguments();
+			if (args != null) {
+				dealType = args.getInt("dealType");
+				cameraInfo = (CameraInfo) args.getSerializable("cameraInfo");
+			}
 			// STYLE_NO_FRAME lets the inflated layout supply the whole dialog look.
 			setStyle(STYLE_NO_FRAME, getTheme());
 		}
