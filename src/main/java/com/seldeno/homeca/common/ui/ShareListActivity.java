@@ -51,7 +51,7 @@ public class ShareListActivity extends BaseActivity implements IPositiveButtonDi
 	private int selectedPosition;
 
 	private List<Map<String, Object>> shareItems = null;
-	private List<String> shareAccounts;
+	private List<String> shareAccounts = new ArrayList<String>();
 	
 	private SmokeDevice smokeDevice;
 
