@@ -103,8 +103,9 @@ public class SigninEmailListActivity
      */
     @Background
     void deleteItem(int p) {
-        pushItems.remove(p);
-        onOperationResult(FaceServerApi.setTrapRecordEmailPush(deviceId, currentUser.getUsername(), pushItems).getCode());
+        ArrayList<SigninEmailPushItem> remaining = new ArrayList<SigninEmailPushItem>(pushItems);
+        remaining.remove(p);
+        onOperationResult(FaceServerApi.setTrapRecordEmailPush(deviceId, currentUser.getUsername(), remaining).getCode());
         reloadItems();
     }
 
