@@ -222,16 +222,17 @@ public class SigninPushListActivity extends BaseActivity {
 	void del(int position) {
 		if (!isFinishing()) {
 			getFeedBack().start(getString(R.string.delloading));
+			// The server gets the full remaining set, so removing the entry here and sending the
+			// rest is what deletes it. A new list is built so a running save keeps its own copy.
+			signinPushUsers = new ArrayList<>(signinPushUsers);
+			signinPushUsers.remove(position);
+			adapter.notifyDataSetChanged();
 			delAsyn(position);
 		}
 	}
 
 	@Background
 	void delAsyn(int position) {
-
-		// The server gets the full remaining set, so removing the entry here and sending the rest
-		// is what deletes it.
-		signinPushUsers.remove(position);
 
 		List<SigninPushSet> signinPushSets = new ArrayList<>();
 		SigninPushSet signinPushSet;
