@@ -2,6 +2,7 @@ package com.seldeno.homeca.common.ui;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
@@ -40,7 +41,15 @@ public class SimpleMultiChoiceActivity extends BaseActivity {
 		// The "text1" and "text2" keys in each map fill the views with the same ids.
 		adapter = new SimpleAdapter(this, data,
 				R.layout.item_list_multichoice, new String[] { "text1", "text2" },
-				new int[] { R.id.text1, R.id.text2 });
+				new int[] { R.id.text1, R.id.text2 }) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View view = super.getView(position, convertView, parent);
+				((CheckBox) view.findViewById(R.id.checkbox))
+						.setChecked(result.contains(data.get(position)));
+				return view;
+			}
+		};
 	}
 
 	@Extra
@@ -59,8 +68,9 @@ public class SimpleMultiChoiceActivity extends BaseActivity {
 						.findViewById(R.id.checkbox);
 				// The row click toggles the checkbox, and the selection is kept in result rather
 				// than read back from the views.
-				checkBox.setChecked(!checkBox.isChecked());
-				if (checkBox.isChecked()){
+				boolean selected = !result.contains(data.get(position));
+				checkBox.setChecked(selected);
+				if (selected){
 					result.add(data.get(position));
 				} else {
 					// Removes one entry equal to this map, so data maps with identical content
