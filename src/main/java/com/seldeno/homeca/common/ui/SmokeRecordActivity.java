@@ -457,7 +457,7 @@ public class SmokeRecordActivity extends BaseActivity implements IPositiveButton
 			result = vodSearcher.searchRecordFiles(null, needBack ? VodSearchType.SearchCur : VodSearchType.SearchReset);
 		}
 		// The next-hour search runs only when the previous hour was not searched.
-		if (!needBack)
+		if (!needBack && result == TaskResult.OK)
 		{
 			gc.setTime(date);
 			// near the end of the hour the next hour is searched as well
