@@ -371,7 +371,9 @@ public class SystemSetFragment extends BaseFragment {
                         }
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("newPassword", pw);
-                        mBaseFragment.runTask(ModifyPasswordTask.class, params);
+                        BaseFragment target = mBaseFragment != null ? mBaseFragment
+                                : (BaseFragment) getParentFragment();
+                        target.runTask(ModifyPasswordTask.class, params);
                         dismiss();
                         break;
                     default:
