@@ -100,16 +100,18 @@ public class TransActivity extends BaseActivity implements
 
     @Override
     protected void onPause() {
-        if (m_iStreamControl.isRecording()) {
-            m_iStreamControl.stopRecord();
-        }
+        if (m_iStreamControl != null) {
+            if (m_iStreamControl.isRecording()) {
+                m_iStreamControl.stopRecord();
+            }
 
-        if (m_iStreamControl.isP2PRunning()) {
-            m_iStreamControl.stopP2P();
+            if (m_iStreamControl.isP2PRunning()) {
+                m_iStreamControl.stopP2P();
+            }
+
+            m_iStreamControl.setP2PListener(null);
         }
         isRecording.setVisibility(View.GONE);
-
-        m_iStreamControl.setP2PListener(null);
 
         inited = false;
         super.onPause();
