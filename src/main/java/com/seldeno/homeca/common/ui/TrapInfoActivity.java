@@ -70,16 +70,17 @@ public class TrapInfoActivity extends BaseActivity implements IDateDialogListene
 		String wanted = day(date);
 		List<TrapInfo> found = new ArrayList<TrapInfo>();
 		HomcaDatabaseHelper helper = OpenHelperManager.getHelper(this, HomcaDatabaseHelper.class);
+		long offset = scanned;
 		try {
 			TrapInfoDao dao = new TrapInfoDao(helper.getConnectionSource(), TrapInfo.class);
 			// Reads pages until one of the day's records turns up or the records run out.
-			while (found.isEmpty()) {
+			while (found.isEmpty() && gen == generation) {
 				List<TrapInfo> page = dao.queryByUserAndLimit(
-						HomecaApplication_.getInstance().getUser_2().getUsername(), scanned, limit);
+						HomecaApplication_.getInstance().getUser_2().getUsername(), offset, limit);
 				if (page == null || page.isEmpty()) {
 					break;
 				}
-				scanned += page.size();
+				offset += page.size();
 				for (TrapInfo trapInfo : page) {
 					if (trapInfo.getTrapTime() != null && trapInfo.getTrapTime().startsWith(wanted)) {
 						found.add(trapInfo);
@@ -90,6 +91,9 @@ public class TrapInfoActivity extends BaseActivity implements IDateDialogListene
 			e.printStackTrace();
 		} finally {
 			OpenHelperManager.releaseHelper();
+		}
+		if (gen == generation) {
+			scanned = offset;
 		}
 		afterQuery(gen, found);
 	}
