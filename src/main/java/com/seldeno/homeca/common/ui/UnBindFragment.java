@@ -78,6 +78,7 @@ public class UnBindFragment extends BaseDialogFragment {
                 QEntryElement entryElement2 = (QEntryElement) rootElement.elementWithKey("dynamiccode");
                 entryElement2.setButtonDisable(true);
                 entryElement2.refreshView();
+                unbind();
             }
         });
         builder.setNegativeButton(R.string.cancel_action, new View.OnClickListener() {
@@ -171,6 +172,7 @@ public class UnBindFragment extends BaseDialogFragment {
                     }
                 }
 
+                getCode(curTel);
                 QEntryElement entryElement2 = (QEntryElement) rootElement.elementWithKey("dynamiccode");
                 // Each valid press flips the code button between enabled and disabled.
                 entryElement2.setButtonDisable(!entryElement2.isButtonDisable());
