@@ -117,6 +117,12 @@ public final class VideoActivity_
     public void onDestroy() {
         BroadcastManager.getInstance(this).unregisterReceiver(locationReceiver);
         super.onDestroy();
+        if (mediaFetch != null) {
+            mediaFetch.setmListener(null);
+            mediaFetch.setContext(null);
+            mediaFetch.setmTextureView(null);
+            mediaFetch.setmCallback(null);
+        }
     }
 
     @Override
@@ -580,8 +586,8 @@ public final class VideoActivity_
         getSupportActionBar().setTitle(camera.getCamerasn());
         titleText.setText(camera.getCamerasn());
         videoView.setOpaque(false);
-        // The media object is shared through the application, so it holds the activity only
-        // through a WeakReference. Otherwise it would keep a destroyed activity alive.
+        // The media object is shared through the application, so the strong references set here
+        // are cleared in onDestroy. Otherwise it would keep a destroyed activity alive.
         mediaFetch = mediaFetchBackup;
         mediaFetch.setActivity(new WeakReference<>(this));
         mediaFetch.setmTextureView(videoView);
