@@ -128,6 +128,7 @@ public class VideoListFragment extends BaseFragment implements IPositiveButtonDi
             if (pendingCamerain != null && item.getCamerain().equalsIgnoreCase(pendingCamerain)) {
                 pendingCamerain = null;
                 HomecaApplication.instance.setHM(item);
+                selectedCamera = item;
 
                 openCamera(item,1);
                 return;
