@@ -725,6 +725,7 @@ public class VideoListFragmentV2 extends BaseFragment implements
 				continue;
 			}
 			alarmCamerain = null;
+			selectedCamera = entry;
 			HomecaApplication.instance.setHM(entry);
 			chooseCameraWithShareCheck(
 					entry,
