@@ -148,23 +148,29 @@ public class InputItemHelper {
 		String v = item.value;
 		if (!RegexHelper.matches(v, item.regex)) {
 			ret = activity.getString(R.string.regex_err,
-					activity.getString(item.item));
+					itemLabel(item));
 		} else {
 
 			int result = StringHelper.matchRange(v, item.range);
 
 			if (result == -1) {
 				ret = activity.getString(R.string.min_length_err,
-						activity.getString(item.item), item.range.minLen);
+						itemLabel(item), item.range.minLen);
 
 			} else if (result == 1) {
 				ret = activity.getString(R.string.max_length_err,
-						activity.getString(item.item), item.range.maxLen);
+						itemLabel(item), item.range.maxLen);
 			}
 
 		}
 
 		return ret;
+	}
+
+	private Object itemLabel(InputItem<?> item) {
+		if (item.item > 0)
+			return activity.getString(item.item);
+		return item.sitem;
 	}
 
 	/**
@@ -195,7 +201,7 @@ public class InputItemHelper {
 					}
 					if (otherItem != null) {
 						Object tmpValue2 = otherItem.value;
-						if (!tmpValue.equals(tmpValue2)) {
+						if (tmpValue == null ? tmpValue2 != null : !tmpValue.equals(tmpValue2)) {
 							err = activity.getString(R.string.equal_err, activity
 									.getString(item.item), activity
 									.getString(otherItem.item));
@@ -480,6 +486,7 @@ public class InputItemHelper {
 				}
 
 				vh.edit.addTextChangedListener(textchange);
+				vh.edit.setTag(textchange);
 
 				// Focus is requested only for the row that Next scrolled to, and only once.
 				if (focusIndex != -1 && focusIndex == localpos) {
