@@ -73,6 +73,7 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
 			break;
 		case Keyboard.KEYCODE_DONE:
 			ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+			ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 			break;
 		default:
 			char code = (char)primaryCode;
