@@ -103,6 +103,23 @@ public class DialPan extends RelativeLayout {
 
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (soundPool == null) {
+			initSounds(getContext());
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (soundPool != null) {
+			soundPool.release();
+			soundPool = null;
+		}
+		super.onDetachedFromWindow();
+	}
+
 	public void initEditText(EditText editText){
 		this.numberEdit = editText;
 		// TYPE_NULL keeps the soft keyboard from opening, so digits arrive only through the pad.
