@@ -157,9 +157,13 @@ public class ExpandAbsoluteLayout extends AbsoluteLayout {
 			}
 			if (translateX > 0) {
 				translateX = 0;
+			} else if (translateX + scaledWidth < viewWidth) {
+				translateX = viewWidth - scaledWidth;
 			}
 			if (translateY > 0) {
 				translateY = 0;
+			} else if (translateY + scaledHeight < viewHeight) {
+				translateY = viewHeight - scaledHeight;
 			}
 			handler.removeCallbacks(relayoutTask);
 			handler.postDelayed(relayoutTask, 200);
