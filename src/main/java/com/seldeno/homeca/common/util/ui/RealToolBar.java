@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +54,7 @@ public class RealToolBar extends GridView {
 		if (textColor == null) {
 			textColor = context.getResources().getColorStateList(R.color.fontcolor_toolbar_default);
 		}
-		textSize = a.getDimension(1, 16);
+		textSize = a.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, context.getResources().getDisplayMetrics()));
 		clickable = a.getBoolean(0, true);
 		// Must come after every read; the TypedArray cannot be used once recycled.
 		a.recycle();
@@ -124,7 +125,7 @@ public class RealToolBar extends GridView {
 				if (textColor != null) {
 					holder.textviewName.setTextColor(textColor);
 				}
-				holder.textviewName.setTextSize(textSize);
+				holder.textviewName.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -157,6 +158,7 @@ public class RealToolBar extends GridView {
 				if (TextUtils.isEmpty(holder.textviewName.getText().toString())) {
 					holder.textviewName.setVisibility(View.GONE);
 				} else {
+					holder.textviewName.setVisibility(View.VISIBLE);
 					// The first entry gets the left background, the last gets the right and the
 					// rest get the middle. Three entries give left, mid, right. A single entry
 					// gets mid.
