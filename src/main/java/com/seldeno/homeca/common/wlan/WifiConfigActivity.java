@@ -26,6 +26,7 @@ import com.seldeno.homeca.common.ui.BaseActivity;
 import unnamed.HideKeyboardListener;
 import com.ixtevan.sjkd.lsb.R;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -217,6 +218,23 @@ public class WifiConfigActivity extends BaseActivity {
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			setStyle(DialogFragment.STYLE_NO_FRAME, getTheme());
+			if (apInfo == null && savedInstanceState != null && savedInstanceState.containsKey("ssid")) {
+				Map<String, Object> saved = new HashMap<String, Object>();
+				saved.put("ssid", savedInstanceState.getString("ssid"));
+				saved.put("capabilities", savedInstanceState.getString("capabilities"));
+				apInfo = saved;
+			}
+		}
+
+		@Override
+		public void onSaveInstanceState(Bundle outState) {
+			super.onSaveInstanceState(outState);
+			if (apInfo != null) {
+				Object ssid = apInfo.get("ssid");
+				Object cap = apInfo.get("capabilities");
+				outState.putString("ssid", ssid != null ? ssid.toString() : null);
+				outState.putString("capabilities", cap != null ? cap.toString() : null);
+			}
 		}
 
 		@Override
