@@ -228,7 +228,7 @@ public class AlarmActivity extends Activity {
 		// Both arrays are reset equal so unchanged hours are not written back.
 		for (int i = 0; i < 24; i++)
 			if (this.config.isScheduled(index, i)) {
-				this.dlgViewArray[i].setBackgroundColor(2131034122);
+				this.dlgViewArray[i].setBackgroundColor(this.getResources().getColor(2131034122));
 				this.bolckValue2[i] = this.bolckValue1[i] = true;
 			} else {
 				this.dlgViewArray[i].setBackgroundColor(0);
@@ -268,7 +268,7 @@ public class AlarmActivity extends Activity {
 			// Only the edited copy changes. The config stays untouched until OK.
 			AlarmActivity.this.bolckValue2[timeblock] = !AlarmActivity.this.bolckValue2[timeblock];
 			if (AlarmActivity.this.bolckValue2[timeblock])
-				view.setBackgroundColor(2131034122);
+				view.setBackgroundColor(AlarmActivity.this.getResources().getColor(2131034122));
 			else
 				view.setBackgroundColor(0);
 		}
