@@ -151,9 +151,10 @@ public abstract class AVPlayer {
      */
     public void startAudio(int sessionId) {
         endAudio();
+        AudioTrack track = null;
         try {
             int min = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
-            AudioTrack track = new AudioTrack(
+            track = new AudioTrack(
                     new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
                             .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build(),
                     new AudioFormat.Builder().setSampleRate(8000).setChannelMask(AudioFormat.CHANNEL_OUT_MONO)
@@ -164,6 +165,9 @@ public abstract class AVPlayer {
             mAudioTrack = track;
         } catch (Exception e) {
             MyLog.e(TAG, "startAudio failed: " + e);
+            if (track != null) {
+                track.release();
+            }
         }
     }
 
