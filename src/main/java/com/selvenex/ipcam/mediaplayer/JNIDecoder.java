@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.view.Surface;
 
@@ -74,12 +75,17 @@ public class JNIDecoder {
                     MediaFormat f = mDecoder.getOutputFormat();
                     int w = f.containsKey(MediaFormat.KEY_WIDTH) ? f.getInteger(MediaFormat.KEY_WIDTH) : size.width;
                     int h = f.containsKey(MediaFormat.KEY_HEIGHT) ? f.getInteger(MediaFormat.KEY_HEIGHT) : size.height;
+                    int cf = f.containsKey(MediaFormat.KEY_COLOR_FORMAT) ? f.getInteger(MediaFormat.KEY_COLOR_FORMAT) : 0;
+                    boolean semi = cf == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar
+                            || cf == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedSemiPlanar
+                            || cf == MediaCodecInfo.CodecCapabilities.COLOR_QCOM_FormatYUV420SemiPlanar
+                            || cf == MediaCodecInfo.CodecCapabilities.COLOR_TI_FormatYUV420PackedSemiPlanar;
                     ByteBuffer ob = mDecoder.getOutputBuffer(out);
                     byte[] yuv = new byte[info.size];
                     if (ob != null && info.size > 0) {
                         ob.position(info.offset);
                         ob.get(yuv, 0, info.size);
-                        onFrame(w, h, toNv21(yuv, w, h));
+                        onFrame(w, h, semi ? nv12ToNv21(yuv, w, h) : toNv21(yuv, w, h));
                     }
                     mDecoder.releaseOutputBuffer(out, false);
                 }
@@ -156,7 +162,8 @@ public class JNIDecoder {
     }
 
     /**
-     * Decoders give I420 or NV12; both become NV21 (Y plane, then V/U interleaved).
+     * Decoders give I420 or NV12; I420 becomes NV21 here (Y plane, then V/U interleaved),
+     * NV12 in nv12ToNv21.
      */
     private static byte[] toNv21(byte[] yuv, int w, int h) {
         int ySize = w * h;
@@ -170,6 +177,17 @@ public class JNIDecoder {
         for (int i = 0; i < q; i++) {
             out[ySize + 2 * i] = yuv[ySize + q + i];
             out[ySize + 2 * i + 1] = yuv[ySize + i];
+        }
+        return out;
+    }
+
+    private static byte[] nv12ToNv21(byte[] yuv, int w, int h) {
+        int ySize = w * h;
+        byte[] out = new byte[ySize * 3 / 2];
+        System.arraycopy(yuv, 0, out, 0, Math.min(yuv.length, out.length));
+        for (int i = ySize; i + 1 < out.length && i + 1 < yuv.length; i += 2) {
+            out[i] = yuv[i + 1];
+            out[i + 1] = yuv[i];
         }
         return out;
     }
