@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class MediaRecorder
 {
     static final private String TAG = "MediaRecorder";
-    private MediaMuxer mMuxer;
+    private volatile MediaMuxer mMuxer;
     /**
      * -1 means no track has been added yet. Frames for a track without an index are dropped.
      */
@@ -109,9 +109,10 @@ public class MediaRecorder
             if(mMuxer != null) {
                 try {
                     mMuxer.stop();
-                    mMuxer.release();
                 }catch (Exception e){
                     e.printStackTrace();
+                } finally {
+                    mMuxer.release();
                 }
                 mMuxer = null;
             }
@@ -151,7 +152,7 @@ public class MediaRecorder
                 }
 
                 if (mSpsPps.mspsData != null && mSpsPps.mppsData != null) {
-                    if (videoTrackIndex == -1) {
+                    if (videoTrackIndex == -1 && mMuxer != null) {
                         MediaFormat mediaFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, mSpsPps.mspsData.width, mSpsPps.mspsData.height);
                         ByteBuffer spsb = ByteBuffer.wrap(mSpsPps.msps);
                         mediaFormat.setByteBuffer("csd-0", spsb);
@@ -174,7 +175,7 @@ public class MediaRecorder
                 }
 
                 if (mVpsSpsPps.mVpsSpsPpsData != null) {
-                    if (videoTrackIndex == -1) {
+                    if (videoTrackIndex == -1 && mMuxer != null) {
                         MediaFormat mediaFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_HEVC, mVpsSpsPps.mspsData.width, mVpsSpsPps.mspsData.height);
                         ByteBuffer vpsb = ByteBuffer.wrap(mVpsSpsPps.mVpsSpsPpsData);
                         // For HEVC, the combined parameter-set data goes into csd-0 alone.
@@ -190,18 +191,20 @@ public class MediaRecorder
             }
 
             // When more than 10 frames are waiting and a key frame arrives, the whole queue is
-            // cleared. This includes queued audio and the key frame itself.
+            // cleared, including queued audio, and the key frame is then queued again.
             if (videoTrackIndex != -1) {
                 final FrameData frame = new FrameData(0, timestamp, data);
                 mediaFrameQueue.add(frame);
                 if (mCodec == 0) {
                     if (mediaFrameQueue.size() > 10 && frame.mType == 0 && isKeyFrame(frame.mData) == 1) {
                         mediaFrameQueue.clear();
+                        mediaFrameQueue.add(frame);
                         return;
                     }
                 }else {
                     if (mediaFrameQueue.size() > 10 && frame.mType == 0 && isKeyFrameH265(frame.mData) == 1) {
                         mediaFrameQueue.clear();
+                        mediaFrameQueue.add(frame);
                     }
                 }
             }
