@@ -59,8 +59,9 @@ public class SoftPlayer extends AVPlayer {
                                 e.printStackTrace();
                             }
                         }
+                        BufferedOutputStream bos = null;
                         try {
-                            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+                            bos = new BufferedOutputStream(new FileOutputStream(file));
                             mSnapShot.compressToJpeg(new Rect(0, 0, mSnapShot.getWidth(), mSnapShot.getHeight()), 80, bos);
                             bos.flush();
                             bos.close();
@@ -68,6 +69,12 @@ public class SoftPlayer extends AVPlayer {
                         } catch (IOException e){
                             e.printStackTrace();
                             bExcept = 1;
+                            if(bos != null){
+                                try {
+                                    bos.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
                         }
                         // The snap callback fires once, with 0 on success or 1 on a write failure,
                         // and is then cleared.
