@@ -292,7 +292,7 @@ public class MediaFetchRayCommP2P extends MediaFetch {
         })){
             sendMessage(28, 0, 0, "截图失败");
             MyLog.i(TAG,"snap return failed");
-            return 1;
+            return 0;
         }
         return 1;
     }
@@ -941,10 +941,10 @@ public class MediaFetchRayCommP2P extends MediaFetch {
                 @Override
                 public void run() {
                     int totalLen = 0;
+                    FileOutputStream outputSteam = null;
                     try {
                         int count = 0;
                         byte[] buffer = null;
-                        FileOutputStream outputSteam;
                         outputSteam = new FileOutputStream(file, true);
                         // The loop ends only on interrupt, either seen by the loop check or thrown
                         // from the sleep. VODStopDownload() provides that interrupt.
@@ -975,16 +975,21 @@ public class MediaFetchRayCommP2P extends MediaFetch {
                         outputSteam.close();
                     }catch (Exception e){
                         e.printStackTrace();
+                        sendMessage(3, 0, 0, "下载录像文件失败");
+                        if (outputSteam != null) {
+                            try {
+                                outputSteam.close();
+                            } catch (IOException ex) {
+                                ex.printStackTrace();
+                            }
+                        }
                     }
                     MyLog.i(TAG, "download size " + totalLen);
                 }
             };
             mVodDownloadThread .start();
         }
-        if(0 == result){
-            return 1;
-        }
-        return 0;
+        return result;
     }
 
     @Override
@@ -996,10 +1001,10 @@ public class MediaFetchRayCommP2P extends MediaFetch {
                 @Override
                 public void run() {
                     int totalLen = 0;
+                    FileOutputStream outputSteam = null;
                     try {
                         int count = 0;
                         byte[] buffer = null;
-                        FileOutputStream outputSteam;
                         outputSteam = new FileOutputStream(file, true);
                         while (!Thread.interrupted()) {
                             // The total size is read from the handle on every turn, so progress
@@ -1028,16 +1033,21 @@ public class MediaFetchRayCommP2P extends MediaFetch {
                         outputSteam.close();
                     }catch (Exception e){
                         e.printStackTrace();
+                        sendMessage(3, 0, 0, "下载录像文件失败");
+                        if (outputSteam != null) {
+                            try {
+                                outputSteam.close();
+                            } catch (IOException ex) {
+                                ex.printStackTrace();
+                            }
+                        }
                     }
                     MyLog.i(TAG, "download size " + totalLen);
                 }
             };
             mVodDownloadThread .start();
         }
-        if(0 == result){
-            return 1;
-        }
-        return 0;
+        return result;
     }
 
     @Override
@@ -1483,7 +1493,7 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 
     @Override
     public int openRealStream(int stream) {
-        if(0 == socket.StartRealPlay(stream)){
+        if(0 != socket.StartRealPlay(stream)){
             return 0;
         }
         return 1;
@@ -1491,7 +1501,7 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 
     @Override
     public int closeRealStream() {
-        if(0 == socket.StopRealPlay()){
+        if(0 != socket.StopRealPlay()){
             return 0;
         }
         return 1;
@@ -1504,7 +1514,7 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 
     class TalkThread extends Thread
     {
-        private boolean m_keep_running;
+        private volatile boolean m_keep_running;
         private int m_in_size=1024;
         private byte[] m_in_bytes;
         protected AudioRecord m_in_rec;
