@@ -81,7 +81,9 @@ public class SocketClient {
     private final Map<Integer, JSONObject> mResponses = new HashMap<>();
     private final Map<Long, ByteArrayOutputStream> mDownloads = new ConcurrentHashMap<>();
     private final Map<Long, Integer> mDownloadTotals = new ConcurrentHashMap<>();
-    private final java.util.concurrent.ExecutorService mEvents = java.util.concurrent.Executors.newSingleThreadExecutor(
+    private final java.util.concurrent.ExecutorService mEvents = new java.util.concurrent.ThreadPoolExecutor(
+            0, 1, 60L, java.util.concurrent.TimeUnit.SECONDS,
+            new java.util.concurrent.LinkedBlockingQueue<Runnable>(),
             new java.util.concurrent.ThreadFactory() {
                 @Override
                 public Thread newThread(Runnable r) {
@@ -494,6 +496,11 @@ public class SocketClient {
         } catch (Exception e) {
             if (!mClosing) {
                 MyLog.i(TAG, "session broken: " + e);
+                try {
+                    in.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
                 mSocket = null;
                 mOut = null;
                 synchronized (mResponses) {
