@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -54,10 +55,15 @@ public class QMultilineActivity extends QBaseActivity  implements TextWatcher, V
         inputType= inputType | multilineElement.getInputType();
         editText.setInputType(inputType);
         editText.setImeOptions(multilineElement.getRealImeOption());
-        editText.setMaxEms(multilineElement.getMaxLength());
+        int maxLength = multilineElement.getMaxLength();
+        editText.setFilters(maxLength > 0 ? new InputFilter[]{new InputFilter.LengthFilter(maxLength)} : new InputFilter[0]);
         // The watcher is attached after the initial setText, so the initial text is not written
         // back into the element's value.
         addTextWatcher();
+        editText.setOnFocusChangeListener(this);
+        if(editText.hasFocus()){
+            onFocusChange(editText, true);
+        }
     }
 
     @Override
