@@ -93,9 +93,9 @@ public class QPickerElement extends QEntryElement implements DialogInterface.OnC
     @Override
     public void performAction(final QViewItem item) {
         WheelPanView wheel = new WheelPanView(item.getContext(), null);
-        // The wheel count follows the length of the value, so value must be set before the picker
-        // opens.
-        int[] indexs = (int[]) value;
+        // The wheel count follows the length of the value, or the number of lists when no value
+        // is set.
+        int[] indexs = value != null ? (int[]) value : new int[items.size()];
         AbstractWheelAdapter[] adapters = new AbstractWheelAdapter[indexs.length];
         for (int i = 0; i < indexs.length; i++) {
             String[] vals = new String[items.get(i).size()];
