@@ -238,7 +238,7 @@ public class QSection implements Serializable {
      * cases.
      */
     public void bindToObject(Object object, String binding) {
-        if (!TextUtils.isEmpty(bind) && bind.contains("iterate") ){
+        if (!TextUtils.isEmpty(binding) && binding.contains("iterate") ){
             removeAllElements();
         }else {
             for (QElement e : this.elements) {
