@@ -57,6 +57,11 @@ public class QSelectSection extends QDynamicDataSection {
 
     public void insertOption(String option, int index) {
         this.items.add(index, option);
+        for (int i = 0; i < this.selectedIndexes.size(); i++) {
+            int selected = this.selectedIndexes.get(i);
+            if (selected >= index)
+                this.selectedIndexes.set(i, selected + 1);
+        }
         this.addElement(new QSelectItemElement(this.items.size() - 1));
     }
 
