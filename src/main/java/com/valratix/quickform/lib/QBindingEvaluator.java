@@ -72,15 +72,17 @@ public class QBindingEvaluator {
         if (list != null) {
             for (Object obj : list) {
                 QElement element = builder.buildElementWidthObject(section.getElementTemplate());
-                section.addElement(element);
-                element.bindToObject(obj);
+                if (element != null) {
+                    section.addElement(element);
+                    element.bindToObject(obj);
+                }
             }
         }
         //after
         for(Object objelement : section.getAfterTemplateElement()) {
             QElement element = builder.buildElementWidthObject(objelement);
             section.addElement(element);
-            element.bindToObject(element);
+            element.bindToObject(objelement);
         }
     }
 
@@ -92,6 +94,7 @@ public class QBindingEvaluator {
         section.removeAllElements();
         for(String key : map.keySet()) {
             QElement element = builder.buildElementWidthObject(section.getElementTemplate());
+            if (element == null) continue;
             section.addElement(element);
             Map<String, Object> kv = new HashMap<String, Object>();
             kv.put("key", key);
