@@ -38,7 +38,7 @@ public class QRootBuilder {
         updateObject(root, obj);
 
         // Nested sections must be an Object[]; any other collection type fails the cast.
-        Object sessions = ObjectHelper.getValue(obj, "sessions");
+        Object sessions = ObjectHelper.getValue(obj, "sections");
         if (sessions != null) {
             for (Object sobj : (Object[])sessions) {
                 buildSectionWithObject(sobj, root);
@@ -55,7 +55,7 @@ public class QRootBuilder {
         try {
             QElement element = (QElement) Class.forName((String) type).newInstance();
             updateObject(element, obj);
-            Object sessions = ObjectHelper.getValue(obj, "sessions");
+            Object sessions = ObjectHelper.getValue(obj, "sections");
             // Only root elements take nested sections.
             if (element instanceof QRootElement && sessions != null) {
                 for (Object sobj : (Object[])sessions) {
