@@ -57,7 +57,7 @@ public class QButtonViewItem extends QViewItem {
         });
         label.setTextAppearance(getContext(), appearance.getLabelTextAppearance());
         label.setEnabled(element.isEnabled());
-        label.setText(String.valueOf(buttonElement.getValue() == null ? "" : buttonElement));
+        label.setText(String.valueOf(buttonElement.getValue() == null ? "" : buttonElement.getValue()));
     }
 
 }
