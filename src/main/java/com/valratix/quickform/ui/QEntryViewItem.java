@@ -2,6 +2,7 @@ package com.valratix.quickform.ui;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -49,7 +50,11 @@ public class QEntryViewItem extends QLabelViewItem implements TextWatcher, View.
     @Override
     public void applyAppearanceForElement(QElement element) {
         super.applyAppearanceForElement(element);
+        // The EditText shows the value, so the plain value text stays hidden.
+        getValue().setVisibility(GONE);
         entryElement = (QEntryElement) element;
+        int maxLength = entryElement.getMaxLength();
+        textValue.setFilters(maxLength > 0 ? new InputFilter[]{new InputFilter.LengthFilter(maxLength)} : new InputFilter[0]);
 
         // The text watcher is attached only while the field has focus, so text set while binding a
         // recycled row does not usually go back into the element.
@@ -72,7 +77,6 @@ public class QEntryViewItem extends QLabelViewItem implements TextWatcher, View.
 
         textValue.setInputType(entryElement.getInputType());
         textValue.setImeOptions(entryElement.getRealImeOption());
-        textValue.setMaxEms(entryElement.getMaxLength());
 
         // Puts the cursor after the bound text.
         textValue.setSelection(textValue.getText().length());
