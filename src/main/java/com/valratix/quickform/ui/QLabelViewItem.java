@@ -90,11 +90,10 @@ public class QLabelViewItem extends QViewItem {
         // button, and show no accessory. List forms and elements without a root get the accessory
         // for their type.
         if (rootElement != null && rootElement.getFormType() != QFormType.List) {
-            if (TextUtils.isEmpty(labelElement.getTitle()))
-                getLabel().setVisibility(GONE);
+            getLabel().setVisibility(TextUtils.isEmpty(labelElement.getTitle()) ? GONE : VISIBLE);
 
-            if (value != null && TextUtils.isEmpty(labelElement.valueDescription()))
-                value.setVisibility(GONE);
+            if (value != null)
+                value.setVisibility(TextUtils.isEmpty(labelElement.valueDescription()) ? GONE : VISIBLE);
 
             if (button != null)
                 button.setVisibility(GONE);
