@@ -218,7 +218,7 @@ public class QViewItem extends FrameLayout{
             contentViewLp.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 
         }else{
-            vSeparator.setVisibility(View.VISIBLE);
+            vSeparator.setVisibility(element.isFooter() ? View.GONE : View.VISIBLE);
             iAccessoryImage.setVisibility(View.VISIBLE);
             iIconLp.addRule(RelativeLayout.CENTER_HORIZONTAL,0);
             iIconLp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
