@@ -835,10 +835,10 @@ public class AgentWebService implements IAgentWebService {
         ServiceResult returnResult = queryCameraInfo(context, new QueryCameraInfo(changeParam.getCamerainnew()));
         if (returnResult.getResultCode() == TaskResult.OK) {
 
-            String xmlBody = XmlWrapper.wrapWriteCondition(changeParam);
-
             WrapCameraInfo wrapCameraInfo = (WrapCameraInfo)returnResult.getReturnData();
             changeParam.setServerurl(wrapCameraInfo.getCameraserverurl());
+
+            String xmlBody = XmlWrapper.wrapWriteCondition(changeParam);
 
             AWSXMLResult result = sendRequest(changeDeviceCode, xmlBody);
 
@@ -1217,6 +1217,7 @@ public class AgentWebService implements IAgentWebService {
     		String userFatherID = user.getchildUserFatherID();
     		resultReturn.put("agencyID", agencyID);
     		resultReturn.put("childUserFatherID", userFatherID);
+    		rtResult.setReturnData(resultReturn);
     		return rtResult;
     	}
 
