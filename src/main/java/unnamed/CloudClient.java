@@ -86,7 +86,7 @@ public final class CloudClient {
                 ServiceResult2<CloudInfo> ss = new ServiceResult2<>(rst.getCode());
                 ss.setMsg(rst.getMsg());
                 ss.setData(new CloudInfo());
-                if(rst.getData().getCloudDevices() != null && rst.getData().getCloudDevices().size() > 0){
+                if(rst.getData() != null && rst.getData().getCloudDevices() != null && rst.getData().getCloudDevices().size() > 0){
                     for (int i=0; i<rst.getData().getCloudDevices().size(); i++){
                         if(rst.getData().getCloudDevices().get(i).getDeviceSn().equalsIgnoreCase(uid)){
                             ss.setData( rst.getData().getCloudDevices().get(i));
