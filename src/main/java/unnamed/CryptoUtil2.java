@@ -29,7 +29,7 @@ public final class CryptoUtil2 {
 	}
 
 	public static byte[] encrypt(byte[] key, byte[] sSrc, String transform) throws Exception {
-		SecretKeySpec skeySpec = new SecretKeySpec(key, transform);
+		SecretKeySpec skeySpec = new SecretKeySpec(key, transform.split("/")[0]);
 		Cipher cipher = Cipher.getInstance(transform);
 		cipher.init(1, skeySpec);
 		return cipher.doFinal(sSrc);
@@ -40,7 +40,7 @@ public final class CryptoUtil2 {
 	}
 
 	public static byte[] decrypt(byte[] key, byte[] sSrc, String transform) throws Exception {
-		SecretKeySpec skeySpec = new SecretKeySpec(key, transform);
+		SecretKeySpec skeySpec = new SecretKeySpec(key, transform.split("/")[0]);
 		Cipher cipher = Cipher.getInstance(transform);
 		cipher.init(2, skeySpec);
 		return cipher.doFinal(sSrc);
