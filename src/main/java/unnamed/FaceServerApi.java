@@ -281,7 +281,7 @@ public final class FaceServerApi {
 		{
 			Gson gson = GsonHelper.getGson();
 			try {
-				return gson.fromJson(json, new TypeToken<ServiceResult2<Integer>>() {
+				return gson.fromJson(json, new TypeToken<ServiceResult2<String>>() {
 				}.getType());
 			} catch(Exception er)
 			{
