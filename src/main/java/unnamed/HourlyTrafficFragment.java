@@ -74,7 +74,7 @@ public class HourlyTrafficFragment extends BaseFragment {
 
     @UiThread
     void showChart() {
-        if (isDetached()) return;
+        if (isDetached() || webView == null) return;
         // values stays null until one request has succeeded.
         if (values == null) return;
         chart = new ChartBridge(getActivity(), webView);
