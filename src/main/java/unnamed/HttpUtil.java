@@ -356,7 +356,7 @@ public final class HttpUtil
 					break;
 				}
 
-				if (params != null)
+				if ((params != null) || contentType.equals("application/octet-stream"))
 				{
 					if (contentType.equals("application/x-www-form-urlencoded"))
 					{
@@ -501,19 +501,24 @@ public final class HttpUtil
 							long dataSize = p.length();
 
 							final InputStream in = new BufferedInputStream(new FileInputStream(p));
-							long alreadyRead = 0;
-							while ((byteread = in.read(buffer)) != -1)
+							try
 							{
-								stream.write(buffer, 0, byteread);
-
-								if (callback != null)
+								long alreadyRead = 0;
+								while ((byteread = in.read(buffer)) != -1)
 								{
-									alreadyRead += byteread;
-									callback.progress(position, dataSize, alreadyRead);
+									stream.write(buffer, 0, byteread);
+
+									if (callback != null)
+									{
+										alreadyRead += byteread;
+										callback.progress(position, dataSize, alreadyRead);
+									}
 								}
 							}
-
-							in.close();
+							finally
+							{
+								in.close();
+							}
 							position++;
 						}
 					}
@@ -637,24 +642,29 @@ public final class HttpUtil
 
 					// 每次读1024
 					final FileOutputStream out = new FileOutputStream(new File(savePath), true);
-
-					byte[] buffer = new byte[1024];
-
-					// 读到末尾时返回-1，否则返回读到的字节数
-					while ((rc = inputStream.read(buffer)) != -1)
+					try
 					{
-						// 总数据量，接受的数据量
-						if (progress.progress(filesize, data) != 0)
+						byte[] buffer = new byte[1024];
+
+						// 读到末尾时返回-1，否则返回读到的字节数
+						while ((rc = inputStream.read(buffer)) != -1)
 						{
-							break;
+							// 总数据量，接受的数据量
+							if (progress.progress(filesize, data) != 0)
+							{
+								break;
+							}
+
+							data += rc;
+							out.write(buffer, 0, rc);
 						}
 
-						data += rc;
-						out.write(buffer, 0, rc);
+						out.flush();
 					}
-
-					out.flush();
-					out.close();
+					finally
+					{
+						out.close();
+					}
 
 					if (filesize > 0)
 					{
