@@ -41,6 +41,8 @@ public abstract class MediaFetchTask extends BaseTask {
 					doWork(m);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					bundle.putSerializable("RESULT", TaskResult.TASKINTERRUPTED);
 				}
 				if (closeAfter) {
 					mediaFetch.closeMediaFetch(false);
