@@ -71,7 +71,7 @@ public class MonthlyTrafficFragment extends BaseFragment {
 
     @UiThread
     void showChart() {
-        if (isDetached()) return;
+        if (isDetached() || webView == null) return;
         // values stays null until one request has succeeded.
         if (values == null) return;
         chart = new ChartBridge(getActivity(), webView);
