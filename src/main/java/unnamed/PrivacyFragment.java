@@ -5,6 +5,7 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
@@ -36,6 +37,9 @@ public class PrivacyFragment extends BaseDialogFragment {
     public static void show(FragmentActivity context, String text) {
         final PrivacyFragment privacyFragment = new PrivacyPolicyFragment();
         privacyFragment.text = text;
+        final Bundle args = new Bundle();
+        args.putString("text", text);
+        privacyFragment.setArguments(args);
         privacyFragment.setCancelable(false);
         privacyFragment.show(context.getSupportFragmentManager(),"PrivacyFragment");
     }
@@ -74,6 +78,9 @@ public class PrivacyFragment extends BaseDialogFragment {
 
     /** Shows text with the privacy and service phrases as links to their documents. */
     void afterView() {
+        if (text == null && getArguments() != null) {
+            text = getArguments().getString("text");
+        }
         SpannableString span = new SpannableString(text);
         link(span, getString(R.string.privacy), new PrivacyLinkSpan(this));
         link(span, getString(R.string.service), new ServiceLinkSpan(this));
