@@ -267,11 +267,12 @@ public final class RemoteVideoBrowser
                     curDate = calendar.getTime();
                     curMap = dayGroups.get(format.format(curDate));
                 }
-                while (curMap == null && !curDate.equals(compareDate));
+                while (curMap == null && step != 0 && !curDate.equals(compareDate));
 
             }
             else
             {
+                dateStr = format.format(curDate);
                 curMap = dayGroups.get(singleGroup == true ? singleGroupKey
                     : dateStr);
                 List<RemoteVideo> dlist = null;
