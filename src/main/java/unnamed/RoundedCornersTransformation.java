@@ -186,8 +186,8 @@ public final class RoundedCornersTransformation implements ImageTransformation {
 					y = 0;
 					stretchHeight = h;
 				}
-				iw = Math.min(iw, w);
-				ih = Math.min(ih, h);
+				iw = Math.min(iw, stretchWidth);
+				ih = Math.min(ih, stretchHeight);
 				srcRect = new Rect(x, y, x + stretchWidth, y + stretchHeight);
 				destRect = new Rect(0, 0,iw, ih);
 				break;
