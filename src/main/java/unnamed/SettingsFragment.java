@@ -409,7 +409,7 @@ public class SettingsFragment extends BaseFragment implements IPositiveButtonDia
     @UiThread
     public void showDisableResult(int result) {
         // The UI thread call can land after detach; stop before touching the activity.
-        if (isDetached()) return;
+        if (!isAdded()) return;
 
         getBaseActivity().dismissProgress();
         ToastUtil.makeText(getActivity(), result == 1 ? R.string.op_succeed : R.string.op_failed, Toast.LENGTH_SHORT).show();
@@ -508,7 +508,7 @@ public class SettingsFragment extends BaseFragment implements IPositiveButtonDia
 
     @UiThread
     public void showPushState(boolean v) {
-        if (isDetached()) return;
+        if (!isAdded()) return;
         // True when the call outcome matches the requested state. Example: success with push
         // requested on gives true. A refusal (v false) with push requested on gives false. A
         // failed call with push requested off also gives true.
