@@ -21,7 +21,7 @@ public final class StringUtil
 		{
 			return false;
 		}
-		String regex = "[a-zA-Z0-9_-]+@\\w+\\.[a-z]+(\\.[a-z]+)?";
+		String regex = "[a-zA-Z0-9._-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)*\\.[a-zA-Z]+";
 		Pattern p = Pattern.compile(regex);
 		Matcher m = p.matcher(email);
 		return m.matches();
@@ -154,7 +154,7 @@ public final class StringUtil
 			return new String(bts);
 		} catch (IOException e)
 		{
-			throw new RuntimeException(e.getMessage(), e.getCause());
+			throw new RuntimeException(e.getMessage(), e);
 		}
 	}
 
