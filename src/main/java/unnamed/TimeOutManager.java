@@ -27,7 +27,8 @@ public class TimeOutManager {
             }
         };
         handler.postDelayed(runnable, second*1000);
-        runnables.put(key,runnable);
+        Runnable previous=runnables.put(key,runnable);
+        handler.removeCallbacks(previous);
     }
     public void cancel(final String key)
     {
