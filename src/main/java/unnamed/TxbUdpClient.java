@@ -102,6 +102,8 @@ public class TxbUdpClient {
     }
     @Background
     public void sendBytes(final byte msgType,final byte msgNum,final byte cmd) {
+        if (socket == null)
+            return;
         byte[] buf=new byte[41];
         System.arraycopy(packetHeader, 0, buf, 0, packetHeader.length);
         System.arraycopy(uidBytes, 0, buf, 31, uidBytes.length);
@@ -131,6 +133,7 @@ public class TxbUdpClient {
     public void release()
     {
         running=false;
-        socket.close();
+        if (socket != null)
+            socket.close();
     }
 }
