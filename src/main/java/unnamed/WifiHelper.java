@@ -101,11 +101,12 @@ public class WifiHelper {
 		// Names are compared without quotes because configured SSIDs are stored quoted.
 		ssid = ssid.replace("\"", "");
 		int index = -1;		
-		for (int i = 0; i < mWifiManager.getConfiguredNetworks().size(); i++) {
-			if (mWifiManager.getConfiguredNetworks().get(i).SSID != null
-					&& mWifiManager.getConfiguredNetworks().get(i).SSID.length() != 0
-					&& ssid.equals(mWifiManager.getConfiguredNetworks().get(i).SSID.replace("\"", ""))) {
-				index = mWifiManager.getConfiguredNetworks().get(i).networkId;// 找到existsSSID对应的networkID
+		final List<WifiConfiguration> configured = mWifiManager.getConfiguredNetworks();
+		for (int i = 0; configured != null && i < configured.size(); i++) {
+			if (configured.get(i).SSID != null
+					&& configured.get(i).SSID.length() != 0
+					&& ssid.equals(configured.get(i).SSID.replace("\"", ""))) {
+				index = configured.get(i).networkId;// 找到existsSSID对应的networkID
 				break;
 			}
 		}
@@ -160,7 +161,7 @@ public class WifiHelper {
 			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 			config.wepTxKeyIndex = 0;
 		}
-		if (Type == 2)// WIFICIPHER_WPA
+		if (Type == 3)// WIFICIPHER_WPA
 		{
 			config.preSharedKey = "\"" + Password + "\"";
 			config.hiddenSSID = true;
@@ -179,7 +180,11 @@ public class WifiHelper {
 	}
 
 	private WifiConfiguration findBySsid(String ssid) {
-		for (WifiConfiguration cfg : mWifiManager.getConfiguredNetworks()) {
+		final List<WifiConfiguration> configured = mWifiManager.getConfiguredNetworks();
+		if (configured == null) {
+			return null;
+		}
+		for (WifiConfiguration cfg : configured) {
 			if (cfg.SSID == null || cfg.SSID.length() == 0) {
 			} else {
 				if (cfg.SSID.replaceAll("\"", "").equals(ssid)) {
