@@ -479,7 +479,9 @@ public class NewSystemSetFragment extends BaseFragment {
                         params.put("newPassword", pw);
                         // The task runs on the owning fragment, so its onPreExecute and
                         // onPostExecute show progress and success after this dialog is gone.
-                        mBaseFragment.runTask(ModifyPasswordTask.class, params);
+                        BaseFragment target = mBaseFragment != null ? mBaseFragment
+                                : (BaseFragment) getParentFragment();
+                        target.runTask(ModifyPasswordTask.class, params);
                         dismiss();
                         break;
 
