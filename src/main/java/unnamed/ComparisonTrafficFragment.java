@@ -109,7 +109,7 @@ public class ComparisonTrafficFragment extends BaseFragment {
 
     @UiThread
     void showComparisonChart() {
-        if (isDetached()) return;
+        if (isDetached() || webView == null) return;
         // lastWeekValues is set together with values, so it is non-null here too.
         if (values == null) return;
         chart = new ChartBridge(getActivity(), webView);
