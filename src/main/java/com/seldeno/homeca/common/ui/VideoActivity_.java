@@ -116,6 +116,7 @@ public final class VideoActivity_
     @Override
     public void onDestroy() {
         BroadcastManager.getInstance(this).unregisterReceiver(locationReceiver);
+        HomecaApplication_.getInstance().stopLocation();
         super.onDestroy();
         if (mediaFetch != null) {
             mediaFetch.setmListener(null);
