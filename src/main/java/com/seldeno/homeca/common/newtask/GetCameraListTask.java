@@ -73,7 +73,7 @@ public class GetCameraListTask extends BaseTask {
             } else {
                 Map<String, Object> data = (Map<String, Object>) result.getReturnData();
                 List<CameraInfo> cameraList = (List<CameraInfo>) data.get("data");
-                int totalpage = (Integer) data.get("tp");
+                int totalpage = data.get("tp") != null ? (Integer) data.get("tp") : page;
                 CloudClient cloud = new CloudClient();
                 List<CloudInfo> cloudInfoList = null;
                 //获取最新的个人云帐号信息
