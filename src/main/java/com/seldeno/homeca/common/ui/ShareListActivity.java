@@ -58,6 +58,9 @@ public class ShareListActivity extends BaseActivity implements IPositiveButtonDi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			selectedPosition = savedInstanceState.getInt("selectedPosition");
+		}
 		setContentView(R.layout.simple_listview);
 		this.cameraInfo = (CameraInfo) this.getIntent().getSerializableExtra("CAMERAION");
 		// The smoke device extra is optional. It is only cast when present.
@@ -78,6 +81,12 @@ public class ShareListActivity extends BaseActivity implements IPositiveButtonDi
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("cameraIn", cameraInfo.getCamerain());
 		this.runTask(ShareListTask.class, params);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("selectedPosition", selectedPosition);
 	}
 
 	public void list(){
