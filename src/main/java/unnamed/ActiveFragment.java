@@ -126,8 +126,8 @@ public class ActiveFragment extends BaseDialogFragment2 {
 
     @UiThread
     void onLoginResult(boolean succ) {
-        // No progress or toast work is done once the fragment has been detached.
-        if (isDetached()) {
+        // No progress or toast work is done once the fragment is no longer added.
+        if (!isAdded()) {
             return;
         }
 
@@ -155,7 +155,7 @@ public class ActiveFragment extends BaseDialogFragment2 {
 
     @UiThread
     void onRegCodeResult(boolean succ) {
-        if (isDetached()) {
+        if (!isAdded()) {
             return;
         }
 

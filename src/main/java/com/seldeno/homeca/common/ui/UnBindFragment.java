@@ -105,7 +105,7 @@ public class UnBindFragment extends BaseDialogFragment {
 
     @UiThread
     void unbindResult(boolean ok) {
-        if (!this.isDetached()) {
+        if (this.isAdded()) {
             ((BaseActivity) getActivity()).getFeedBack().success();
             if (ok) {
                 Toast.makeText(getActivity(), R.string.op_succeed, Toast.LENGTH_SHORT).show();
@@ -203,7 +203,7 @@ public class UnBindFragment extends BaseDialogFragment {
 
     @UiThread
     void getCodeResult(boolean ok) {
-        if (!this.isDetached()) {
+        if (this.isAdded()) {
             ((BaseActivity) getActivity()).getFeedBack().success();
             if (ok) {
                 Toast.makeText(getActivity(), R.string.getResetCodeTaskSuccess, Toast.LENGTH_SHORT).show();
