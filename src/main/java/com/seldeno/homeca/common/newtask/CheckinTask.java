@@ -39,7 +39,7 @@ public class CheckinTask extends BaseTask{
 	protected Bundle _doInBackground(Map<String, Object> delegateParams) {
 		MediaFetchWrap mediaFetchWrap = HomecaApplication.instance.getHM();
 		
-		// When nothing is being monitored, the bundle is returned with no RESULT set.
+		// When nothing is being monitored, the bundle is returned with the preset RESULT OK.
 		if(mediaFetchWrap.isMonitoring()){
 			Date now = new Date(); 
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
