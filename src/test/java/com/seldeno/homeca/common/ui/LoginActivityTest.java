@@ -23,8 +23,10 @@ import com.ixtevan.sjkd.lsb.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -180,6 +182,20 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void codeLoginWithAnExpiredPasswordKeepsNoPasswordWhenTheChangeIsDeclined() throws Exception {
+        String phone = account("abc12345", "&pwdexpired=1");
+        LoginActivity_ login = loginScreen();
+        login.findViewById(R.id.loginType).performClick();
+        type(login, R.id.account_name, phone);
+        login.findViewById(R.id.code).performClick();
+        login(login, phone, sentCode(phone, "9"));
+        click(dialog(login, 5000), app.getString(R.string.action_know));
+        assertEquals(MainActivity_.class.getName(), startedName(5000));
+        assertEquals("", store.getValueByKey("password"));
+        assertEquals("4", store.getValueByKey("login_type"));
+    }
+
+    @Test
     public void weakPasswordLeadsToThePasswordScreen() throws Exception {
         String phone = account("abc", "");
         LoginActivity_ login = loginScreen();
@@ -223,6 +239,27 @@ public class LoginActivityTest {
         assertEquals(MainActivity_.class.getName(), startedName(5000));
         assertEquals(CryptoUtil.md5Hash(HttpUtil.httpGet(AppUrls.appUrl, null), "UTF-8"), store.getValueByKey("privacy_md5"));
         assertEquals(CryptoUtil.md5Hash(HttpUtil.httpGet(AppUrls.serviceUrl, null), "UTF-8"), store.getValueByKey("service_md5"));
+    }
+
+    @Test
+    public void consentDialogSurvivesTurningTheScreen() throws Exception {
+        store.saveKeyValue("privacy_md5", "");
+        store.saveKeyValue("service_md5", "");
+        String imsi = "4603" + System.nanoTime() % 100000000000L;
+        account("abc12345", "&imsi=" + imsi);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId(imsi);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        ActivityController<LoginActivity_> screen = Robolectric.buildActivity(LoginActivity_.class).setup();
+        assertTrue(dialog(screen.get(), 5000) instanceof PrivacyFragment);
+
+        screen.recreate();
+        // The restored dialog is the first fragment; the new screen's own check adds a second one later.
+        DialogFragment consent = dialog(screen.get(), 5000);
+        assertTrue(consent instanceof PrivacyFragment);
+        assertTrue(shows(consent, app.getString(R.string.privacy_promp)));
+        consent.getView().findViewById(R.id.check).performClick();
+        click(consent, app.getString(R.string.agree));
+        assertEquals(MainActivity_.class.getName(), startedName(5000));
     }
 
     @Test

@@ -84,6 +84,16 @@ public class NewWifiSetTest {
     }
 
     @Test
+    public void chineseNetworkNameComesOutIntactInTheQrCode() throws Exception {
+        onWifi("家里的网", true);
+        NewWifiSetActivity_ a = Robolectric.buildActivity(NewWifiSetActivity_.class, NewWifiSetActivity_.intent(app).get()).setup().get();
+        a.findViewById(R.id.btnAction).performClick();
+        ((EditText) a.findViewById(R.id.edit_wifi_pwd)).setText("s3cret pass");
+        a.findViewById(R.id.btnAction).performClick();
+        assertEquals("WIFI:S:家里的网;T:WPA;P:s3cret pass;", decode(a.findViewById(R.id.img_code)));
+    }
+
+    @Test
     public void wepNetworkIsMarkedWepAndAnOpenOneHasNoType() throws Exception {
         onWifi("OldNet", false);
         NewWifiSetActivity_ a = Robolectric.buildActivity(NewWifiSetActivity_.class, NewWifiSetActivity_.intent(app).get()).setup().get();

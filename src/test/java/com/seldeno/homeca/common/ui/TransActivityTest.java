@@ -92,6 +92,16 @@ public class TransActivityTest {
 
     /** The camera account the back end gave the phone (transfiguration), opened as the screen is. */
     TransActivity_ open(String pwd) {
+        TransActivity_ a = screen(pwd);
+        SurfaceView window = a.findViewById(R.id.window);
+        for (SurfaceHolder.Callback cb : shadowOf(window).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(window.getHolder());
+        }
+        return a;
+    }
+
+    /** The screen for that account, before its preview surface exists. */
+    TransActivity_ screen(String pwd) {
         String uid = "PHONE" + (next++);
         device = devices.add(uid, "admin", "pw1234");
         CameraInfo c = new CameraInfo();
@@ -102,12 +112,7 @@ public class TransActivityTest {
         c.setEquippass(pwd);
         HomecaApplication.instance.setHM(c);
         controller = Robolectric.buildActivity(TransActivity_.class).setup();
-        TransActivity_ a = controller.get();
-        SurfaceView window = a.findViewById(R.id.window);
-        for (SurfaceHolder.Callback cb : shadowOf(window).getFakeSurfaceHolder().getCallbacks()) {
-            cb.surfaceCreated(window.getHolder());
-        }
-        return a;
+        return controller.get();
     }
 
     /** One preview frame from the phone camera. */
@@ -180,6 +185,15 @@ public class TransActivityTest {
         frame(a);
         await("picture", () -> a.getString(R.string.take_photo_success).equals(lastToast()));
         assertEquals(photos + 1, files(FileUtil.photoDirPath, ".jpg"));
+    }
+
+    @Test
+    public void leavingBeforeThePreviewSurfaceExistsDoesNotCrash() {
+        TransActivity_ a = screen("pw1234");
+        controller.pause().stop().destroy();
+        controller = null;
+        assertEquals(View.GONE, a.isRecording.getVisibility());
+        assertTrue(device.log.isEmpty());
     }
 
     @Test
