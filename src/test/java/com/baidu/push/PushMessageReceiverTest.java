@@ -107,6 +107,17 @@ public class PushMessageReceiverTest {
     }
 
     @Test
+    public void clickOnTheOlderOfTwoAlarmsOpensItsOwnCamera() throws Exception {
+        String a = camera("OA" + phone, "");
+        String b = camera("OB" + phone, "");
+        Notification older = message("Alarm A", custom("AlarmNotification", ",\"CameraIn\":\"" + a + "\",\"UserName\":\"" + phone + "\""));
+        message("Alarm B", custom("AlarmNotification", ",\"CameraIn\":\"" + b + "\",\"UserName\":\"" + phone + "\""));
+        Intent opened = click(older);
+        assertEquals(VideoActivity_.class.getName(), opened.getComponent().getClassName());
+        assertEquals(a, HomecaApplication.instance.getHM().getmCameraInfo().getCamerain());
+    }
+
+    @Test
     public void txbAlarmOpensTheAlarmListUntilACameraIsBoundThenThatCamerasLiveView() throws Exception {
         String txb = camera("TX" + phone, "&supportservice=txb");
         String cam = camera("CB" + phone, "");

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import homeca.server.TestBackEnd;
@@ -170,5 +171,28 @@ public class BusinessOrderTest {
         assertTrue(modify.isFinishing());
         assertTrue(!TestBackEnd.test("business").contains("13800003333"));
         assertEquals(0, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void changedOrderKeepsItsOrderDate() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+        assertEquals("0", new ServerApi().insertOrder("13800004444", "G1", "2", "2", tomorrow));
+        FllowOrderListActivity list = Robolectric.buildActivity(FllowOrderListActivity.class).setup().get();
+        list.findViewById(R.id.search).performClick();
+        ListView rows = list.findViewById(R.id.listview);
+        for (int i = 0; i < 100 && rows.getAdapter().getCount() == 0; i++) {
+            idle(50);
+        }
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        ModifyFllowOrderActivity modify = Robolectric.buildActivity(ModifyFllowOrderActivity.class, started(1000)).setup().get();
+        idle(100);
+        assertEquals(tomorrow, ((TextView) modify.findViewById(R.id.inputtime)).getText().toString());
+        type(modify, R.id.ordernum, "3");
+        modify.findViewById(R.id.modify).performClick();
+        assertEquals(app.getString(R.string.modifysucc), toast(5000));
+        String listing = TestBackEnd.test("business");
+        assertTrue(listing, listing.contains("\"UserCelId\":\"13800004444\",\"AgentId\":\"5000\",\"ServicePlan\":\"G1\",\"OrderDate\":\"" + tomorrow + "\",\"OrderCount\":\"3\""));
     }
 }

@@ -278,6 +278,29 @@ public class DeviceManageTest {
         assertTrue(device(id), device(id).contains("owner=null"));
     }
 
+    @Test
+    public void deleteAfterRotationDeletesThePickedCamera() throws Exception {
+        List<CameraInfo> cams = new ArrayList<>();
+        for (String c : new String[] {id, id + "B"}) {
+            TestBackEnd.test("device?camerain=" + c + "&owner=" + owner + "&belongto=Q" + id);
+            cams.add(camera(c, "", ""));
+            cams.get(cams.size() - 1).setCamerabelongto("Q" + id);
+        }
+        HomecaApplication.instance.setCameraInfoList(cams, CameraInfo.CameraType.PERSONAL);
+        CrmData crm = new CrmData();
+        crm.setCrmProductID("Q" + id);
+        Intent i = new Intent(HomecaApplication.instance, DelCameraActivity.class).putExtra("crmData", crm);
+        org.robolectric.android.controller.ActivityController<DelCameraActivity> ctl = Robolectric.buildActivity(DelCameraActivity.class, i).setup();
+        shadowOf((ListView) ctl.get().findViewById(R.id.listview)).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ctl.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickInDialog(ctl.get(), "simple_dialog", text(R.string.done_action));
+        assertEquals(text(R.string.delCamOK), toast());
+        assertTrue(device(id + "B"), device(id + "B").contains("owner=null"));
+        assertFalse(device(id), device(id).contains("owner=null"));
+    }
+
     // ---- job 5, 6: device settings grid and rename
 
     private DeviceSettingActivity settings(CameraInfo c) {

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -146,6 +149,18 @@ public class ShareTest {
         addAccount(list, "nobody" + friend);
         until(() -> list.getString(R.string.modifyfail).equals(toast()));
         assertTrue(device().contains("sharedWith=[" + friend + "]"));
+    }
+
+    @Test
+    public void accountAddedWhenTheListCouldNotLoadIsShared() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ShareListActivity_ list = start(ShareListActivity_.class, new Intent().putExtra("CAMERAION", camera));
+        until(() -> list.progressDialog == null);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        addAccount(list, friend);
+        until(() -> device().contains("sharedWith=[" + friend + "]") && rows(list) == 1);
     }
 
     // ---- job 4: WeChat share of live view
