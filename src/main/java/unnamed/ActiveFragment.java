@@ -101,7 +101,7 @@ public class ActiveFragment extends BaseDialogFragment2 {
 
     @Background
     void loginWithImei() {
-        User user = HomecaApplication.instance.getUser_2();
+        User user = HomecaApplication.instance.getCurrentUser();
         // Runs on a background thread. The imei sent is the one currently held by the user object.
         ServiceResult span = HomecaApplication.instance.getAgentFactory().getAgentWebService().regImeiLogin(getActivity(), user.getImei(), telEdit.getText().toString(), codeEdit.getText().toString());
         if (span.getResultCode() == TaskResult.OK) {

@@ -36,7 +36,7 @@ public class AgentMessageService1571 extends AgentMessageService {
     /** Runs on the caller's (background) thread; the answer is not read. */
     @Override
     public void quitSubscription(Context context, String crmno) {
-        User user = HomecaApplication.instance.getUser_2();
+        User user = HomecaApplication.instance.getCurrentUser();
         AgentWebService webService = new BindOnlyAgent();
         webService.setmAgent(agent);
         Map<String, Object> rpc = new HashMap<String, Object>();

@@ -243,7 +243,7 @@ public class AgentWebService implements IAgentWebService {
     @Override
     public ServiceResult getCrmList() {
 
-        User user = HomecaApplication.instance.getUser_2();
+        User user = HomecaApplication.instance.getCurrentUser();
         GetCrmListParam param = new GetCrmListParam(user.getUsername(), agent  
                 .getmAgentId());
         String xmlBody = XmlWrapper.wrapQueryCondition(param);
@@ -320,7 +320,7 @@ public class AgentWebService implements IAgentWebService {
             saveUserSession(result);
             
             // 判断是否可以登录
-            if (!HomecaApplication.instance.getUser_2().canLogin()) {
+            if (!HomecaApplication.instance.getCurrentUser().canLogin()) {
                 return "200";
             }
         }
@@ -328,7 +328,7 @@ public class AgentWebService implements IAgentWebService {
             saveUserSession(result);
             
             // 判断是否可以登录
-            if (!HomecaApplication.instance.getUser_2().canLogin()) {
+            if (!HomecaApplication.instance.getCurrentUser().canLogin()) {
                 return "200";
             }
         }
@@ -336,7 +336,7 @@ public class AgentWebService implements IAgentWebService {
             saveUserSession(result);
             
             // 判断是否可以登录
-            if (!HomecaApplication.instance.getUser_2().canLogin()) {
+            if (!HomecaApplication.instance.getCurrentUser().canLogin()) {
                 return "200";
             }
         }
@@ -355,7 +355,7 @@ public class AgentWebService implements IAgentWebService {
             saveUserSession(result);
             
             // 判断是否可以登录
-            if (!HomecaApplication.instance.getUser_2().canLogin()) {
+            if (!HomecaApplication.instance.getCurrentUser().canLogin()) {
                 return "200";
             }
         }
@@ -372,7 +372,7 @@ public class AgentWebService implements IAgentWebService {
         String code = "" + result.code;
         if ("102".equals(code)) {
             saveUserSession(result);
-            if (!HomecaApplication.instance.getUser_2().canLogin()) {
+            if (!HomecaApplication.instance.getCurrentUser().canLogin()) {
                 return "200";
             }
         } 
@@ -381,7 +381,7 @@ public class AgentWebService implements IAgentWebService {
 
     @Override
     public String login3(String usercelid2, String password2) {
-        User user = HomecaApplication.instance.getUser_2();
+        User user = HomecaApplication.instance.getCurrentUser();
         try {
             String usercelid2_aes=Base64.encodeToString(CryptoUtil2.encrypt(aesKey.getBytes(), usercelid2.getBytes(), "AES/ECB/PKCS7Padding"), Base64.DEFAULT);
             usercelid2 = URLEncoder.encode(usercelid2_aes.trim(), "UTF-8");
@@ -421,7 +421,7 @@ public class AgentWebService implements IAgentWebService {
 
     @Override
     public String login20(String usercelid, String password) {
-        User user = HomecaApplication.instance.getUser_2();
+        User user = HomecaApplication.instance.getCurrentUser();
         String xmlBody = "<?xml version=\"1.0\" encoding=\"GBK\"?><root><queryCondition><logintype>20</logintype><usercelid>"+usercelid+"</usercelid><password>"+password+"</password><imsi>"+user.getImsi()+"</imsi><imei>"+user.getImei()+"</imei></queryCondition></root>";
         AWSXMLResult result = sendRequest(loginCode, xmlBody);
 
@@ -450,7 +450,7 @@ public class AgentWebService implements IAgentWebService {
     }
     
     private static void saveUserSession(AWSXMLResult result){
-    	User user = HomecaApplication.instance.getUser_2();
+    	User user = HomecaApplication.instance.getCurrentUser();
         String sessionid = result.root.getElementsByTagName("sessionid").item(0).getTextContent();
         String usercelid = result.root.getElementsByTagName("usercelid").item(0).getTextContent();
         String agentid = result.root.getElementsByTagName("agentid").item(0).getTextContent();
@@ -500,7 +500,7 @@ public class AgentWebService implements IAgentWebService {
 
         String xmlBody = "<?xml version=\"1.0\" encoding=\"GBK\"?><root>";
         xmlBody += "<vioViolation>";
-        User user = HomecaApplication.instance.getUser_2();
+        User user = HomecaApplication.instance.getCurrentUser();
         xmlBody+="<usercelid>"+user.getUsername()+"</usercelid>";
         xmlBody+="<agentid>"+user.getAgentid()+"</agentid>";
         xmlBody+="<password>"+password+"</password>";

@@ -85,11 +85,11 @@ public class CameraModifyTask extends BaseTask {
     		IAgentWebService ag = HomecaApplication.instance.getAgentFactory().getAgentWebService();
     		try {
 	    		if(dealType == 14) {  //修改备注 修改昵称
-	                back = ag.modifyNickName(HomecaApplication.instance.getUser_2(), pwd, shareAccount, cameraInfo);
+	                back = ag.modifyNickName(HomecaApplication.instance.getCurrentUser(), pwd, shareAccount, cameraInfo);
 	    		}else if(dealType == 15){   //修改实时视频密码
-	    			back = ag.modifyViewPw(HomecaApplication.instance.getUser_2(), pwd, shareAccount, cameraInfo);
+	    			back = ag.modifyViewPw(HomecaApplication.instance.getCurrentUser(), pwd, shareAccount, cameraInfo);
 	    		}else if(dealType == 16) {  //修改分享用户密码
-	    			back = ag.modifySharePw(HomecaApplication.instance.getUser_2(), pwd, shareAccount, cameraInfo);
+	    			back = ag.modifySharePw(HomecaApplication.instance.getCurrentUser(), pwd, shareAccount, cameraInfo);
 	    		}
 	    		
 	    		bundle.putInt("INFO", back);

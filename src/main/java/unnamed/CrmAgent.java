@@ -47,7 +47,7 @@ public final class CrmAgent extends AgentWebService {
     @Override
     public final ServiceResult getCrmList() {
         HomecaApplication app = HomecaApplication.instance;
-        String userName = app.getUser_2().getUsername();
+        String userName = app.getCurrentUser().getUsername();
         String agentId = agent.getmAgentId();
         GetCrmListParam p = new GetCrmListParam(userName, agentId);
         String xmlCondition = XmlWrapper.wrapQueryCondition(p);

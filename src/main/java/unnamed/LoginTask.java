@@ -57,7 +57,7 @@ public class LoginTask extends BaseTask {
 			bundle.putString("INFO", result);
 
 			// starts the background update service once a session exists
-			if (!android.text.TextUtils.isEmpty(HomecaApplication.instance.getUser_2().getSessionid())) {
+			if (!android.text.TextUtils.isEmpty(HomecaApplication.instance.getCurrentUser().getSessionid())) {
 				HomecaApplication.instance.startService(new android.content.Intent(HomecaApplication.instance, com.seldeno.homeca.common.ui.HomecaService.class));
 			}
 			// "8000" is reported as a network failure

@@ -31,7 +31,7 @@ public class QuitSubscriptionTask extends BaseTask {
 		IAgentWebService agentWebService = HomecaApplication.instance.getAgentFactory().getAgentWebService();
 		// The user must be non-null. Its agent id and username go with the camera's id to look up
 		// the CRM number.
-		User user = HomecaApplication.instance.getUser_2();
+		User user = HomecaApplication.instance.getCurrentUser();
 
 		final ServiceResult crmnoResult = agentWebService.queryCameraCrmno(context, cameraInfo.getCamerain(), user.getAgentid(),
 					user.getUsername());

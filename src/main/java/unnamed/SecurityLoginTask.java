@@ -28,7 +28,7 @@ public class SecurityLoginTask extends BaseTask {
 		if (NetworkUtil.isConnect(this.context)) {
 			url  = (String) args.get("url");
 			try {
-				User user = HomecaApplication.instance.getUser_2();
+				User user = HomecaApplication.instance.getCurrentUser();
 				url = url
 						+ "&session="
 						+ user.getSessionid()

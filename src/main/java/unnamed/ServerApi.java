@@ -88,7 +88,7 @@ public class ServerApi
 	public void pushLogout(Context context)
 	{
 		ActivityHelper store = new ActivityHelper(context);
-		User user = HomecaApplication.instance.getUser_2();
+		User user = HomecaApplication.instance.getCurrentUser();
 		ClientPush clientPush = new ClientPush();
 		clientPush.setPush(false);
 		clientPush.setAppId(store.getValueByKey("app_id"));

@@ -559,7 +559,7 @@ public class SettingsFragment extends BaseFragment implements IPositiveButtonDia
             // Builds a text summary of the current user and its personal cameras: a count line,
             // then one line per camera, each ending in CRLF.
             StringBuilder builder = new StringBuilder();
-            User user = HomecaApplication.instance.getUser_2();
+            User user = HomecaApplication.instance.getCurrentUser();
             builder.append(this.getString(R.string.acc_info) + user.toString() + "\r\n");
             List<CameraInfo> cameraInfoList = HomecaApplication.instance.getCameraInfoList(CameraInfo.CameraType.PERSONAL);
             builder.append(getString(R.string.device_info) + "\r\n");

@@ -72,9 +72,9 @@ public class ShareAccountTask extends BaseTask {
 
 			// There is no try here, so exceptions from the service leave this method.
 			if (dealType == 4) {
-				back = ag.addShare(HomecaApplication.instance.getUser_2(), pwd, shareAcc, cameraInfo);
+				back = ag.addShare(HomecaApplication.instance.getCurrentUser(), pwd, shareAcc, cameraInfo);
 			} else if (dealType == 5) {
-				back = ag.delShare(HomecaApplication.instance.getUser_2(), pwd, shareAcc, cameraInfo);
+				back = ag.delShare(HomecaApplication.instance.getCurrentUser(), pwd, shareAcc, cameraInfo);
 			}
 
 			bundle.putInt("INFO", back);

@@ -54,7 +54,7 @@ public class PushMessageReceiverTest {
         TestBackEnd.start();
         phone = "1381000" + (next++);
         TestBackEnd.test("account?usercelid=" + phone + "&password=abc12345");
-        HomecaApplication.instance.getUser_2().setUsername(phone);
+        HomecaApplication.instance.getCurrentUser().setUsername(phone);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("app_id", "APP1").commit();
     }
 

@@ -26,7 +26,7 @@ public class HomecaApplication extends Application {
 	private User user;
 	private String downloadUrl;
 
-	public User getUser_2() {
+	public User getCurrentUser() {
 		if (user == null) {
 			user = new User();
 		}
@@ -35,13 +35,13 @@ public class HomecaApplication extends Application {
 
 	/** The services of the current user's agent. */
 	public IAgentFactory getAgentFactory() {
-		return new Agent(getUser_2().getAgentid()).getAgentFactory();
+		return new Agent(getCurrentUser().getAgentid()).getAgentFactory();
 	}
 
 	/** Loads the stored login settings and device ids into the current user. */
 	public void initUser() {
 		ActivityHelper store = new ActivityHelper(this);
-		User u = getUser_2();
+		User u = getCurrentUser();
 		u.setLoginType(store.getValueByKey("login_type"));
 		u.setAgentid(store.getValueByKey("organization"));
 		u.setServicetype(store.getValueByKey("servicttype"));
@@ -79,8 +79,8 @@ public class HomecaApplication extends Application {
 	/** Starts the screen after a login from the application context. */
 	public void login(Intent intent) {
 		// The login type, agent and device ids are kept for the next start's auto-login.
-		getUser_2().save(this);
-		getUser_2().saveDevice(this);
+		getCurrentUser().save(this);
+		getCurrentUser().saveDevice(this);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 	}
@@ -207,7 +207,7 @@ public class HomecaApplication extends Application {
 
 	/** The agent whose demo cameras the demo list shows: the current user's. */
 	public String getDemoAgentId() {
-		return getUser_2().getAgentid();
+		return getCurrentUser().getAgentid();
 	}
 
 	/** Reports the push ids that the push service has bound, with push on, in the background. */
@@ -217,7 +217,7 @@ public class HomecaApplication extends Application {
 		cp.setPushChannelId(store.getValueByKey("channel_id"));
 		cp.setPushUserId(store.getValueByKey("user_id"));
 		cp.setAppId(store.getValueByKey("app_id"));
-		cp.setAccount(getUser_2().getUsername());
+		cp.setAccount(getCurrentUser().getUsername());
 		cp.setPush(true);
 		new Thread(new Runnable() {
 			public void run() {

@@ -57,7 +57,7 @@ public class BindDeviceTask extends BaseTask {
                 	Command command = new Command();
                 	// User name and agent ID for the alarm setting come from the logged-in user,
                 	// not from the device.
-                	User user = HomecaApplication.instance.getUser_2();
+                	User user = HomecaApplication.instance.getCurrentUser();
                 	AlarmSetting as = new AlarmSetting(1);
                 	as.setUserCelID(user.getUsername());
                 	as.setCameraIN(device.getCameraIn());

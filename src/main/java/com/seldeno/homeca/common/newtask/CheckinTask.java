@@ -101,7 +101,7 @@ public class CheckinTask extends BaseTask{
 	        	CheckInInfo ci = new CheckInInfo();
 	        	ci.CameraIN = cameraInfo.getCamerain();
 	        	ci.FileName = fd.getDownloadUrl();
-	        	User user = HomecaApplication.instance.getUser_2();
+	        	User user = HomecaApplication.instance.getCurrentUser();
 	        	ci.UserID = user.getUsername();
 	        	// With no known location, the check-in is sent with latitude and longitude left at
 	        	// their defaults.

@@ -37,7 +37,7 @@ public class CrmOrderNoQueryTask extends BaseTask {
 			// being mapped to UNKNOWERROR.
 			IAgentWebService agentWebService = HomecaApplication.instance
 					.getAgentFactory().getAgentWebService();
-			User user = HomecaApplication.instance.getUser_2();
+			User user = HomecaApplication.instance.getCurrentUser();
 			ServiceResult result = agentWebService.queryCameraCrmno(context,
 					cameraInfo.getCamerain(), user.getAgentid(), user
 							.getUsername());

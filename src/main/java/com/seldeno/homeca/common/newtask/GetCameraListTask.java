@@ -46,7 +46,7 @@ public class GetCameraListTask extends BaseTask {
     public final Bundle _doInBackground(Map<String, Object> arg) {
         if (NetworkUtil.isConnect(context)) {
 
-            User user = HomecaApplication.instance.getUser_2();
+            User user = HomecaApplication.instance.getCurrentUser();
             int page = HomecaApplication.instance.listFlag;
 
             //refresh为true时从第一页重新加载

@@ -65,7 +65,7 @@ public class LoginTask extends BaseTask {
 			// when there is no network connection.
 			taskResult.putString("INFO", loginResult);
 			// 取用户信息
-			User user = HomecaApplication.instance.getUser_2();
+			User user = HomecaApplication.instance.getCurrentUser();
 			// 下载代理商图标
 			if (!TextUtils.isEmpty(user.getAgentid())
 					&& !TextUtils.isEmpty(user.getSessionid())) {

@@ -76,13 +76,13 @@ public class ModifyCameraInfoTask extends BaseTask {
 			try {
 				if (dealType == 1) {
 					commandResult = command.modifyNickName(HomecaApplication.instance
-							.getUser_2(), pwd, shareAcc, cameraInfo);
+							.getCurrentUser(), pwd, shareAcc, cameraInfo);
 				} else if (dealType == 2) {
 					commandResult = command.modifyViewPw(HomecaApplication.instance
-							.getUser_2(), pwd, shareAcc, cameraInfo);
+							.getCurrentUser(), pwd, shareAcc, cameraInfo);
 				} else if (dealType == 3) {
 					commandResult = command.modifySharePw(HomecaApplication.instance
-							.getUser_2(), pwd, shareAcc, cameraInfo);
+							.getCurrentUser(), pwd, shareAcc, cameraInfo);
 				}
 				taskResult.putInt("INFO", commandResult);
 			} catch (Exception e) {

@@ -69,10 +69,10 @@ public class ModifyShareTask extends BaseTask {
 			int commandResult = 0;
 			if (dealType == 4) {
 				commandResult = command.addShare(HomecaApplication.instance
-						.getUser_2(), pwd, shareAcc, cameraInfo);
+						.getCurrentUser(), pwd, shareAcc, cameraInfo);
 			} else if (dealType == 5) {
 				commandResult = command.delShare(HomecaApplication.instance
-						.getUser_2(), pwd, shareAcc, cameraInfo);
+						.getCurrentUser(), pwd, shareAcc, cameraInfo);
 			}
 			taskResult.putInt("INFO", commandResult);
 		} else {

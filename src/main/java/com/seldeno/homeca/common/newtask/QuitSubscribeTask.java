@@ -28,7 +28,7 @@ public class QuitSubscribeTask extends BaseTask {
 		cameraInfo = (CameraInfo) delegateParams.get("cameraInfo");
 		IAgentWebService agentWebService = HomecaApplication.instance
 				.getAgentFactory().getAgentWebService();
-		User user = HomecaApplication.instance.getUser_2();
+		User user = HomecaApplication.instance.getCurrentUser();
 		ServiceResult sr = agentWebService.queryCameraCrmno(context,
 				cameraInfo.getCamerain(), user.getAgentid(),
 				user.getUsername());

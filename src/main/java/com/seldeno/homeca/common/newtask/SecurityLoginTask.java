@@ -29,7 +29,7 @@ public class SecurityLoginTask extends BaseTask {
 		if (NetworkUtil.isConnect(context)) {
 			url = (String) delegateParams.get("url");
 
-			User u = HomecaApplication.instance.getUser_2();
+			User u = HomecaApplication.instance.getCurrentUser();
 			try {
 				url += "&session=" + u.getSessionid() + "&userid="
 						+ u.getUsername() + "&pwd="

@@ -54,7 +54,7 @@ public class Command
 	/** Sends the phone's model, system and app version with the account (POST {ServerApi base}client/info). */
 	public void uploadInfoByhttp()
 	{
-		User user = HomecaApplication.instance.getUser_2();
+		User user = HomecaApplication.instance.getCurrentUser();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("Account", user == null ? "" : user.getUsername());
 		params.put("Model", Build.MODEL);

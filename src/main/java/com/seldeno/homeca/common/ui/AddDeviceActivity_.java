@@ -64,7 +64,7 @@ public final class AddDeviceActivity_ extends AddDeviceActivity
         // the layout.
         locationFilter.addAction("com.homeca.location");
         bindDevice = HomecaApplication.instance.getAgentFactory().getBindDevice();
-        user = HomecaApplication.instance.getUser_2();
+        user = HomecaApplication.instance.getCurrentUser();
         // Registered here and unregistered in onDestroy. Keep the two calls paired.
         BroadcastManager.getInstance(this).registerReceiver(locationReceiver, locationFilter);
         super.onCreate(bundle1);

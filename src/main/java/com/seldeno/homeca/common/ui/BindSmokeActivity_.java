@@ -74,7 +74,7 @@ public final class BindSmokeActivity_ extends BindSmokeActivity implements BeanH
         // The receiver below only gets broadcasts for this action; it is registered at the end of
         // this method and unregistered in onDestroy.
         filter.addAction("com.homeca.location");
-        user = HomecaApplication_.getInstance().getUser_2();
+        user = HomecaApplication_.getInstance().getCurrentUser();
 
         //init sections
         QSection section = new QSection();

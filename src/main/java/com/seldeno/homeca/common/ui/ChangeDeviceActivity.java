@@ -113,7 +113,7 @@ public class ChangeDeviceActivity extends BaseActivity {
 						return;
 					}
 					String camera = cameraInput.getText().toString();
-					User user = HomecaApplication.instance.getUser_2();
+					User user = HomecaApplication.instance.getCurrentUser();
 					// Parsing again cannot fail here, because the checks above already returned on
 					// bad input.
 					int nvrcnt = Integer.parseInt(nvrCountView.getText()

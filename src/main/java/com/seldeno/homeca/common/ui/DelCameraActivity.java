@@ -91,7 +91,7 @@ public class DelCameraActivity extends BaseActivity{
 		super.onPositiveButtonClicked(requestCode);
 		if (requestCode == 2) {
 			DelCameraParam delparam = new DelCameraParam();
-			delparam.setUsercelid(HomecaApplication.instance.getUser_2().getUsername());
+			delparam.setUsercelid(HomecaApplication.instance.getCurrentUser().getUsername());
 			delparam.setCamerabelongto(crmData.getCrmProductID());
 			// List position equals row index because rows is the adapter's only data and is not
 			// changed after onCreate.

@@ -84,7 +84,7 @@ public class DeviceSettingActivity extends BaseActivity {
 
 		nameView = (TextView) findViewById(R.id.mDeviceName);
 
-		user = HomecaApplication.instance.getUser_2();
+		user = HomecaApplication.instance.getCurrentUser();
 		// bindDevice and messageService are assigned only for PERSONAL and stay null otherwise.
 		// The micro class and general branches below call them, so those branches rely on the type
 		// being PERSONAL.

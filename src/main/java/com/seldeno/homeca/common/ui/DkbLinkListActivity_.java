@@ -48,7 +48,7 @@ public final class DkbLinkListActivity_ extends DkbLinkListActivity
     loadExtras();
     // The user and the camera list are set before super.onCreate so the base onCreate can use
     // them. Only personal cameras that are not people counters themselves are offered.
-    user = HomecaApplication_.getInstance().getUser_2();
+    user = HomecaApplication_.getInstance().getCurrentUser();
     List<CameraInfo> infos = HomecaApplication_.getInstance().getCameraInfoList(CameraInfo.CameraType.PERSONAL);
     if (infos != null) {
       for (CameraInfo camera : infos) {

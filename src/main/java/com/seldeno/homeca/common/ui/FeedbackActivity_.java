@@ -68,7 +68,7 @@ public final class FeedbackActivity_
     {
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        user = HomecaApplication_.getInstance().getUser_2();
+        user = HomecaApplication_.getInstance().getCurrentUser();
         webService = HomecaApplication_.getInstance().getAgentFactory().getAgentWebService();
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);

@@ -79,7 +79,7 @@ public class HomecaService extends Service {
 	class DaemonThread implements Runnable {
 		@Override
 		public void run() {
-			User user = HomecaApplication.instance.getUser_2();
+			User user = HomecaApplication.instance.getCurrentUser();
 			Command command = new Command();
 			boolean bVisit = false;
 

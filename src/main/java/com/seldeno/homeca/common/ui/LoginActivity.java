@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				DisplayMetrics dm = getResources().getDisplayMetrics();
 				ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
-				User user = HomecaApplication.instance.getUser_2();
+				User user = HomecaApplication.instance.getCurrentUser();
 				if (user.getImsi1() != null && user.getImsi2() != null) {
 					str = getResources().getString(R.string.imsino) + user.getImsi1() + "\r\n"
 							+ getResources().getString(R.string.imsino) + user.getImsi2() + "\r\n"
@@ -293,7 +293,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void fillSavedCredentials() {
-		User userInfo = HomecaApplication.instance.getUser_2();
+		User userInfo = HomecaApplication.instance.getCurrentUser();
 		// The account follows the saved-account flag and the password follows the saved-password
 		// flag; a null saved-password flag throws here.
 		if ("1".equals(userInfo.getCheckAccount())) {
@@ -393,7 +393,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	final void autoLogin() {
 		HomecaApplication.instance.initUser();
 		fillSavedCredentials();
-		User userInfo = HomecaApplication.instance.getUser_2();
+		User userInfo = HomecaApplication.instance.getCurrentUser();
 		
 		// 记录屏幕宽高
 		DisplayMetrics dm = new DisplayMetrics();
@@ -528,7 +528,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * @param loginNum 使用 IMSI(7) or IMEI(8) 来登陆
 	 */
 	public void login(int loginNum) {
-		User user = HomecaApplication.instance.getUser_2();
+		User user = HomecaApplication.instance.getCurrentUser();
 		Map<String, Object> params = null;
 		autoLoginPending = false;
 		switch (loginNum) {
@@ -593,7 +593,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				// Only "103" and "104" save the user settings. "103" keeps the password, and "104"
 				// stores login type "4" with an empty password.
 				if ("103".equals(info) || "104".equals(info)) {
-					User userInfo = HomecaApplication.instance.getUser_2();
+					User userInfo = HomecaApplication.instance.getCurrentUser();
 					loginReplyInfo = info;
 					if (userInfo.getPwdexpired().equals("1")) {// 密码已经过期，给出提示
 						int times = 0;
@@ -718,7 +718,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	public void onNegativeButtonClicked(int requestCode) {
 		super.onNegativeButtonClicked(requestCode);
 		if (requestCode == 2) {
-			User userInfo = HomecaApplication.instance.getUser_2();
+			User userInfo = HomecaApplication.instance.getCurrentUser();
 			// 始终记住账号
 			userInfo.setCheckAccount("1");
 			// 根据是否选择记住密码，和密码，更新密码

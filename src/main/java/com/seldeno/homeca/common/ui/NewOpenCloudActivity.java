@@ -132,7 +132,7 @@ public class NewOpenCloudActivity extends BaseActivity {
         HashMap<String, Object> map = new HashMap<String, Object>();
         rootElement.fetchValueInToObject(map);
 
-        User user = HomecaApplication.instance.getUser_2();
+        User user = HomecaApplication.instance.getCurrentUser();
 
         ServiceResult result = cloudService.getcloudopensms(user.getUsername(), cameraInfo.getCamerain());
         onCloudSmsLoaded(result);

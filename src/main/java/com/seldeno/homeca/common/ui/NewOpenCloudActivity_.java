@@ -55,7 +55,7 @@ public final class NewOpenCloudActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Extras are read first, since onViewChanged later reads cameraInfo.
         loadCameraInfo();
-        user = HomecaApplication_.getInstance().getUser_2();
+        user = HomecaApplication_.getInstance().getCurrentUser();
         cloudService = new CloudService(this, user.getUsername());
         String tel = "";
         // A username that is a mobile number prefills the phone field, for example 13812345678 or

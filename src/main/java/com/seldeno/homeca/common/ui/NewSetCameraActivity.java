@@ -103,7 +103,7 @@ public class NewSetCameraActivity extends BaseActivity{
 	 */
 	@AfterInject
 	void afterInject(){
-		user = HomecaApplication.instance.getUser_2();
+		user = HomecaApplication.instance.getCurrentUser();
 		bindDevice = HomecaApplication.instance.getAgentFactory().getBindDevice();
 		messageService = HomecaApplication.instance.getAgentFactory().getMessageService();
 		

@@ -86,7 +86,7 @@ public class NewSystemSetFragment extends BaseFragment {
 
     @AfterInject
     void afterInject() {
-        user = HomecaApplication.instance.getUser_2();
+        user = HomecaApplication.instance.getCurrentUser();
         // helpService must be set before initSetting, which calls hasHelp.
         helpService = HomecaApplication.instance.getAgentFactory().getHelpService();
         serviceForAccount = new ServiceForAccount(getActivity());
@@ -303,7 +303,7 @@ public class NewSystemSetFragment extends BaseFragment {
                             StringBuilder sb = new StringBuilder();
 
                             //框加账户信息
-                            User user = HomecaApplication.instance.getUser_2();
+                            User user = HomecaApplication.instance.getCurrentUser();
                             sb.append(getString(R.string.acc_info) + user.toString() + "\r\n");
 
                             //框加设备信息

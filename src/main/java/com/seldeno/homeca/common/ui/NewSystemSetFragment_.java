@@ -48,7 +48,7 @@ public final class NewSystemSetFragment_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Everything is assigned before super.onCreate, so the parent's onCreate can rely on user,
         // helpService and clientPush.
-        user = HomecaApplication.instance.getUser_2();
+        user = HomecaApplication.instance.getCurrentUser();
         helpService = HomecaApplication.instance.getAgentFactory().getHelpService();
         keyValueStore = new ActivityHelper(getActivity());
         clientPush = new ClientPush();

@@ -64,8 +64,8 @@ public class OpenCloudActivity extends BaseActivity implements View.OnClickListe
 		
 		// The phone field is prefilled only when the logged-in username passes the mobile-number
 		// check; otherwise the user types it.
-		if (StringUtil.isMobileNO(HomecaApplication.instance.getUser_2().getUsername())) {
-			mCellPhone.setText(HomecaApplication.instance.getUser_2().getUsername());
+		if (StringUtil.isMobileNO(HomecaApplication.instance.getCurrentUser().getUsername())) {
+			mCellPhone.setText(HomecaApplication.instance.getCurrentUser().getUsername());
 		}
 	}
 

@@ -69,9 +69,9 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 		okButton.setOnClickListener(this);
 		
 		// The phone field is prefilled only when the login name passes the mobile number check.
-		if(StringUtil.isMobileNO(HomecaApplication.instance.getUser_2().getUsername()))			
+		if(StringUtil.isMobileNO(HomecaApplication.instance.getCurrentUser().getUsername()))			
 		{
-			cellphoneInput.setText(HomecaApplication.instance.getUser_2().getUsername());
+			cellphoneInput.setText(HomecaApplication.instance.getCurrentUser().getUsername());
 		}
 		
 		

@@ -248,7 +248,7 @@ public class SetCameraActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setcamera);
-		user = HomecaApplication.instance.getUser_2();
+		user = HomecaApplication.instance.getCurrentUser();
 		// The camera comes from the "CAMERAION" extra and must be present; almost every handler
 		// dereferences it.
 		cameraInfo = (CameraInfo) getIntent().getSerializableExtra("CAMERAION");

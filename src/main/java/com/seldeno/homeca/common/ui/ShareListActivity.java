@@ -285,7 +285,7 @@ public class ShareListActivity extends BaseActivity implements IPositiveButtonDi
 			}
 			
 			// The signed-in user cannot share the device with their own account.
-			if(account.equals((HomecaApplication.instance.getUser_2()).getUsername())){
+			if(account.equals((HomecaApplication.instance.getCurrentUser()).getUsername())){
 				ToastUtil.makeText(this, getResources().getString(R.string.besharenumerror), Toast.LENGTH_SHORT).show();
 				return false;
 			}

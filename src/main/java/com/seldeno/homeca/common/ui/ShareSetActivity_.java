@@ -54,7 +54,7 @@ public final class ShareSetActivity_
         // Extras are read before super.onCreate, so cameraInfo and smokeDevice are already set
         // when the base class runs.
         loadExtras();
-        user = HomecaApplication.instance.getUser_2();
+        user = HomecaApplication.instance.getCurrentUser();
         // The form is built before super.onCreate and before any content view is set. That way
         // onViewChanged finds a filled rootElement and a non-null allowShare.
         QSection section = new QSection();

@@ -52,7 +52,7 @@ public final class SigninEmailListActivity_
     this.app = HomecaApplication_.getInstance();
     
     loadExtras();
-    this.currentUser = this.app.getUser_2();
+    this.currentUser = this.app.getCurrentUser();
     
     // The adapter exists before setContentView, so onViewChanged can attach it to the list.
     this.adapter = new SigninEmailListActivity$1(this);

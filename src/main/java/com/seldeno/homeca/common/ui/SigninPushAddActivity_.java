@@ -65,7 +65,7 @@ public final class SigninPushAddActivity_
     
     loadExtras();
     // currentUser comes from the application instance set just above.
-    this.currentUser = this.app.getUser_2();
+    this.currentUser = this.app.getCurrentUser();
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     

@@ -60,7 +60,7 @@ public class SigninPushListActivity extends BaseActivity {
 	void afterInject() {
 		// Loaded at injection time because both the push query and the save call use this user's
 		// username.
-		user = app.getUser_2();
+		user = app.getCurrentUser();
 		adapter = new BaseAdapter() {
 
 			@Override

@@ -76,7 +76,7 @@ public class SmokeLogActivity extends BaseActivity implements IPositiveButtonDia
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.simple_pull_list2);
-        user = HomecaApplication_.getInstance().getUser_2();
+        user = HomecaApplication_.getInstance().getCurrentUser();
         listView = (PullToRefreshListView) findViewById(R.id.listview);
         adapter = new LogAdapter();
         listView.setAdapter(adapter);

@@ -63,7 +63,7 @@ public class SystemSetFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        user = HomecaApplication.instance.getUser_2();
+        user = HomecaApplication.instance.getCurrentUser();
         helpService = HomecaApplication.instance.getAgentFactory()
                 .getHelpService();
     }
@@ -170,7 +170,7 @@ public class SystemSetFragment extends BaseFragment {
 
                                     StringBuilder sb = new StringBuilder();
                                     User user = HomecaApplication.instance
-                                            .getUser_2();
+                                            .getCurrentUser();
                                     sb.append(getString(R.string.acc_info)
                                             + user.toString() + "\r\n");
                                     List<CameraInfo> cameraInfoList = HomecaApplication.instance

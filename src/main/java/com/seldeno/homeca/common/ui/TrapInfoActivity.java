@@ -76,7 +76,7 @@ public class TrapInfoActivity extends BaseActivity implements IDateDialogListene
 			// Reads pages until one of the day's records turns up or the records run out.
 			while (found.isEmpty() && gen == generation) {
 				List<TrapInfo> page = dao.queryByUserAndLimit(
-						HomecaApplication_.getInstance().getUser_2().getUsername(), offset, limit);
+						HomecaApplication_.getInstance().getCurrentUser().getUsername(), offset, limit);
 				if (page == null || page.isEmpty()) {
 					break;
 				}

@@ -78,7 +78,7 @@ public class TrapInfoFragment extends BaseFragment {
     @Background(serial = "queryTrap")
     void queryTrap() {
         try {
-            List<TrapInfo> lr = trapInfoDao.queryByUserAndLimit(HomecaApplication_.getInstance().getUser_2().getUsername(),
+            List<TrapInfo> lr = trapInfoDao.queryByUserAndLimit(HomecaApplication_.getInstance().getCurrentUser().getUsername(),
                     trapInfoList.size(), limit);
             // A null or empty page leaves the list unchanged. afterQuery still runs, so the
             // refresh indicator stops even when nothing new arrived or the query threw.

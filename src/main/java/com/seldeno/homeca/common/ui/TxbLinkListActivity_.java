@@ -45,7 +45,7 @@ public final class TxbLinkListActivity_ extends TxbLinkListActivity
     loadExtras();
     // The user and the camera list are set before super.onCreate so the base onCreate can use
     // them.
-    user = HomecaApplication_.getInstance().getUser_2();
+    user = HomecaApplication_.getInstance().getCurrentUser();
     List<CameraInfo> infos = HomecaApplication_.getInstance().getCameraInfoList(CameraInfo.CameraType.PERSONAL);
     // Only personal cameras for which isTxb() is true are listed. Cameras are appended, in the
     // order the application returns them.

@@ -111,7 +111,7 @@ public class TxbListActivity extends BaseActivity {
 
 	@Background
 	void clearDevices() {
-		User user = HomecaApplication.instance.getUser_2();
+		User user = HomecaApplication.instance.getCurrentUser();
 		TxbClearDevice clear = new TxbClearDevice();
 		clear.setAgentId(user.getAgentid());
 		clear.setUserCelId(user.getUsername());
@@ -125,7 +125,7 @@ public class TxbListActivity extends BaseActivity {
 		if (device == null) {
 			return;
 		}
-		User user = HomecaApplication.instance.getUser_2();
+		User user = HomecaApplication.instance.getCurrentUser();
 		TxbDeleteDevice delete = new TxbDeleteDevice();
 		delete.setAgentId(user.getAgentid());
 		delete.setUserCelId(user.getUsername());

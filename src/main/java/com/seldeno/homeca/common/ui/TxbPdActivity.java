@@ -71,7 +71,7 @@ public class TxbPdActivity extends BaseActivity {
 
 	/** The TXB's sub-devices as the server answers them (JSON). */
 	static String fetchDevices(CameraInfo camera) {
-		User user = HomecaApplication.instance.getUser_2();
+		User user = HomecaApplication.instance.getCurrentUser();
 		GetTxbDevices query = new GetTxbDevices();
 		query.setAgentId(user.getAgentid());
 		query.setUserCelId(user.getUsername());
@@ -147,7 +147,7 @@ public class TxbPdActivity extends BaseActivity {
 	@Background
 	void addDevice() {
 		bindService.cancel("TxbHelperDelete");
-		User user = HomecaApplication.instance.getUser_2();
+		User user = HomecaApplication.instance.getCurrentUser();
 		TxbAddDevice device = new TxbAddDevice();
 		device.setAgentId(user.getAgentid());
 		device.setUserCelId(user.getUsername());

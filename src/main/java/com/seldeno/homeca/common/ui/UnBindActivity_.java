@@ -59,7 +59,7 @@ public final class UnBindActivity_
      */
     private void init_(Bundle savedInstanceState) {
         loadIntentExtras_();
-        user = HomecaApplication.instance.getUser_2();
+        user = HomecaApplication.instance.getCurrentUser();
         lastPhone = user.getNormalUsercelid();
         // Only prefill the phone entry with a valid mobile number
         if (!RegexHelper.matches(lastPhone, "(\\+\\d+)?1\\d{10}$")) {

@@ -121,7 +121,7 @@ public class UnBindFragment extends BaseDialogFragment {
 
     @AfterInject
     void afterInject() {
-        user = HomecaApplication.instance.getUser_2();
+        user = HomecaApplication.instance.getCurrentUser();
         tel = user.getNormalUsercelid();
         // The stored number is kept only if it is 11 digits starting with 1, optionally after "+"
         // and a country code (for example 13912345678). Otherwise the field starts empty.

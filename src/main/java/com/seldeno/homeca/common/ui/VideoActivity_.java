@@ -85,7 +85,7 @@ public final class VideoActivity_
         // The countdown stays active unless the stored "netdata_limit" value is exactly "0".
         VideoActivity_.super.countdownActive = (!new ActivityHelper(this).getValueByKey("netdata_limit").equals("0"));
         VideoActivity_.super.pendingTime = new Date();
-        VideoActivity_.super.user = HomecaApplication.instance.getUser_2();
+        VideoActivity_.super.user = HomecaApplication.instance.getCurrentUser();
         VideoActivity_.super.mediaFetchBackup = HomecaApplication.instance.getHM();
         // camera comes from the application-wide media object, so every later use reads the camera
         // that object holds.

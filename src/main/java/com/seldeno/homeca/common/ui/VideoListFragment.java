@@ -474,7 +474,7 @@ public class VideoListFragment extends BaseFragment implements IPositiveButtonDi
             default:
                 cameraType = launchCameraType;
         }
-        user = HomecaApplication.instance.getUser_2();
+        user = HomecaApplication.instance.getCurrentUser();
         // bindDevice and messageService stay null for every list type except PERSONAL.
         if (cameraType == CameraInfo.CameraType.PERSONAL) {
             this.bindDevice = HomecaApplication.instance.getAgentFactory().getBindDevice();

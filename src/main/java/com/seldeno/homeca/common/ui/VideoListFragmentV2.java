@@ -1049,7 +1049,7 @@ public class VideoListFragmentV2 extends BaseFragment implements
 		default:
 			cameraType = requestedCameraType;
 		}
-		user = HomecaApplication.instance.getUser_2();
+		user = HomecaApplication.instance.getCurrentUser();
 		if (cameraType == CameraInfo.CameraType.PERSONAL) {
 			bindDevice = HomecaApplication.instance.getAgentFactory()
 					.getBindDevice();

@@ -51,7 +51,7 @@ public final class XiaoyuAddActivity_ extends XiaoyuAddActivity implements BeanH
         // Extras are read before super.onCreate so deviceSn and devices are already set when the
         // base class and onViewChanged use them.
         init_();
-        user = HomecaApplication_.getInstance().getUser_2();
+        user = HomecaApplication_.getInstance().getCurrentUser();
         agentService = HomecaApplication_.getInstance().getAgentFactory().getAgentWebService();
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier_);

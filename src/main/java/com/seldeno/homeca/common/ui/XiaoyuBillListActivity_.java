@@ -46,7 +46,7 @@ public final class XiaoyuBillListActivity_ extends XiaoyuBillListActivity implem
         OnViewChangedNotifier previousNotifier_ = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         init_();
-        user = HomecaApplication_.getInstance().getUser_2();
+        user = HomecaApplication_.getInstance().getCurrentUser();
         agentWebService = HomecaApplication_.getInstance().getAgentFactory().getAgentWebService();
         // The adapter is created before super.onCreate and setContentView, because onViewChanged
         // attaches it to the list.

@@ -68,7 +68,7 @@ public final class XiaoyuDialActivity_
         // account and user.
         readIntentExtras();
         intentFilter_.addAction("com.seldeno.homca.xiaoyu");
-        user = HomecaApplication_.getInstance().getUser_2();
+        user = HomecaApplication_.getInstance().getCurrentUser();
         adapter = new HistoryAdapter();
         BroadcastManager.getInstance(this).registerReceiver(xiaoyuReceiver, intentFilter_);
         super.onCreate(savedInstanceState);

@@ -66,7 +66,7 @@ public final class XiaoyuListActivity_
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         intentFilter_.addAction("com.seldeno.homca.xiaoyu");
-        user = HomecaApplication_.getInstance().getUser_2();
+        user = HomecaApplication_.getInstance().getCurrentUser();
         // All fields are set before super.onCreate, so the base class sees them during creation.
         agentWebService = HomecaApplication_.getInstance().getAgentFactory().getAgentWebService();
         // The adapter reads devices directly, so count and rows always match that list. Item IDs

@@ -64,7 +64,7 @@ public final class XiaoyuManagerActivity_
     // class runs.
     loadExtras();
     this.receiverFilter.addAction("com.seldeno.homca.xiaoyu");
-    this.user = HomecaApplication_.getInstance().getUser_2();
+    this.user = HomecaApplication_.getInstance().getCurrentUser();
     // Registered for the whole life of the activity; onDestroy unregisters the same receiver
     // instance.
     BroadcastManager.getInstance(this).registerReceiver(this.xiaoyuReceiver, this.receiverFilter);

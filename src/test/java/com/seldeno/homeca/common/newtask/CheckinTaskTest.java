@@ -62,7 +62,7 @@ public class CheckinTaskTest {
     }
 
     private TaskResult checkIn(String user, String cloudAccount, String camerain) throws Exception {
-        HomecaApplication.instance.getUser_2().setUsername(user);
+        HomecaApplication.instance.getCurrentUser().setUsername(user);
         CameraInfo c = new CameraInfo();
         c.setCamerain(camerain);
         c.setCloudAcc(cloudAccount);

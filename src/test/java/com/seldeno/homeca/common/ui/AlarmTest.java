@@ -48,7 +48,7 @@ public class AlarmTest {
         id = "ALM" + n;
         TestBackEnd.test("account?usercelid=" + owner + "&password=abc12345&agentid=5000&phone=" + owner);
         TestBackEnd.test("device?camerain=" + id + "&owner=" + owner);
-        User user = HomecaApplication.instance.getUser_2();
+        User user = HomecaApplication.instance.getCurrentUser();
         user.setUsername(owner);
         user.setPassword("abc12345");
         user.setAgentid("5000");

@@ -59,7 +59,7 @@ public class DeviceManageTest {
     }
 
     private void login(String agent, String userType) {
-        User user = HomecaApplication.instance.getUser_2();
+        User user = HomecaApplication.instance.getCurrentUser();
         user.setUsername(owner);
         user.setPassword("abc12345");
         user.setAgentid(agent);

@@ -31,7 +31,7 @@ public final class FamilyScreens {
         TestBackEnd.start();
         String phone = "1380000" + (next++);
         TestBackEnd.test("account?usercelid=" + phone + "&password=abc12345");
-        HomecaApplication_.getInstance().getUser_2().setUsername(phone);
+        HomecaApplication_.getInstance().getCurrentUser().setUsername(phone);
         return phone;
     }
 

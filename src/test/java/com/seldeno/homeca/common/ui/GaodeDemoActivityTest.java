@@ -222,7 +222,7 @@ public class GaodeDemoActivityTest {
         String owner = "138" + tag.substring(tag.length() - 8);
         TestBackEnd.test("account?usercelid=" + owner + "&password=abc12345&agentid=5000");
         TestBackEnd.test("device?camerain=" + tag + "N&owner=" + owner + "&agentid=5000&serverurl=127.0.0.1:9");
-        User user = HomecaApplication.instance.getUser_2();
+        User user = HomecaApplication.instance.getCurrentUser();
         user.setUsername(owner);
         user.setAgentid("5000");
         open("南京");
@@ -240,7 +240,7 @@ public class GaodeDemoActivityTest {
 
     @Test
     public void infoWindowOfACameraTheBackEndDoesNotKnowOpensNothing() throws Exception {
-        User user = HomecaApplication.instance.getUser_2();
+        User user = HomecaApplication.instance.getCurrentUser();
         user.setAgentid("5000");
         open("南京");
         markersAfterAnswer();

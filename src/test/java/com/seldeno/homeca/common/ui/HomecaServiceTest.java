@@ -113,7 +113,7 @@ public class HomecaServiceTest {
         assertEquals(0, cameras(main));
 
         shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
-        new Command().getUpdateInfo(HomecaApplication.instance.getUser_2());
+        new Command().getUpdateInfo(HomecaApplication.instance.getCurrentUser());
         TestBackEnd.test("version?versionno=2&versionmemo=Faster+start&filesize=12");
         ServiceController<HomecaService> poll = Robolectric.buildService(HomecaService.class, service).create().startCommand(0, 1);
         try {

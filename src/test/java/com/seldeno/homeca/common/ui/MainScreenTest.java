@@ -337,7 +337,7 @@ public class MainScreenTest {
     public void expiredSessionReturnsToLogin() throws Exception {
         camera("Yard", "");
         MainActivity_ main = login();
-        HomecaApplication.instance.getUser_2().setSessionid("expired");
+        HomecaApplication.instance.getCurrentUser().setSessionid("expired");
         pull(main, false);
         Intent next = nextStarted(1000);
         assertEquals(LoginActivity_.class.getName(), next.getComponent().getClassName());
@@ -500,7 +500,7 @@ public class MainScreenTest {
     @Test
     public void logoutEndsTheSessionAndReturnsToLogin() throws Exception {
         MainActivity_ main = login();
-        String session = HomecaApplication.instance.getUser_2().getSessionid();
+        String session = HomecaApplication.instance.getCurrentUser().getSessionid();
         assertTrue(TestBackEnd.test("sessions").contains(session));
         clickRow(main, R.string.logout);
         Intent next = nextStarted(3000);
@@ -536,7 +536,7 @@ public class MainScreenTest {
     public void onlineHelpOfAnAgentWithAHotlineCallsIt() throws Exception {
         login();
         // agent 1200's help service has a hotline
-        HomecaApplication.instance.getUser_2().setAgentid("1200");
+        HomecaApplication.instance.getCurrentUser().setAgentid("1200");
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         settle(main);
         clickRow(main, R.string.onlinehelp);

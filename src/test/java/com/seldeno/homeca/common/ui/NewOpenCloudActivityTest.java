@@ -45,7 +45,7 @@ public class NewOpenCloudActivityTest {
         TestBackEnd.start();
         phone = "13500000" + (next++);
         cam = "PLANCAM" + next;
-        HomecaApplication.instance.getUser_2().setUsername(phone);
+        HomecaApplication.instance.getCurrentUser().setUsername(phone);
     }
 
     private NewOpenCloudActivity_ open(CameraInfo.CloudState state) {
@@ -128,8 +128,8 @@ public class NewOpenCloudActivityTest {
         CameraInfo c = CloudRecordFragmentTest.camera(cam, true);
         c.setCamerasn("Porch");
         c.setCameraType(CameraInfo.CameraType.PERSONAL);
-        HomecaApplication.instance.getUser_2().setUserType("0");
-        HomecaApplication.instance.getUser_2().setAgentid("5000");
+        HomecaApplication.instance.getCurrentUser().setUserType("0");
+        HomecaApplication.instance.getCurrentUser().setAgentid("5000");
         DeviceSettingActivity s = Robolectric.buildActivity(DeviceSettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class).putExtra("CAMERAION", c)).setup().get();
         DeviceManageTest.open(s, R.string.record_search);

@@ -69,7 +69,7 @@ public class ShareTest {
         TestBackEnd.test("account?usercelid=" + owner + "&password=abc12345");
         TestBackEnd.test("account?usercelid=" + friend + "&password=abc12345");
         TestBackEnd.test("device?camerain=" + camerain + "&owner=" + owner + "&serverurl=127.0.0.1:9");
-        User user = HomecaApplication.instance.getUser_2();
+        User user = HomecaApplication.instance.getCurrentUser();
         user.setUsername(owner);
         user.setPassword("abc12345");
         user.setAgentid("5000");

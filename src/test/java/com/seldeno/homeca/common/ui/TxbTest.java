@@ -73,7 +73,7 @@ public class TxbTest {
         TestBackEnd.test("account?usercelid=" + phone + "&password=abc12345");
         TestBackEnd.test("device?camerain=TXB" + phone + "&owner=" + phone + "&cameratype=txb");
         TestBackEnd.test("device?camerain=CAM" + phone + "&owner=" + phone);
-        User user = HomecaApplication.instance.getUser_2();
+        User user = HomecaApplication.instance.getCurrentUser();
         user.setUsername(phone);
         txb = camera("TXB" + phone, "txb");
     }

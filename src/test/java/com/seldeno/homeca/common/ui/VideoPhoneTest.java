@@ -166,7 +166,7 @@ public class VideoPhoneTest {
     private static String account(boolean main) throws Exception {
         String account = signIn();
         TestBackEnd.test("account?usercelid=" + account + "&password=abc12345&agentid=5000" + (main ? "&product=B" + account + ":2" : ""));
-        HomecaApplication_.getInstance().getUser_2().setAgentid("5000");
+        HomecaApplication_.getInstance().getCurrentUser().setAgentid("5000");
         return account;
     }
 
