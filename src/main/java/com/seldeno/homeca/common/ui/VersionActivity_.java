@@ -53,7 +53,7 @@ public final class VersionActivity_
 
         // Row values are read from LocalDatabaseHelper once, here. They do not change while the
         // screen stays open.
-        section.addElement(new QLabelElement(getString(R.string.versionnumber), LocalDatabaseHelper.databaseName));
+        section.addElement(new QLabelElement(getString(R.string.versionnumber), LocalDatabaseHelper.versionName));
         section.addElement(new QLabelElement(getString(R.string.versioninsider), String.valueOf(LocalDatabaseHelper.version)));
         // This row shows an empty value. Tapping it calls checkForUpdate.
         QLabelElement findUpdate = new QLabelElement(getString(R.string.findupdate), "");
