@@ -45,7 +45,7 @@ public class TxbPdActivity extends BaseActivity {
 
 	String[] deviceTypes;
 	TxbUdpClient bytesSender;
-	TimeOutManager bindService;
+	TimeOutManager timeOutManager;
 	CameraInfo camera;
 	/** Selected device type (1-based, as the gateway counts) and the slot number to use. */
 	byte devType = 1;
@@ -116,7 +116,7 @@ public class TxbPdActivity extends BaseActivity {
 			updateViews();
 		}
 		// The gateway first deletes the slot; its answer (cmd 2) or the timeout sends cmd 1.
-		bindService.addTimeOut("TxbHelperDelete", 5);
+		timeOutManager.addTimeOut("TxbHelperDelete", 5);
 		bytesSender.sendBytes(devType, devNum, (byte) 2);
 	}
 
@@ -146,7 +146,7 @@ public class TxbPdActivity extends BaseActivity {
 
 	@Background
 	void addDevice() {
-		bindService.cancel("TxbHelperDelete");
+		timeOutManager.cancel("TxbHelperDelete");
 		User user = HomecaApplication.instance.getCurrentUser();
 		TxbAddDevice device = new TxbAddDevice();
 		device.setAgentId(user.getAgentid());

@@ -75,7 +75,7 @@ public final class TxbPdActivity_ extends TxbPdActivity implements BeanHolder, H
 				}
 				if (cmd == 2)
 				{
-					activity.bindService.cancel("TxbHelperDelete");
+					activity.timeOutManager.cancel("TxbHelperDelete");
 					// devNum from the message equals activity.devNum here because of the check
 					// above.
 					activity.bytesSender.sendBytes(activity.devType, devNum, (byte) 1);
@@ -110,10 +110,10 @@ public final class TxbPdActivity_ extends TxbPdActivity implements BeanHolder, H
 		Resources localResources = getResources();
 		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		this.deviceTypes = localResources.getStringArray(R.array.txb_devices);
-		// bytesSender and bindService must exist before the receivers are registered, because both
+		// bytesSender and timeOutManager must exist before the receivers are registered, because both
 		// receivers use them as soon as a broadcast arrives.
 		this.bytesSender = TxbUdpClient_.getInstance_(this, null);
-		this.bindService = TimeOutManager_.getInstance_(this, null);
+		this.timeOutManager = TimeOutManager_.getInstance_(this, null);
 		// camera must be loaded before set_uid below, which dereferences it.
 		loadCameraInfo();
 		this.txbHelperFilter.addAction("com.seldeno.homca.TxbHelper");
