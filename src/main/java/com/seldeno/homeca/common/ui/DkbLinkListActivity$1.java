@@ -13,19 +13,19 @@ import com.ixtevan.sjkd.lsb.R;
  */
 final class DkbLinkListActivity$1 extends BaseAdapter {
 
-    final DkbLinkListActivity this$0;
+    final DkbLinkListActivity activity;
 
-    DkbLinkListActivity$1(DkbLinkListActivity dkblinklistactivity) {
+    DkbLinkListActivity$1(DkbLinkListActivity activity) {
         super();
-        this$0 = dkblinklistactivity;
+        this.activity = activity;
     }
 
     public int getCount() {
-        return this$0.cameraList.size();
+        return activity.cameraList.size();
     }
 
     public Object getItem(int i) {
-        return this$0.cameraList.get(i);
+        return activity.cameraList.get(i);
     }
 
     public long getItemId(int i) {
@@ -39,12 +39,12 @@ final class DkbLinkListActivity$1 extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
 
         } else {
-            view = this$0.getLayoutInflater().inflate(R.layout.item_list_text, viewgroup, false);
+            view = activity.getLayoutInflater().inflate(R.layout.item_list_text, viewgroup, false);
             holder = new ViewHolder();
             holder.titleView = (TextView)view.findViewById(androidx.media.R.id.text);
             view.setTag(holder);
         }
-        holder.titleView.setText(this$0.cameraList.get(i).getCamerasn());
+        holder.titleView.setText(activity.cameraList.get(i).getCamerasn());
         return view;
     }
 
