@@ -388,7 +388,7 @@ public class SettingsFragment extends BaseFragment implements IPositiveButtonDia
         loginAction.setAction(new IQAction() {
             @Override
             public void onAction(QElement qElement, QViewItem qViewItem) {
-                logout2();
+                logout();
             }
         });
     }
@@ -415,7 +415,7 @@ public class SettingsFragment extends BaseFragment implements IPositiveButtonDia
         ToastUtil.makeText(getActivity(), result == 1 ? R.string.op_succeed : R.string.op_failed, Toast.LENGTH_SHORT).show();
         // A successful disable also logs the user out.
         if (result == 1) {
-            logout2();
+            logout();
         }
     }
 
@@ -424,7 +424,7 @@ public class SettingsFragment extends BaseFragment implements IPositiveButtonDia
      * The push logout request starts in the background first. Then login type "3" is written to
      * both the store and the in-memory user so they agree. Only then does the activity log out.
      */
-    final void logout2() {
+    final void logout() {
 
         pushLogout();
 
