@@ -383,9 +383,9 @@ public class SettingsFragment extends BaseFragment implements IPositiveButtonDia
         });
 
         // Logout row; it performs the same steps as a successful account disable.
-        QButtonElement loginAction = new QButtonElement(getString(R.string.logout));
-        section.addElement(loginAction);
-        loginAction.setAction(new IQAction() {
+        QButtonElement logoutAction = new QButtonElement(getString(R.string.logout));
+        section.addElement(logoutAction);
+        logoutAction.setAction(new IQAction() {
             @Override
             public void onAction(QElement qElement, QViewItem qViewItem) {
                 logout();
