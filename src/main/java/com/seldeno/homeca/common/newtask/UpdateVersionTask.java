@@ -36,8 +36,8 @@ public class UpdateVersionTask extends BaseTask {
     private Lock lock = new ReentrantLock();
     private Condition wakeCondition = this.lock.newCondition();
 
-    public UpdateVersionTask(Context paramContext, TaskManager paramTaskManager, TaskListener paramTaskListener, Map<String, Object> paramMap) {
-        super(paramContext, paramTaskManager, paramTaskListener, paramMap);
+    public UpdateVersionTask(Context context, TaskManager taskManager, TaskListener taskListener, Map<String, Object> taskParams) {
+        super(context, taskManager, taskListener, taskParams);
     }
 
     /**
@@ -81,19 +81,19 @@ public class UpdateVersionTask extends BaseTask {
             // can take it.
             lock.lock();
             try {
-                Version localVersion = HomecaApplication.instance.getAgentFactory().getAgentWebService().getVersionInfo();
-                if (localVersion == null) {
+                Version serverVersion = HomecaApplication.instance.getAgentFactory().getAgentWebService().getVersionInfo();
+                if (serverVersion == null) {
                     bundle.putSerializable("RESULT", TaskResult.UNKNOWERROR);
                 } else {
                     // A non-numeric or null version string throws here, and the catch below
                     // reports UNKNOWERROR.
-                    int newVersion = Integer.parseInt(localVersion.getVersionNo().trim());
+                    int newVersion = Integer.parseInt(serverVersion.getVersionNo().trim());
                     // The download URL is stored even when no upgrade follows.
-                    HomecaApplication.instance.setDownloadUrl(localVersion.getUrl() + localVersion.getFileName());
+                    HomecaApplication.instance.setDownloadUrl(serverVersion.getUrl() + serverVersion.getFileName());
                     // Only a strictly greater version triggers the prompt; an equal version
                     // finishes with no RESULT set by this method.
                     if (newVersion > LocalDatabaseHelper.version) {
-                        bundle.putSerializable("INFO", localVersion);
+                        bundle.putSerializable("INFO", serverVersion);
                         // "PERCENT" carries the current stage (a CurTask value), not a percentage.
                         bundle.putSerializable("PERCENT", CurTask.GetVersion);
                         bundle.putSerializable("RESULT", TaskResult.PROCESS_QUESTION);
@@ -110,18 +110,18 @@ public class UpdateVersionTask extends BaseTask {
                         // Removes any file left by an earlier download so the new one starts
                         // empty.
                         if (FileUtil.isFileExist(FileUtil.downloadDir
-                                + localVersion.getFileName())) {
+                                + serverVersion.getFileName())) {
                             FileUtil.deleteFile(FileUtil.downloadDir
-                                    + localVersion.getFileName());
+                                    + serverVersion.getFileName());
                         }
                         // One-element array so the anonymous callback can update the last reported
                         // value.
                         final long[] last = {0};
                         if (HttpUtil
-                                .httpGetFile(localVersion.getUrl()
-                                                + localVersion.getFileName(),
+                                .httpGetFile(serverVersion.getUrl()
+                                                + serverVersion.getFileName(),
                                         FileUtil.downloadDir
-                                                + localVersion.getFileName(),
+                                                + serverVersion.getFileName(),
                                         new HttpUtil.FileProgressCallback() {
 
                                             @Override
@@ -144,19 +144,18 @@ public class UpdateVersionTask extends BaseTask {
                             bundle.putSerializable("PERCENT", CurTask.Update);
                             bundle.putSerializable("RESULT", TaskResult.PROCESS);
                             publishProgress(bundle);
-                            String str = localVersion.getFileName();
-                            File localFile = new File(FileUtil.downloadDir + str);
+                            File apkFile = new File(FileUtil.downloadDir + serverVersion.getFileName());
                             // The installer is started only for an APK signed like the running
                             // app.
-                            if (isSignedLikeThisApp(localFile)) {
-                                Intent localIntent = new Intent();
+                            if (isSignedLikeThisApp(apkFile)) {
+                                Intent installIntent = new Intent();
                                 // Needed because this context is not an Activity, so it has no
                                 // task to start the installer in.
-                                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                localIntent.setAction(Intent.ACTION_VIEW);
-                                localIntent.setDataAndType(Uri.fromFile(localFile),
+                                installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                installIntent.setAction(Intent.ACTION_VIEW);
+                                installIntent.setDataAndType(Uri.fromFile(apkFile),
                                         "application/vnd.android.package-archive");
-                                context.startActivity(localIntent);
+                                context.startActivity(installIntent);
                                 bundle.putSerializable("RESULT", TaskResult.CANCELLED);
                                 // Ends the process so the installer can replace the app, which
                                 // means the CANCELLED bundle is never returned.
@@ -164,7 +163,7 @@ public class UpdateVersionTask extends BaseTask {
                             } else {
                                 // An APK that fails the signature check is deleted and reported as
                                 // DOWNLOAD_ERROR.
-                                localFile.delete();
+                                apkFile.delete();
                                 bundle.putSerializable("RESULT",
                                         TaskResult.DOWNLOAD_ERROR);
                             }
