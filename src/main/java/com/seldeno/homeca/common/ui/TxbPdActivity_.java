@@ -57,14 +57,14 @@ public final class TxbPdActivity_ extends TxbPdActivity implements BeanHolder, H
 	private final BroadcastReceiver txbHelperReceiver = new BroadcastReceiver()
 	{
 		@Override
-		public final void onReceive(Context paramContext, Intent paramIntent)
+		public final void onReceive(Context context, Intent intent)
 		{
 			TxbPdActivity activity = TxbPdActivity_.this;
 			// Missing extras read as 0, which matches neither command, so such a broadcast does
 			// nothing.
-			byte cmd = paramIntent.getByteExtra("cmd", (byte) 0);
-			byte devType = paramIntent.getByteExtra("devType", (byte) 0);
-			byte devNum = paramIntent.getByteExtra("devNum", (byte) 0);
+			byte cmd = intent.getByteExtra("cmd", (byte) 0);
+			byte devType = intent.getByteExtra("devType", (byte) 0);
+			byte devNum = intent.getByteExtra("devNum", (byte) 0);
 			// Only messages for the device currently being paired are handled
 			if (devType == activity.devType && devNum == activity.devNum)
 			{
@@ -91,10 +91,10 @@ public final class TxbPdActivity_ extends TxbPdActivity implements BeanHolder, H
 	private final BroadcastReceiver timeOutReceiver = new BroadcastReceiver()
 	{
 		@Override
-		public final void onReceive(Context paramContext, Intent paramIntent)
+		public final void onReceive(Context context, Intent intent)
 		{
 			TxbPdActivity activity = TxbPdActivity_.this;
-			if (paramIntent.getStringExtra("key").equals("TxbHelperDelete"))
+			if (intent.getStringExtra("key").equals("TxbHelperDelete"))
 			{
 				activity.bytesSender.sendBytes(activity.devType, activity.devNum, (byte) 1);
 			}
@@ -102,14 +102,14 @@ public final class TxbPdActivity_ extends TxbPdActivity implements BeanHolder, H
 	};
 
 	@Override
-	public final void onCreate(Bundle paramBundle)
+	public final void onCreate(Bundle savedInstanceState)
 	{
 		// Installs this activity's notifier so views found during super.onCreate and
 		// setContentView reach onViewChanged; the previous notifier is restored afterwards.
-		OnViewChangedNotifier localOnViewChangedNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
-		Resources localResources = getResources();
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
+		Resources resources = getResources();
 		OnViewChangedNotifier.registerOnViewChangedListener(this);
-		this.deviceTypes = localResources.getStringArray(R.array.txb_devices);
+		this.deviceTypes = resources.getStringArray(R.array.txb_devices);
 		// bytesSender and timeOutManager must exist before the receivers are registered, because both
 		// receivers use them as soon as a broadcast arrives.
 		this.bytesSender = TxbUdpClient_.getInstance_(this, null);
@@ -122,65 +122,65 @@ public final class TxbPdActivity_ extends TxbPdActivity implements BeanHolder, H
 		// Both receivers stay registered until onDestroy unregisters them.
 		BroadcastManager.getInstance(this).registerReceiver(this.txbHelperReceiver, this.txbHelperFilter);
 		BroadcastManager.getInstance(this).registerReceiver(this.timeOutReceiver, this.timeOutFilter);
-		super.onCreate(paramBundle);
-		OnViewChangedNotifier.replaceNotifier(localOnViewChangedNotifier);
+		super.onCreate(savedInstanceState);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		// Setting the layout triggers onViewChanged, which wires the views and starts
 		// queryDevices.
 		setContentView(R.layout.activity_txbpd);
 	}
 
 	@Override
-	public final <T extends View> T internalFindViewById(int paramInt)
+	public final <T extends View> T internalFindViewById(int id)
 	{
-		return findViewById(paramInt);
+		return findViewById(id);
 	}
 
 	@Override
-	public final void setContentView(int paramInt)
+	public final void setContentView(int layoutResID)
 	{
-		super.setContentView(paramInt);
+		super.setContentView(layoutResID);
 		this.onViewChangedNotifier_.notifyViewChanged(this);
 	}
 
 	@Override
-	public final void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+	public final void setContentView(View view, ViewGroup.LayoutParams params)
 	{
-		super.setContentView(paramView, paramLayoutParams);
+		super.setContentView(view, params);
 		this.onViewChangedNotifier_.notifyViewChanged(this);
 	}
 
 	@Override
-	public final void setContentView(View paramView)
+	public final void setContentView(View view)
 	{
-		super.setContentView(paramView);
+		super.setContentView(view);
 		this.onViewChangedNotifier_.notifyViewChanged(this);
 	}
 
-	public static TxbPdIntentBuilder intent(Context paramContext)
+	public static TxbPdIntentBuilder intent(Context context)
 	{
-		return new TxbPdIntentBuilder(paramContext);
+		return new TxbPdIntentBuilder(context);
 	}
 
-	public static TxbPdIntentBuilder intent(Fragment paramFragment)
+	public static TxbPdIntentBuilder intent(Fragment fragment)
 	{
-		return new TxbPdIntentBuilder(paramFragment);
+		return new TxbPdIntentBuilder(fragment);
 	}
 
-	public static TxbPdIntentBuilder intent(androidx.fragment.app.Fragment paramFragment)
+	public static TxbPdIntentBuilder intent(androidx.fragment.app.Fragment fragment)
 	{
-		return new TxbPdIntentBuilder(paramFragment);
-	}
-
-	@Override
-	public final <T> T getBean(Class<T> paramClass)
-	{
-		return (T)beans_.get(paramClass);
+		return new TxbPdIntentBuilder(fragment);
 	}
 
 	@Override
-	public final <T> void putBean(Class<T> paramClass, T paramT)
+	public final <T> T getBean(Class<T> key)
 	{
-		this.beans_.put(paramClass, paramT);
+		return (T)beans_.get(key);
+	}
+
+	@Override
+	public final <T> void putBean(Class<T> key, T value)
+	{
+		this.beans_.put(key, value);
 	}
 
 	/**
@@ -205,13 +205,13 @@ public final class TxbPdActivity_ extends TxbPdActivity implements BeanHolder, H
 					public final void onClick(View paramView)
 					{
 						TxbPdActivity activity = TxbPdActivity_.this;
-						WheelPanView localWheelPanView = new WheelPanView(activity, null);
+						WheelPanView wheel = new WheelPanView(activity, null);
 						// The wheel index is devType - 1, so devType 1 selects the first entry of
 						// deviceTypes.
-						int[] arrayOfInt = { activity.devType - 1};
-						WheelAdapter localWheelAdapter = new WheelAdapter(activity, activity.deviceTypes);
-						localWheelPanView.initItems(new AbstractWheelAdapter[] { localWheelAdapter }, arrayOfInt, false, new TxbPdActivityWheelListener(activity));
-						PickerHelper.showAlert(activity, localWheelPanView, new TxbPdActivityOkListener(activity),
+						int[] selected = { activity.devType - 1};
+						WheelAdapter adapter = new WheelAdapter(activity, activity.deviceTypes);
+						wheel.initItems(new AbstractWheelAdapter[] { adapter }, selected, false, new TxbPdActivityWheelListener(activity));
+						PickerHelper.showAlert(activity, wheel, new TxbPdActivityOkListener(activity),
 							new TxbPdActivityCancelListener(activity));
 					}
 				});
@@ -261,23 +261,23 @@ public final class TxbPdActivity_ extends TxbPdActivity implements BeanHolder, H
 	 * any thread can use them.
 	 */
 	@Override
-	protected final void simpleResult(final int dialogId, final String paramString)
+	protected final void simpleResult(final int dialogId, final String resultString)
 	{
 		UiThreadExecutor.runTask("", new Runnable() {
 				@Override
 				public final void run() {
-					TxbPdActivity_.super.simpleResult(dialogId,paramString);
+					TxbPdActivity_.super.simpleResult(dialogId,resultString);
 				}
 			}, 0L);
 	}
 
 	@Override
-	final void showDevices(final String paramString)
+	final void showDevices(final String result)
 	{
 		UiThreadExecutor.runTask("", new Runnable() {
 				@Override
 				public final void run() {
-					TxbPdActivity_.super.showDevices(paramString);
+					TxbPdActivity_.super.showDevices(result);
 				}
 			}, 0L);
 	}
@@ -294,12 +294,12 @@ public final class TxbPdActivity_ extends TxbPdActivity implements BeanHolder, H
 	}
 
 	@Override
-	final void onAddResult(final int paramInt1)
+	final void onAddResult(final int code)
 	{
 		UiThreadExecutor.runTask("", new Runnable() {
 				@Override
 				public final void run() {
-					TxbPdActivity_.super.onAddResult(paramInt1);
+					TxbPdActivity_.super.onAddResult(code);
 				}
 			},0L);
 	}
@@ -317,8 +317,8 @@ public final class TxbPdActivity_ extends TxbPdActivity implements BeanHolder, H
 					try {
 						TxbPdActivity_.super.queryDevices();
 						return;
-					} catch (Throwable localThrowable) {
-						Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+					} catch (Throwable e) {
+						Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
 					}
 				}
 			});
@@ -333,8 +333,8 @@ public final class TxbPdActivity_ extends TxbPdActivity implements BeanHolder, H
 					try {
 						TxbPdActivity_.super.addDevice();
 						return;
-					} catch (Throwable localThrowable) {
-						Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+					} catch (Throwable e) {
+						Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
 					}
 				}
 			});
@@ -345,18 +345,18 @@ public final class TxbPdActivity_ extends TxbPdActivity implements BeanHolder, H
 		private Fragment fragment_;
 		private androidx.fragment.app.Fragment fragmentSupport_;
 
-		public TxbPdIntentBuilder(Context paramContext) {
-			super(paramContext, TxbPdActivity_.class);
+		public TxbPdIntentBuilder(Context context) {
+			super(context, TxbPdActivity_.class);
 		}
 
-		public TxbPdIntentBuilder(Fragment paramFragment) {
-			super(paramFragment.getActivity(), TxbPdActivity_.class);
-			this.fragment_ = paramFragment;
+		public TxbPdIntentBuilder(Fragment fragment) {
+			super(fragment.getActivity(), TxbPdActivity_.class);
+			this.fragment_ = fragment;
 		}
 
-		public TxbPdIntentBuilder(androidx.fragment.app.Fragment paramFragment) {
-			super(paramFragment.getActivity(), TxbPdActivity_.class);
-			this.fragmentSupport_ = paramFragment;
+		public TxbPdIntentBuilder(androidx.fragment.app.Fragment fragment) {
+			super(fragment.getActivity(), TxbPdActivity_.class);
+			this.fragmentSupport_ = fragment;
 		}
 
 		/**
