@@ -52,12 +52,12 @@ public final class AddDeviceActivity_ extends AddDeviceActivity
     private final BroadcastReceiver locationReceiver;
 
     @Override
-    public final void onCreate(Bundle bundle1)
+    public final void onCreate(Bundle savedInstanceState)
     {
         // This notifier stays installed while super.onCreate runs, so that a setContentView there
         // registers this activity as the view listener. The previous notifier is put back
         // afterwards.
-        OnViewChangedNotifier onviewchangednotifier1 = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // The filter, bindDevice, user and the receiver are all set before super.onCreate.
         // onViewChanged reads user and bindDevice, and it can fire as soon as the base class sets
@@ -67,8 +67,8 @@ public final class AddDeviceActivity_ extends AddDeviceActivity
         user = HomecaApplication.instance.getCurrentUser();
         // Registered here and unregistered in onDestroy. Keep the two calls paired.
         BroadcastManager.getInstance(this).registerReceiver(locationReceiver, locationFilter);
-        super.onCreate(bundle1);
-        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier1);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override

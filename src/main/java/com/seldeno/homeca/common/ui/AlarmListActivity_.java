@@ -41,12 +41,12 @@ public final class AlarmListActivity_ extends AlarmListActivity
     @Override
     public final void onCreate(Bundle bundle)
     {
-        OnViewChangedNotifier onviewchangednotifier1 = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // The adapter must exist before views bind, because onViewChanged hands it to the list.
         adapter = new AlarmAdapter();
         super.onCreate(bundle);
-        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier1);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Must follow super.onCreate, because onViewChanged calls refreshAlarms, which needs
         // alarmInfos. It still reaches onViewChanged because setContentView notifies this
         // instance's own notifier directly.
