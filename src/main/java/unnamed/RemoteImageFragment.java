@@ -246,10 +246,10 @@ public class RemoteImageFragment extends BaseFragment {
             // passes through unchanged.
             DatePickerDialog dialog = new DatePickerDialog(getContext(), DatePickerDialog.THEME_DEVICE_DEFAULT_DARK, new DatePickerDialog.OnDateSetListener() {
                 @Override
-                public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                    calendar.set(Calendar.YEAR, i);
-                    calendar.set(Calendar.MONTH, i1);
-                    calendar.set(Calendar.DAY_OF_MONTH, i2);
+                public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+                    calendar.set(Calendar.YEAR, year);
+                    calendar.set(Calendar.MONTH, month);
+                    calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                     // The new date is stored in the browser before the search is re-run, so the
                     // query uses it.
                     searchTask.setCurDate(calendar.getTime());
