@@ -91,10 +91,10 @@ public class RegUserActivity extends BaseActivity implements OnClickListener {
 							.show();
 					return;
 				}
-				String str1 = pwdInput.getText().toString();
-				String str2 = rePwdInput.getText().toString();
+				String password = pwdInput.getText().toString();
+				String confirmPassword = rePwdInput.getText().toString();
 
-				if (TextUtils.isEmpty(str1)) {
+				if (TextUtils.isEmpty(password)) {
 					ToastUtil.makeText(RegUserActivity.this,
 							R.string.errEmptyNewPwd, Toast.LENGTH_SHORT)
 							.show();
@@ -102,7 +102,7 @@ public class RegUserActivity extends BaseActivity implements OnClickListener {
 				}
 				// Emptiness is tested on the first password only. An empty confirmation against a
 				// filled password falls through to the mismatch toast.
-				if(str1.equals(str2)){
+				if(password.equals(confirmPassword)){
 					RegUser regUser = new RegUser();
 					// The email becomes both the account id and the username, while the phone is
 					// stored as the warning number. The auto-login after registration therefore
