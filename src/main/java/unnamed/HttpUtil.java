@@ -797,7 +797,7 @@ public final class HttpUtil
 		return url.replace("http://", "").replace("https://", "");
 	}
 
-	public static String fillGetUrl(String fileUrl, String tmp2)
+	public static String fillGetUrl(String fileUrl, String query)
 	{
 		// 地址中不含://时默认使用https
 		if (!fileUrl.contains("://"))
@@ -805,16 +805,16 @@ public final class HttpUtil
 			fileUrl = String.format("%s://%s", "https", fileUrl);
 		}
 
-		if ((tmp2 != null) && (tmp2.length() > 0))
+		if ((query != null) && (query.length() > 0))
 		{
 			// 没有?时用?拼接，否则用&拼接
 			if (fileUrl.indexOf("?") < 0)
 			{
-				fileUrl = String.format("%s?%s", fileUrl, tmp2);
+				fileUrl = String.format("%s?%s", fileUrl, query);
 			}
 			else
 			{
-				fileUrl = String.format("%s&%s", fileUrl, tmp2);
+				fileUrl = String.format("%s&%s", fileUrl, query);
 			}
 		}
 		return fileUrl;
