@@ -51,14 +51,14 @@ public class ActiveFragment extends BaseDialogFragment2 {
     @Override
     public void initView() {
         super.initView();
-        ((View)contentView.findViewById(R.id.mCancelBtn)).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.mCancelBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
 
-        ((View)contentView.findViewById(R.id.mSureBtn)).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.mSureBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String tel = telEdit.getText().toString();

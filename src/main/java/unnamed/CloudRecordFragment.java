@@ -300,7 +300,7 @@ public final class CloudRecordFragment extends BaseFragment {
 						if (video.isDownloading()) {
 							// The task is held only weakly. If it has already been collected, the
 							// tap does nothing.
-							EmptyTask task = (EmptyTask) video.getTask().get();
+							EmptyTask task = video.getTask().get();
 							if (task != null) {
 								task.cancel(true);
 							}

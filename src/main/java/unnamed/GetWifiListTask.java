@@ -53,10 +53,10 @@ public class GetWifiListTask extends MediaFetchTask {
 							List<Map<String, Object>> resultList = new ArrayList<Map<String, Object>>();
 							// A missing "array" key throws JSONException and is reported as
 							// ERRGETWIFILIST.
-							JSONArray jsonArray = (JSONArray) obj.getJSONArray("array");
+							JSONArray jsonArray = obj.getJSONArray("array");
 							if(jsonArray!=null && jsonArray.length() > 0){
 								for(int i=0;i<jsonArray.length();i++){
-									JSONObject item = (JSONObject) jsonArray.getJSONObject(i);
+									JSONObject item = jsonArray.getJSONObject(i);
 									Map<String, Object> itemMap = new HashMap<String, Object>();
 									itemMap.put("ssid", item.getString("SSID"));										
 									// AUTH indexes SECURITY_TYPES (0 to 3) and ENC indexes

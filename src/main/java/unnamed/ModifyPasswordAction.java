@@ -20,7 +20,7 @@ final class ModifyPasswordAction
      */
     public final void onAction(QElement qelement, QViewItem qviewitem)
     {
-        ((VodDialogFragment.Builder)VodDialogFragment.createBuilder(settingsFragment.getContext(), settingsFragment.getFragmentManagerAuto()).setTargetFragment(settingsFragment, 3)).setTitle(R.string.modifypw).setPositiveButtonText(R.string.done_action).setNegativeButtonText(R.string.cancel_action).setLayoutRes(R.layout.fragment_modify_password).show();
+        VodDialogFragment.createBuilder(settingsFragment.getContext(), settingsFragment.getFragmentManagerAuto()).setTargetFragment(settingsFragment, 3).setTitle(R.string.modifypw).setPositiveButtonText(R.string.done_action).setNegativeButtonText(R.string.cancel_action).setLayoutRes(R.layout.fragment_modify_password).show();
     }
 
     final SettingsFragment settingsFragment;

@@ -172,7 +172,7 @@ public class QEntryElement extends QLabelElement {
 
         // The parent section is held weakly and may already be collected, which also gives 0. The
         // number comes from the section, not from this element.
-        final QSection sec = (QSection) this.getParentSection().get();
+        final QSection sec = this.getParentSection().get();
         if (sec == null)
             return 0;
 

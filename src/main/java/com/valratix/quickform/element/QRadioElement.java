@@ -181,7 +181,7 @@ public class QRadioElement extends QLabelElement {
         // The item elements' link to this radio is transient and weak, so it is rebuilt on every
         // refresh. This happens only when the single section is present.
         if (this.getSections().size() == 1) {
-            List<QElement> elements = ((QSection) this.getSections().get(0)).getElements();
+            List<QElement> elements = this.getSections().get(0).getElements();
 
             for (QElement e : elements) {
                 if (e instanceof QRadioItemElement) {

@@ -36,7 +36,7 @@ public class QRadioSection extends QSelectSection {
     public int selected() {
         // The first selected index is the selection, and -1 means none.
         if (this.getSelectedIndexes().size() > 0) {
-            return (Integer) this.getSelectedIndexes().get(0);
+            return this.getSelectedIndexes().get(0);
         }
 
         return -1;
@@ -47,7 +47,7 @@ public class QRadioSection extends QSelectSection {
      */
     public String selectedItem() {
         if (this.getSelectedIndexes().size() > 0) {
-            return (String) this.getItems().get(this.selected());
+            return this.getItems().get(this.selected());
         }
 
         return null;

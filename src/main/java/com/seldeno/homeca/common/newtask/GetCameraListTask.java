@@ -106,7 +106,7 @@ public class GetCameraListTask extends BaseTask {
                                 if (ci.getDeviceSn().equalsIgnoreCase(cameraInfo.getPureCamerain())) {
                                     cameraInfo.setCloudstate(CameraInfo.CloudState.ACTIVE);
                                     try {
-                                        CloudInfo cloudInfo = (CloudInfo) ci.clone();
+                                        CloudInfo cloudInfo = ci.clone();
                                         cloudInfo.setDeviceSn(cameraInfo.getCloudName());
                                         cameraInfo.setCloud(cloudInfo);
                                     } catch (CloneNotSupportedException e) {
@@ -129,7 +129,7 @@ public class GetCameraListTask extends BaseTask {
                                 CloudInfo cloudInfo = rst.getData();
                                 cameraInfo.setCloudstate(CameraInfo.CloudState.ACTIVE);
                                 try {
-                                    CloudInfo cloudInfo2 = (CloudInfo) cloudInfo.clone();
+                                    CloudInfo cloudInfo2 = cloudInfo.clone();
                                     cloudInfo2.setDeviceSn(cameraInfo.getCloudName());
                                     cameraInfo.setCloud(cloudInfo2);
                                 } catch (CloneNotSupportedException e) {

@@ -322,7 +322,7 @@ public final class AlarmTimeCheckActivity_
 
     public AlarmTimeCheckIntentBuilder cameraInfo(CameraInfo _cameraInfo) {
       // The key must match the one read in loadCameraInfo.
-      return ((AlarmTimeCheckIntentBuilder) super.extra("cameraInfo", _cameraInfo));
+      return super.extra("cameraInfo", _cameraInfo);
     }
 
   }

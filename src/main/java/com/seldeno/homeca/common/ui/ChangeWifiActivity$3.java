@@ -42,7 +42,7 @@ final class ChangeWifiActivity$3 implements AdapterView.OnItemClickListener {
             new StringBuilder("\u5220\u9664SSID:").append(configuration.SSID).append(",BSSID:")
                     .append(configuration.BSSID).append(removeNetwork ? "\u6210\u529f" : "\u5931\u8d25");
         }
-        ((VodDialogFragment.Builder) VodDialogFragment.createBuilder(activity, activity.getSupportFragmentManager()).setRequestCode(2))
+        VodDialogFragment.createBuilder(activity, activity.getSupportFragmentManager()).setRequestCode(2)
                 .setTitle(R.string.pleaseInputPassword).setLayoutRes(R.layout.fragment_password)
                 .setPositiveButtonText(R.string.done_action).setNegativeButtonText(R.string.cancel_action).show();
     }

@@ -332,7 +332,7 @@ public final class NewOpenCloudActivity_
          * This is stored under the same "cameraInfo" key that loadCameraInfo reads.
          */
         public NewOpenCloudActivity_.NewOpenCloudActivityBuilder cameraInfo(CameraInfo cameraInfo) {
-            return ((NewOpenCloudActivity_.NewOpenCloudActivityBuilder) super.extra("cameraInfo", cameraInfo));
+            return super.extra("cameraInfo", cameraInfo);
         }
 
     }

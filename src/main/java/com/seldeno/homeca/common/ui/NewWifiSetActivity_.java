@@ -137,7 +137,7 @@ public final class NewWifiSetActivity_
         finishText = ((TextView) hasViews.internalFindViewById(R.id.text_set_finish));
         {
             View view = null;
-            view = ((View) hasViews.internalFindViewById(R.id.text_device_type));
+            view = hasViews.internalFindViewById(R.id.text_device_type);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -166,7 +166,7 @@ public final class NewWifiSetActivity_
         }
         {
             View view = null;
-            view = ((View) hasViews.internalFindViewById(R.id.btnAction));
+            view = hasViews.internalFindViewById(R.id.btnAction);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 

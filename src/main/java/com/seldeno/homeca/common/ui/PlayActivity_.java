@@ -227,7 +227,7 @@ public final class PlayActivity_ extends PlayActivity
         public final PlayActivityIntentBuilder mVideoPath(String s)
         {
             // The key must stay identical to the one loadIntentExtras checks.
-            return (PlayActivityIntentBuilder)super.extra("videoPath", s);
+            return super.extra("videoPath", s);
         }
 
 

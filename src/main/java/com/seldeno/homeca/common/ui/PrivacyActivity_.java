@@ -170,7 +170,7 @@ public final class PrivacyActivity_ extends PrivacyActivity
 
         public final PrivacyActivityIntentBuilder title(String s)
         {
-            return (PrivacyActivityIntentBuilder)super.extra("title", s);
+            return super.extra("title", s);
         }
 
         /**
@@ -199,7 +199,7 @@ public final class PrivacyActivity_ extends PrivacyActivity
 
         public final PrivacyActivityIntentBuilder url(String s)
         {
-            return (PrivacyActivityIntentBuilder)super.extra("url", s);
+            return super.extra("url", s);
         }
 
 

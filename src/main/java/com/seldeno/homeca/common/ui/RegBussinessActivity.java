@@ -157,7 +157,7 @@ public class RegBussinessActivity extends BaseActivity implements
 				String unitname = unitName.getText().toString();
 				String mobilephone = mobilePhone.getText().toString();
 				String code = this.regCode.getText().toString();
-				String province = (String) provinceSpinner.getSelectedItem()
+				String province = provinceSpinner.getSelectedItem()
 						.toString();
 				Map<String, Object> parameters = new HashMap<String, Object>();
 				parameters.put("username", username);

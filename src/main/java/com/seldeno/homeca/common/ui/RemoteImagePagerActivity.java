@@ -240,7 +240,7 @@ public class RemoteImagePagerActivity extends BaseActivity {
 					R.layout.item_pager_remote_image, view, false);
 			final ImageView imageView=(ImageView) imageLayout.findViewById(R.id.image);
 			final TextView aiinfo=(TextView) imageLayout.findViewById(R.id.info);
-			final RemoteVideo remoteVideo = (RemoteVideo) mediaFiles.get(position);
+			final RemoteVideo remoteVideo = mediaFiles.get(position);
 			imageLayout.setTag(remoteVideo);
 			
 			// The text after the last dot is dropped, so a time of "x.jpg" shows as "x", prefixed

@@ -124,9 +124,9 @@ public class ShareListActivity extends BaseActivity implements IPositiveButtonDi
 		// Any menu item with a title is consumed here, not just "add".
 		if(item.getTitle() != null){
 			if(item.getTitle().equals(getResources().getString(R.string.add))){
-				((VodDialogFragment.Builder) VodDialogFragment
+				VodDialogFragment
 						.createBuilder(this, getSupportFragmentManager())
-						.setRequestCode(4)).setLayoutRes(R.layout.fragment_share_account).setTitle(R.string.addshare)
+						.setRequestCode(4).setLayoutRes(R.layout.fragment_share_account).setTitle(R.string.addshare)
 						.setPositiveButtonText(R.string.done_action)
 						.setNegativeButtonText(R.string.cancel_action).show();
 			}

@@ -18,9 +18,9 @@ final class ShareSetActivity$3 implements IQAction {
     }
     @Override
     public void onAction(QElement element, QViewItem itemView) {
-        ((VodDialogFragment.Builder) VodDialogFragment
+        VodDialogFragment
                 .createBuilder(activity, activity.getSupportFragmentManager())
-                .setRequestCode(7)).setLayoutRes(R.layout.fragment_set_share_pwd).setTitle(R.string.setsharepw)
+                .setRequestCode(7).setLayoutRes(R.layout.fragment_set_share_pwd).setTitle(R.string.setsharepw)
                 .setPositiveButtonText(R.string.done_action)
                 .setNegativeButtonText(R.string.cancel_action).show();
     }

@@ -83,7 +83,7 @@ public class SmokeLogActivity extends BaseActivity implements IPositiveButtonDia
         listView.setMode(PullToRefreshBase.Mode.BOTH);
 
 
-        ((ListView) listView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (cameraInfo != null) {

@@ -509,7 +509,7 @@ public class SmokeRecordActivity extends BaseActivity implements IPositiveButton
 		int gcount = this.adapter.getGroupCount();
 		for (int i = 0; i < gcount; i++)
 		{
-			((ExpandableListView)listView.getRefreshableView()).expandGroup(i);
+			listView.getRefreshableView().expandGroup(i);
 		}
 		this.dataLoaded = true;
 		// P2P is on from creation for the file search. It is switched off before the live monitor

@@ -135,7 +135,7 @@ public final class SmokeRecordActivity_ extends SmokeRecordActivity
         videoLayoutParams.height = videoHeight;
         textureView.setOpaque(false);
         mediaFetch.setmTextureView(textureView);
-        ((ExpandableListView)listView.getRefreshableView()).setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+        listView.getRefreshableView().setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 
 
             @Override
@@ -146,7 +146,7 @@ public final class SmokeRecordActivity_ extends SmokeRecordActivity
             }
         }
         );
-        ((ExpandableListView)listView.getRefreshableView()).setAdapter(adapter);
+        listView.getRefreshableView().setAdapter(adapter);
         // Pull to refresh is disabled, so the empty listener never runs.
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ExpandableListView>() {
@@ -157,7 +157,7 @@ public final class SmokeRecordActivity_ extends SmokeRecordActivity
             }
         }
         );
-        ((ExpandableListView)listView.getRefreshableView()).setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+        listView.getRefreshableView().setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 
 
             @Override

@@ -151,7 +151,7 @@ public final class UnBindActivity_
         if (extras_ != null) {
             if (extras_.containsKey("camerain")) {
                 // The "camerain" extra fills deviceCode.
-                this.deviceCode = ((String) extras_.getString("camerain"));
+                this.deviceCode = extras_.getString("camerain");
             }
             if (extras_.containsKey("smokeDevice")) {
                 this.smokeDevice = ((SmokeDevice) extras_.getSerializable("smokeDevice"));

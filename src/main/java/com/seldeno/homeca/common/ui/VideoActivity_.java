@@ -396,7 +396,7 @@ public final class VideoActivity_
         mirrorButton = ((ImageButton) hasViews.internalFindViewById(R.id.controlRotate));
         moreButton = ((ImageButton) hasViews.internalFindViewById(R.id.controlMore));
         codeRateText = ((CheckedTextView) hasViews.internalFindViewById(R.id.textCodeRate));
-        overlayView = ((View) hasViews.internalFindViewById(R.id.videoController));
+        overlayView = hasViews.internalFindViewById(R.id.videoController);
         codeRateToggle = ((CheckedTextView) hasViews.internalFindViewById(R.id.controlPosition));
         talkButton = ((ImageButton) hasViews.internalFindViewById(R.id.btnUp));
         photoButton = ((ImageButton) hasViews.internalFindViewById(R.id.btnLeft));

@@ -232,7 +232,7 @@ public class VideoListFragmentV2 extends BaseFragment implements
 			// A recycled row keeps its FunctionAdapter, so the list is cleared and rebuilt rather
 			// than replaced.
 			if (v.selectedPosition == position) {
-				ListAdapter settingItems = (ListAdapter) settingItemsgridView
+				ListAdapter settingItems = settingItemsgridView
 						.getAdapter();
 				VideoListFragmentV2.FunctionAdapter grid_adapter;
 				List functions;
@@ -1249,7 +1249,7 @@ public class VideoListFragmentV2 extends BaseFragment implements
 				int result2 = data.getInt("INFO");
 				// This relies on selectedPosition still pointing at the edited row. A refresh or
 				// filter in between resets it to -1.
-				CameraInfo camera = (CameraInfo) cameraList.get(selectedPosition);
+				CameraInfo camera = cameraList.get(selectedPosition);
 				// INFO 201 means a wrong account password and 1 means success; any other value is
 				// reported as a failure.
 				if (result2 == 201) {
@@ -1701,18 +1701,18 @@ public class VideoListFragmentV2 extends BaseFragment implements
 					// Adapter positions are offset by the list's header views. With 1 header and
 					// camera position 3, listPosition is 4; if the first visible position is 2,
 					// the row is child 2.
-					int listPosition = ((ListView) listView.getRefreshableView())
+					int listPosition = listView.getRefreshableView()
 							.getHeaderViewsCount() + position;
 					if (position < 0) {
 						return;
 					}
-					int firstVisiblePosition = ((ListView) listView.getRefreshableView()).getFirstVisiblePosition();
+					int firstVisiblePosition = listView.getRefreshableView().getFirstVisiblePosition();
 					// Rows off screen are skipped; they are bound again by getView when scrolled
 					// into view.
-					if ((firstVisiblePosition > listPosition) || (((ListView) listView.getRefreshableView()).getLastVisiblePosition() < listPosition)) {
+					if ((firstVisiblePosition > listPosition) || (listView.getRefreshableView().getLastVisiblePosition() < listPosition)) {
 						return;
 					}
-					View view = ((ListView) listView.getRefreshableView()).getChildAt(listPosition - firstVisiblePosition);
+					View view = listView.getRefreshableView().getChildAt(listPosition - firstVisiblePosition);
 					bindCameraItem(VideoListFragmentV2.this, view, camera, position);
 				}
 			} else if ("com.seldeno.homeca.intent.refresh.smoke".equals(intent.getAction())) {

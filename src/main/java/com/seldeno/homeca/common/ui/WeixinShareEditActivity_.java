@@ -345,11 +345,11 @@ public final class WeixinShareEditActivity_
         }
 
         public WeixinShareEditActivity_.IntentBuilder_ data(WeixinShareModel data) {
-            return ((WeixinShareEditActivity_.IntentBuilder_) super.extra("data", data));
+            return super.extra("data", data);
         }
 
         public WeixinShareEditActivity_.IntentBuilder_ cameraInfo(CameraInfo cameraInfo) {
-            return ((WeixinShareEditActivity_.IntentBuilder_) super.extra("cameraInfo", cameraInfo));
+            return super.extra("cameraInfo", cameraInfo);
         }
 
     }

@@ -279,12 +279,12 @@ public final class XiaoyuManagerActivity_
     public final ManagerIntentBuilder xiaoyuDevice(XiaoyuDevice xiaoyuDevice)
     {
       // Extra keys must match those read in loadExtras.
-      return (ManagerIntentBuilder)super.extra("xiaoyuDevice", (Parcelable) xiaoyuDevice);
+      return super.extra("xiaoyuDevice", (Parcelable) xiaoyuDevice);
     }
     
     public final ManagerIntentBuilder xiaoyuAcc(XiaoyuAcc xiaoyuAcc)
     {
-      return (ManagerIntentBuilder)super.extra("xiaoyuAcc", xiaoyuAcc);
+      return super.extra("xiaoyuAcc", xiaoyuAcc);
     }
   }
 }

@@ -279,12 +279,12 @@ public final class XiaoyuModifyActivity_
     public final ModifyIntentBuilder xiaoyuDevice(XiaoyuDevice xiaoyuDevice)
     {
       // Extra keys must match those read in loadExtras.
-      return (ModifyIntentBuilder)super.extra("xiaoyuDevice", (Parcelable) xiaoyuDevice);
+      return super.extra("xiaoyuDevice", (Parcelable) xiaoyuDevice);
     }
     
     public final ModifyIntentBuilder xiaoyuAcc(XiaoyuAcc xiaoyuAcc)
     {
-      return (ModifyIntentBuilder)super.extra("xiaoyuAcc", xiaoyuAcc);
+      return super.extra("xiaoyuAcc", xiaoyuAcc);
     }
   }
 }

@@ -330,7 +330,7 @@ public final class NewWifiConfigActivity_
                     // Stores the chosen network, then asks for its password in a dialog that uses
                     // request code 4.
                     selectedWifi = (Map) data.getSerializableExtra("result");
-                    ((VodDialogFragment.Builder) VodDialogFragment.createBuilder(this, getSupportFragmentManager()).setTitle(R.string.wifi_cfg_title_wlan_pwd).setLayoutRes(R.layout.item_password).setPositiveButtonText(R.string.done_action).setNegativeButtonText(R.string.cancel_action).setRequestCode(4)).show();
+                    VodDialogFragment.createBuilder(this, getSupportFragmentManager()).setTitle(R.string.wifi_cfg_title_wlan_pwd).setLayoutRes(R.layout.item_password).setPositiveButtonText(R.string.done_action).setNegativeButtonText(R.string.cancel_action).setRequestCode(4).show();
                 }
                 break;
         }

@@ -124,7 +124,7 @@ public class WifiConfigActivity extends BaseActivity {
 
 				// getData() is the list the adapter shows, so position indexes the entry the
 				// tapped row displays.
-				Map<String, Object> apInfo = (Map<String, Object>) mWifiApListAdapter.getData().get(position);
+				Map<String, Object> apInfo = mWifiApListAdapter.getData().get(position);
 
 				showWifiPasswordDialog(apInfo);
 
