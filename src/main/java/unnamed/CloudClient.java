@@ -45,8 +45,7 @@ public final class CloudClient {
         String sign = buildSign(params, pp);
         params.put("Sign", sign);
 
-        String rst = HttpUtil.httpGet(url, params);
-        return rst;
+        return HttpUtil.httpGet(url, params);
     }
 
     public final ServiceResult2<CloudInfoAll> getCloudState(String uniqueCode, String iotaId){

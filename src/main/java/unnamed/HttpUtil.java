@@ -822,18 +822,14 @@ public final class HttpUtil
 
 	public static String httpPost(String fileUrl, final Map<String, Object> headers, final Map<String, Object> params, final List<String> files, final String contentType)
 	{
-		List<String> files1 = files;
-		String contentType1 = contentType;
-		HttpResult hr = httpStr("POST", fileUrl, contentType1, headers, null, params, files1, null);
+		HttpResult hr = httpStr("POST", fileUrl, contentType, headers, null, params, files, null);
 		return hr.getData();
 	}
 
 	public static String httpPost(String fileUrl, final Map<String, Object> headers, final Map<String, Object> params, final List<String> files)
 	{
 		String contentType = "multipart/form-data";
-		List<String> files1 = files;
-		String contentType1 = contentType;
-		HttpResult hr = httpStr("POST", fileUrl, contentType1, headers, null, params, files1, null);
+		HttpResult hr = httpStr("POST", fileUrl, contentType, headers, null, params, files, null);
 		return hr.getData();
 	}
 

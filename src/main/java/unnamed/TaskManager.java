@@ -50,8 +50,7 @@ public class TaskManager {
 	}
 
 	public BaseTask getSingletonTask(String simpleClassName) {
-		BaseTask task = taskMap.get(simpleClassName);
-		return task;
+		return taskMap.get(simpleClassName);
 	}
 
 	public BaseTask runTask(Class<? extends BaseTask> taskClass,

@@ -1052,8 +1052,7 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 
     @Override
     public long VODStartDownload(String starttime, int lengthS,  String file) {
-        long result = socket.VODStartDownload(starttime, lengthS);
-        return result;
+        return socket.VODStartDownload(starttime, lengthS);
     }
 
     @Override

@@ -145,8 +145,7 @@ public class ShareListActivity extends BaseActivity implements IPositiveButtonDi
 
 		@Override
 		public View generateView(int position, ViewGroup parent) {
-			View v = LayoutInflater.from(ShareListActivity.this).inflate(R.layout.share_image_item, parent, false);
-			return v;
+			return LayoutInflater.from(ShareListActivity.this).inflate(R.layout.share_image_item, parent, false);
 		}
 
 		@Override
