@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.valratix.quickform.activity.QMultilineActivity;
+import com.valratix.quickform.lib.QuickFormHelper;
 import com.valratix.quickform.model.QAccessoryType;
 import com.valratix.quickform.ui.QEntryViewItem;
 import com.valratix.quickform.ui.QViewItem;
@@ -54,15 +55,15 @@ public class QMultilineElement extends QEntryElement {
             return;
         }
 
-        // Request code 13000 must match the one checked in onActivityResult.
+        // Request code QF_REQUEST_MULTILINE must match the one checked in onActivityResult.
         final Intent intent = new Intent(item.getContext(), QMultilineActivity.class);
         intent.putExtra("element", this);
-        ((Activity) item.getContext()).startActivityForResult(intent, 13000);
+        ((Activity) item.getContext()).startActivityForResult(intent, QuickFormHelper.QF_REQUEST_MULTILINE);
     }
 
     @Override
     public boolean onActivityResult(int reqCode, int result, Intent data) {
-        if (reqCode == 13000) {
+        if (reqCode == QuickFormHelper.QF_REQUEST_MULTILINE) {
             if (result == Activity.RESULT_OK) {
                 final QMultilineElement multilineElement = (QMultilineElement) data
                         .getSerializableExtra("element");

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.valratix.quickform.activity.QuickFormActivity;
+import com.valratix.quickform.lib.QuickFormHelper;
 import com.valratix.quickform.ui.QLabelViewItem;
 import com.valratix.quickform.ui.QViewItem;
 
@@ -136,15 +137,15 @@ public class QRadioElement extends QLabelElement {
         }
 
         final Intent intent = new Intent(item.getContext(), QuickFormActivity.class);
-        // This element goes to the form screen as the root. Request code 13001 must match the one
-        // in onActivityResult.
+        // This element goes to the form screen as the root. The request code QF_REQUEST_RADIO must
+        // match the one in onActivityResult.
         intent.putExtra("root", this);
-        ((Activity) item.getContext()).startActivityForResult(intent, 13001);
+        ((Activity) item.getContext()).startActivityForResult(intent, QuickFormHelper.QF_REQUEST_RADIO);
     }
 
     @Override
     public boolean onActivityResult(int reqCode, int result, Intent data) {
-        if (reqCode == 13001) {
+        if (reqCode == QuickFormHelper.QF_REQUEST_RADIO) {
             if (result == Activity.RESULT_OK) {
                 final QRadioElement dateElement = (QRadioElement) data
                         .getSerializableExtra("element");
