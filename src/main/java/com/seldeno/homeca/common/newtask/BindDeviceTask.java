@@ -58,7 +58,7 @@ public class BindDeviceTask extends BaseTask {
                 	// User name and agent ID for the alarm setting come from the logged-in user,
                 	// not from the device.
                 	User user = HomecaApplication.instance.getCurrentUser();
-                	AlarmSetting as = new AlarmSetting(1);
+                	AlarmSetting as = new AlarmSetting(AlarmSetting.INIT_ADD);
                 	as.setUserCelID(user.getUsername());
                 	as.setCameraIN(device.getCameraIn());
                 	as.setAgentID(user.getAgentid());

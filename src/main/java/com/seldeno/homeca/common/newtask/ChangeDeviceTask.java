@@ -43,7 +43,7 @@ public class ChangeDeviceTask extends BaseTask {
 				taskResult.putString("MSG", result.getMsg());
 				if (result.getResultCode() == TaskResult.OK) {
 					Command command = new Command();
-					AlarmSetting as = new AlarmSetting(1);
+					AlarmSetting as = new AlarmSetting(AlarmSetting.INIT_ADD);
 					as.setUserCelID(changeDevice.getUsercelid());
 					// Push is bound to the new camera ID. User, agent and DDNS all come from the
 					// change request, not from the logged-in user.

@@ -101,7 +101,7 @@ public class AlarmTest {
 
     @Test
     public void changeSchedule() throws Exception {
-        AlarmSetting bound = new AlarmSetting(1);
+        AlarmSetting bound = new AlarmSetting(AlarmSetting.INIT_ADD);
         bound.setCameraIN(id);
         assertEquals(0, new Command().alarmBind(bound)); // as binding a device does
         AlarmTimeCheckActivity_ a = schedule();
