@@ -328,15 +328,15 @@ public final class NewWifiConfigActivity_
             case 2:
                 if (resultCode == RESULT_OK) {
                     // Stores the chosen network, then asks for its password in a dialog that uses
-                    // request code 4.
+                    // request code REQUEST_PASSWORD.
                     selectedWifi = (Map) data.getSerializableExtra("result");
-                    VodDialogFragment.createBuilder(this, getSupportFragmentManager()).setTitle(R.string.wifi_cfg_title_wlan_pwd).setLayoutRes(R.layout.item_password).setPositiveButtonText(R.string.done_action).setNegativeButtonText(R.string.cancel_action).setRequestCode(4).show();
+                    VodDialogFragment.createBuilder(this, getSupportFragmentManager()).setTitle(R.string.wifi_cfg_title_wlan_pwd).setLayoutRes(R.layout.item_password).setPositiveButtonText(R.string.done_action).setNegativeButtonText(R.string.cancel_action).setRequestCode(REQUEST_PASSWORD).show();
                 }
                 break;
         }
-        // Code 3 is handled in a separate switch, and its early return exits the whole method.
+        // REQUEST_SCAN is handled in a separate switch, and its early return exits the whole method.
         switch (requestCode) {
-            case 3:
+            case REQUEST_SCAN:
                 if (resultCode == RESULT_OK) {
                     String scanContents3 = data.getStringExtra("ddns");
                     String[] infos = QrCodeParser.scanResult(scanContents3);
