@@ -177,8 +177,8 @@ public final class AddDeviceActivity_ extends AddDeviceActivity
                 public final void onClick(View view)
                 {
                     AddDeviceActivity activity = AddDeviceActivity_.this;
-                    // Request code 1 identifies this result when AddDeviceActivity1 returns.
-                    activity.startActivityForResult(new Intent(activity, AddDeviceActivity1.class), 1);
+                    // REQUEST_CRM identifies this result when AddDeviceActivity1 returns.
+                    activity.startActivityForResult(new Intent(activity, AddDeviceActivity1.class), REQUEST_CRM);
                 }
             });
         }

@@ -149,11 +149,11 @@ public final class TxbListActivity_ extends TxbListActivity
   @Override
   public final boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == R.id.clear_action) {
-      // This only asks for confirmation. Request code 1 identifies the answer, and this handler
+      // This only asks for confirmation. REQUEST_CLEAR identifies the answer, and this handler
       // clears nothing itself.
       SimpleDialogFragment.createBuilder(this, getSupportFragmentManager()).setMessage(R.string.confirm_clear)
           .setTitle(R.string.tips).setPositiveButtonText(R.string.app_ok)
-          .setNegativeButtonText(R.string.app_cancel).setRequestCode(1).show();
+          .setNegativeButtonText(R.string.app_cancel).setRequestCode(REQUEST_CLEAR).show();
       return true;
     }
     return super.onOptionsItemSelected(item);
