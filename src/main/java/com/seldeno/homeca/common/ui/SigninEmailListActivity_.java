@@ -178,9 +178,9 @@ public final class SigninEmailListActivity_
   public final void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // Only a RESULT_OK (-1) reply to request 0, the add screen, refreshes the list. Cancelling
+    // Only a RESULT_OK reply to request 0, the add screen, refreshes the list. Cancelling
     // leaves it unchanged.
-    if ((requestCode == 0) && (resultCode == -1)) {
+    if ((requestCode == 0) && (resultCode == RESULT_OK)) {
       reloadItems();
     }
   }

@@ -965,9 +965,9 @@ public class VideoListFragmentV2 extends BaseFragment implements
 		}
 
 		String.format("requestCode %d, resultCode %d", requestCode, resultCode);
-		// -1 is Activity.RESULT_OK. Result 17 must carry a CAMERAION extra, which is then handed
+		// Result 17 must carry a CAMERAION extra, which is then handed
 		// on to ChangeDeviceActivity.
-		if (resultCode != -1) {
+		if (resultCode != Activity.RESULT_OK) {
 			if (resultCode == 17) {
 				CameraInfo c = (CameraInfo) data.getExtras()
 						.getSerializable("CAMERAION");

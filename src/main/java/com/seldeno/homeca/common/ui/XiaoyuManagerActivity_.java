@@ -210,11 +210,11 @@ public final class XiaoyuManagerActivity_
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == 3)
     {
-      // -1 is RESULT_OK, which the modify screen returns after a successful unbind; this screen
-      // then closes and passes OK up to its caller.
-      if (resultCode == -1)
+      // The modify screen returns RESULT_OK after a successful unbind; this screen then closes
+      // and passes OK up to its caller.
+      if (resultCode == RESULT_OK)
       {
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
       }
     }
