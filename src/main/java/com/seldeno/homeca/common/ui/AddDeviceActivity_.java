@@ -215,8 +215,7 @@ public final class AddDeviceActivity_ extends AddDeviceActivity
         // called first, so user and its type must be non-null.
         if (user.getUserType().equals("1") && bindDevice.hasCrmBind(this))
         {
-            // 0 is View.VISIBLE.
-            crmLayout.setVisibility(0);
+            crmLayout.setVisibility(View.VISIBLE);
             passwordLabel.setText(bindDevice.getBindName(this));
             isCrmMode = true;
         }

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -471,11 +472,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		loginTypeView.setText(loginTypeCode.equals("3") ? R.string.msgLogin : R.string.pwdLogin);
 		passwordInput.setText("");
 		if (loginTypeCode.equals("3")) {
-			// 129 = TYPE_CLASS_TEXT (1) | TYPE_TEXT_VARIATION_PASSWORD (128), which masks the
-			// input; 1 is plain text.
-			passwordInput.setInputType(129);
+			// Masks the input; the other branch shows plain text.
+			passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		} else {
-			passwordInput.setInputType(1);
+			passwordInput.setInputType(InputType.TYPE_CLASS_TEXT);
 		}
 	}
 

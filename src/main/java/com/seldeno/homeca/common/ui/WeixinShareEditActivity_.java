@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -159,8 +160,7 @@ public final class WeixinShareEditActivity_
                 shareModel.getSharePassword() != null ? shareModel.getSharePassword() : "");
         section.addElement(passwordElement);
         passwordElement.setKey("SharePassword");
-        // text password input
-        passwordElement.setInputType(129);
+        passwordElement.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // The start time is always reset to the moment the screen opens, whatever value was passed
         // in.
         shareModel.setStartTime(new Date());
