@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -65,12 +66,12 @@ public class ActiveFragment extends BaseDialogFragment2 {
                 // The number may have an optional "+digits" prefix, then a 1 followed by exactly
                 // ten digits, for example "+8613800000000".
                 if (!RegexHelper.matches(tel, "(\\+\\d+)?1\\d{10}$")) {
-                    ToastUtil.makeText(getContext(), R.string.errEmptyCellPhone, 0).show();
+                    ToastUtil.makeText(getContext(), R.string.errEmptyCellPhone, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 if (TextUtils.isEmpty(codeEdit.getText().toString())) {
-                    ToastUtil.makeText(getContext(), R.string.applet_seccode_tip, 0).show();
+                    ToastUtil.makeText(getContext(), R.string.applet_seccode_tip, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 ((BaseActivity) getActivity()).showProgress(getString(R.string.activing));
@@ -133,11 +134,11 @@ public class ActiveFragment extends BaseDialogFragment2 {
 
         ((BaseActivity) getActivity()).dismissProgress();
         if (succ) {
-            ToastUtil.makeText(getActivity(), R.string.op_succeed, 0).show();
+            ToastUtil.makeText(getActivity(), R.string.op_succeed, Toast.LENGTH_SHORT).show();
             ((LoginActivity)getActivity()).login(8);
             dismiss();
         } else {
-            ToastUtil.makeText(getActivity(), R.string.op_failed, 0).show();
+            ToastUtil.makeText(getActivity(), R.string.op_failed, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.seldeno.homeca.common.ui.BaseActivity;
 import com.valratix.quickform.helper.RegexHelper;
@@ -98,7 +99,7 @@ public final class ActiveFragmentImpl
                 {
                     String tel = telEdit.getText().toString();
                     if (!RegexHelper.matches(tel, "(\\+\\d+)?1\\d{10}$")) {
-                        ToastUtil.makeText(getContext(), R.string.errEmptyCellPhone, 0).show();
+                        ToastUtil.makeText(getContext(), R.string.errEmptyCellPhone, Toast.LENGTH_SHORT).show();
                         return;
                     }
 

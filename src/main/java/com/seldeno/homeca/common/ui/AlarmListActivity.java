@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.avast.android.dialogs.iface.IPositiveButtonDialogListener;
 import com.daimajia.swipe.SwipeLayout;
@@ -212,11 +213,11 @@ public class AlarmListActivity
             {
                 if ("0".equals(bundle.getString("INFO")))
                 {
-                    ToastUtil.makeText(this, getResources().getString(R.string.clearAlarminfosucc), 0).show();
+                    ToastUtil.makeText(this, getResources().getString(R.string.clearAlarminfosucc), Toast.LENGTH_SHORT).show();
                     refreshAlarms();
                 } else
                 {
-                    ToastUtil.makeText(this, getResources().getString(R.string.clearAlarminfofail), 0).show();
+                    ToastUtil.makeText(this, getResources().getString(R.string.clearAlarminfofail), Toast.LENGTH_SHORT).show();
                 }
             } else
             if (flag)
@@ -225,7 +226,7 @@ public class AlarmListActivity
                 if ("0".equals(bundle.getString("INFO")))
                     loadPage();
                 else
-                    ToastUtil.makeText(this, getResources().getString(R.string.refreshAlarminfofail), 0).show();
+                    ToastUtil.makeText(this, getResources().getString(R.string.refreshAlarminfofail), Toast.LENGTH_SHORT).show();
             } else
             if (basetask instanceof DelAlarmTask)
                 refreshAlarms();

@@ -2,6 +2,7 @@ package com.seldeno.homeca.common.ui;
 
 import android.os.Bundle;
 import android.widget.CheckBox;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -101,9 +102,9 @@ public class AlarmTimeCheckActivity
             {
                 // "0" in INFO means the change was accepted.
                 if ("0".equals(bundle.getString("INFO")))
-                    ToastUtil.makeText(this, getResources().getString(R.string.setalarmsucc), 0).show();
+                    ToastUtil.makeText(this, getResources().getString(R.string.setalarmsucc), Toast.LENGTH_SHORT).show();
                 else
-                    ToastUtil.makeText(this, getResources().getString(R.string.setalarmfail), 0).show();
+                    ToastUtil.makeText(this, getResources().getString(R.string.setalarmfail), Toast.LENGTH_SHORT).show();
             }
             break;
         default:

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.avast.android.dialogs.fragment.SimpleDialogFragment;
 import com.seldeno.homeca.common.bean.CameraInfo;
@@ -119,7 +120,7 @@ public class NewOpenCloudActivity extends BaseActivity {
             countDownTimer.start();
         }
         else {
-            ToastUtil.makeText(this, result.getMsg(), 0).show();
+            ToastUtil.makeText(this, result.getMsg(), Toast.LENGTH_SHORT).show();
         }
     }
 
