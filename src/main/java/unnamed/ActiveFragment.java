@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -51,26 +52,26 @@ public class ActiveFragment extends BaseDialogFragment2 {
     @Override
     public void initView() {
         super.initView();
-        ((View)contentView.findViewById(R.id.mCancelBtn)).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.mCancelBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
 
-        ((View)contentView.findViewById(R.id.mSureBtn)).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.mSureBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String tel = telEdit.getText().toString();
                 // The number may have an optional "+digits" prefix, then a 1 followed by exactly
                 // ten digits, for example "+8613800000000".
                 if (!RegexHelper.matches(tel, "(\\+\\d+)?1\\d{10}$")) {
-                    ToastUtil.makeText(getContext(), R.string.errEmptyCellPhone, 0).show();
+                    ToastUtil.makeText(getContext(), R.string.errEmptyCellPhone, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 if (TextUtils.isEmpty(codeEdit.getText().toString())) {
-                    ToastUtil.makeText(getContext(), R.string.applet_seccode_tip, 0).show();
+                    ToastUtil.makeText(getContext(), R.string.applet_seccode_tip, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 ((BaseActivity) getActivity()).showProgress(getString(R.string.activing));
@@ -101,7 +102,7 @@ public class ActiveFragment extends BaseDialogFragment2 {
 
     @Background
     void loginWithImei() {
-        User user = HomecaApplication.instance.getUser_2();
+        User user = HomecaApplication.instance.getCurrentUser();
         // Runs on a background thread. The imei sent is the one currently held by the user object.
         ServiceResult span = HomecaApplication.instance.getAgentFactory().getAgentWebService().regImeiLogin(getActivity(), user.getImei(), telEdit.getText().toString(), codeEdit.getText().toString());
         if (span.getResultCode() == TaskResult.OK) {
@@ -126,18 +127,18 @@ public class ActiveFragment extends BaseDialogFragment2 {
 
     @UiThread
     void onLoginResult(boolean succ) {
-        // No progress or toast work is done once the fragment has been detached.
-        if (isDetached()) {
+        // No progress or toast work is done once the fragment is no longer added.
+        if (!isAdded()) {
             return;
         }
 
         ((BaseActivity) getActivity()).dismissProgress();
         if (succ) {
-            ToastUtil.makeText(getActivity(), R.string.op_succeed, 0).show();
+            ToastUtil.makeText(getActivity(), R.string.op_succeed, Toast.LENGTH_SHORT).show();
             ((LoginActivity)getActivity()).login(8);
             dismiss();
         } else {
-            ToastUtil.makeText(getActivity(), R.string.op_failed, 0).show();
+            ToastUtil.makeText(getActivity(), R.string.op_failed, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -155,7 +156,7 @@ public class ActiveFragment extends BaseDialogFragment2 {
 
     @UiThread
     void onRegCodeResult(boolean succ) {
-        if (isDetached()) {
+        if (!isAdded()) {
             return;
         }
 

@@ -356,7 +356,7 @@ public final class HttpUtil
 					break;
 				}
 
-				if (params != null)
+				if ((params != null) || contentType.equals("application/octet-stream"))
 				{
 					if (contentType.equals("application/x-www-form-urlencoded"))
 					{
@@ -501,19 +501,24 @@ public final class HttpUtil
 							long dataSize = p.length();
 
 							final InputStream in = new BufferedInputStream(new FileInputStream(p));
-							long alreadyRead = 0;
-							while ((byteread = in.read(buffer)) != -1)
+							try
 							{
-								stream.write(buffer, 0, byteread);
-
-								if (callback != null)
+								long alreadyRead = 0;
+								while ((byteread = in.read(buffer)) != -1)
 								{
-									alreadyRead += byteread;
-									callback.progress(position, dataSize, alreadyRead);
+									stream.write(buffer, 0, byteread);
+
+									if (callback != null)
+									{
+										alreadyRead += byteread;
+										callback.progress(position, dataSize, alreadyRead);
+									}
 								}
 							}
-
-							in.close();
+							finally
+							{
+								in.close();
+							}
 							position++;
 						}
 					}
@@ -637,24 +642,29 @@ public final class HttpUtil
 
 					// 每次读1024
 					final FileOutputStream out = new FileOutputStream(new File(savePath), true);
-
-					byte[] buffer = new byte[1024];
-
-					// 读到末尾时返回-1，否则返回读到的字节数
-					while ((rc = inputStream.read(buffer)) != -1)
+					try
 					{
-						// 总数据量，接受的数据量
-						if (progress.progress(filesize, data) != 0)
+						byte[] buffer = new byte[1024];
+
+						// 读到末尾时返回-1，否则返回读到的字节数
+						while ((rc = inputStream.read(buffer)) != -1)
 						{
-							break;
+							// 总数据量，接受的数据量
+							if (progress.progress(filesize, data) != 0)
+							{
+								break;
+							}
+
+							data += rc;
+							out.write(buffer, 0, rc);
 						}
 
-						data += rc;
-						out.write(buffer, 0, rc);
+						out.flush();
 					}
-
-					out.flush();
-					out.close();
+					finally
+					{
+						out.close();
+					}
 
 					if (filesize > 0)
 					{
@@ -787,7 +797,7 @@ public final class HttpUtil
 		return url.replace("http://", "").replace("https://", "");
 	}
 
-	public static String fillGetUrl(String fileUrl, String tmp2)
+	public static String fillGetUrl(String fileUrl, String query)
 	{
 		// 地址中不含://时默认使用https
 		if (!fileUrl.contains("://"))
@@ -795,16 +805,16 @@ public final class HttpUtil
 			fileUrl = String.format("%s://%s", "https", fileUrl);
 		}
 
-		if ((tmp2 != null) && (tmp2.length() > 0))
+		if ((query != null) && (query.length() > 0))
 		{
 			// 没有?时用?拼接，否则用&拼接
 			if (fileUrl.indexOf("?") < 0)
 			{
-				fileUrl = String.format("%s?%s", fileUrl, tmp2);
+				fileUrl = String.format("%s?%s", fileUrl, query);
 			}
 			else
 			{
-				fileUrl = String.format("%s&%s", fileUrl, tmp2);
+				fileUrl = String.format("%s&%s", fileUrl, query);
 			}
 		}
 		return fileUrl;
@@ -812,18 +822,14 @@ public final class HttpUtil
 
 	public static String httpPost(String fileUrl, final Map<String, Object> headers, final Map<String, Object> params, final List<String> files, final String contentType)
 	{
-		List<String> files1 = files;
-		String contentType1 = contentType;
-		HttpResult hr = httpStr("POST", fileUrl, contentType1, headers, null, params, files1, null);
+		HttpResult hr = httpStr("POST", fileUrl, contentType, headers, null, params, files, null);
 		return hr.getData();
 	}
 
 	public static String httpPost(String fileUrl, final Map<String, Object> headers, final Map<String, Object> params, final List<String> files)
 	{
 		String contentType = "multipart/form-data";
-		List<String> files1 = files;
-		String contentType1 = contentType;
-		HttpResult hr = httpStr("POST", fileUrl, contentType1, headers, null, params, files1, null);
+		HttpResult hr = httpStr("POST", fileUrl, contentType, headers, null, params, files, null);
 		return hr.getData();
 	}
 

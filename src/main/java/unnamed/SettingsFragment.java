@@ -383,12 +383,12 @@ public class SettingsFragment extends BaseFragment implements IPositiveButtonDia
         });
 
         // Logout row; it performs the same steps as a successful account disable.
-        QButtonElement loginAction = new QButtonElement(getString(R.string.logout));
-        section.addElement(loginAction);
-        loginAction.setAction(new IQAction() {
+        QButtonElement logoutAction = new QButtonElement(getString(R.string.logout));
+        section.addElement(logoutAction);
+        logoutAction.setAction(new IQAction() {
             @Override
             public void onAction(QElement qElement, QViewItem qViewItem) {
-                logout2();
+                logout();
             }
         });
     }
@@ -409,13 +409,13 @@ public class SettingsFragment extends BaseFragment implements IPositiveButtonDia
     @UiThread
     public void showDisableResult(int result) {
         // The UI thread call can land after detach; stop before touching the activity.
-        if (isDetached()) return;
+        if (!isAdded()) return;
 
         getBaseActivity().dismissProgress();
         ToastUtil.makeText(getActivity(), result == 1 ? R.string.op_succeed : R.string.op_failed, Toast.LENGTH_SHORT).show();
         // A successful disable also logs the user out.
         if (result == 1) {
-            logout2();
+            logout();
         }
     }
 
@@ -424,7 +424,7 @@ public class SettingsFragment extends BaseFragment implements IPositiveButtonDia
      * The push logout request starts in the background first. Then login type "3" is written to
      * both the store and the in-memory user so they agree. Only then does the activity log out.
      */
-    final void logout2() {
+    final void logout() {
 
         pushLogout();
 
@@ -508,7 +508,7 @@ public class SettingsFragment extends BaseFragment implements IPositiveButtonDia
 
     @UiThread
     public void showPushState(boolean v) {
-        if (isDetached()) return;
+        if (!isAdded()) return;
         // True when the call outcome matches the requested state. Example: success with push
         // requested on gives true. A refusal (v false) with push requested on gives false. A
         // failed call with push requested off also gives true.
@@ -559,7 +559,7 @@ public class SettingsFragment extends BaseFragment implements IPositiveButtonDia
             // Builds a text summary of the current user and its personal cameras: a count line,
             // then one line per camera, each ending in CRLF.
             StringBuilder builder = new StringBuilder();
-            User user = HomecaApplication.instance.getUser_2();
+            User user = HomecaApplication.instance.getCurrentUser();
             builder.append(this.getString(R.string.acc_info) + user.toString() + "\r\n");
             List<CameraInfo> cameraInfoList = HomecaApplication.instance.getCameraInfoList(CameraInfo.CameraType.PERSONAL);
             builder.append(getString(R.string.device_info) + "\r\n");

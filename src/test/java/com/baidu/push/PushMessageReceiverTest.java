@@ -54,7 +54,7 @@ public class PushMessageReceiverTest {
         TestBackEnd.start();
         phone = "1381000" + (next++);
         TestBackEnd.test("account?usercelid=" + phone + "&password=abc12345");
-        HomecaApplication.instance.getUser_2().setUsername(phone);
+        HomecaApplication.instance.getCurrentUser().setUsername(phone);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("app_id", "APP1").commit();
     }
 
@@ -104,6 +104,17 @@ public class PushMessageReceiverTest {
         Intent opened = click(n);
         assertEquals(VideoActivity_.class.getName(), opened.getComponent().getClassName());
         assertEquals(id, HomecaApplication.instance.getHM().getmCameraInfo().getCamerain());
+    }
+
+    @Test
+    public void clickOnTheOlderOfTwoAlarmsOpensItsOwnCamera() throws Exception {
+        String a = camera("OA" + phone, "");
+        String b = camera("OB" + phone, "");
+        Notification older = message("Alarm A", custom("AlarmNotification", ",\"CameraIn\":\"" + a + "\",\"UserName\":\"" + phone + "\""));
+        message("Alarm B", custom("AlarmNotification", ",\"CameraIn\":\"" + b + "\",\"UserName\":\"" + phone + "\""));
+        Intent opened = click(older);
+        assertEquals(VideoActivity_.class.getName(), opened.getComponent().getClassName());
+        assertEquals(a, HomecaApplication.instance.getHM().getmCameraInfo().getCamerain());
     }
 
     @Test

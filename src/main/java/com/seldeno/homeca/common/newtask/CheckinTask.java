@@ -39,7 +39,7 @@ public class CheckinTask extends BaseTask{
 	protected Bundle _doInBackground(Map<String, Object> delegateParams) {
 		MediaFetchWrap mediaFetchWrap = HomecaApplication.instance.getHM();
 		
-		// When nothing is being monitored, the bundle is returned with no RESULT set.
+		// When nothing is being monitored, the bundle is returned with the preset RESULT OK.
 		if(mediaFetchWrap.isMonitoring()){
 			Date now = new Date(); 
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
@@ -101,7 +101,7 @@ public class CheckinTask extends BaseTask{
 	        	CheckInInfo ci = new CheckInInfo();
 	        	ci.CameraIN = cameraInfo.getCamerain();
 	        	ci.FileName = fd.getDownloadUrl();
-	        	User user = HomecaApplication.instance.getUser_2();
+	        	User user = HomecaApplication.instance.getCurrentUser();
 	        	ci.UserID = user.getUsername();
 	        	// With no known location, the check-in is sent with latitude and longitude left at
 	        	// their defaults.

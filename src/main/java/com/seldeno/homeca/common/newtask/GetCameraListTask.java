@@ -46,7 +46,7 @@ public class GetCameraListTask extends BaseTask {
     public final Bundle _doInBackground(Map<String, Object> arg) {
         if (NetworkUtil.isConnect(context)) {
 
-            User user = HomecaApplication.instance.getUser_2();
+            User user = HomecaApplication.instance.getCurrentUser();
             int page = HomecaApplication.instance.listFlag;
 
             //refresh为true时从第一页重新加载
@@ -58,16 +58,22 @@ public class GetCameraListTask extends BaseTask {
                 uname = String.valueOf(arg.get("uname"));
             }
 
-            HttpUtil.readTimeoutMillis = 5 * 60 * 1000;
-            ServiceResult result = HomecaApplication.instance.getAgentFactory().getAgentWebService().getCameraList(user, cameraType, page, uname);
-            HttpUtil.readTimeoutMillis = 60 * 1000;
+            ServiceResult result;
+            synchronized (GetCameraListTask.class) {
+                HttpUtil.readTimeoutMillis = 5 * 60 * 1000;
+                try {
+                    result = HomecaApplication.instance.getAgentFactory().getAgentWebService().getCameraList(user, cameraType, page, uname);
+                } finally {
+                    HttpUtil.readTimeoutMillis = 60 * 1000;
+                }
+            }
 
             if (result.getResultCode() != TaskResult.OK) {
                 bundle.putSerializable("RESULT", result.getResultCode());
             } else {
                 Map<String, Object> data = (Map<String, Object>) result.getReturnData();
                 List<CameraInfo> cameraList = (List<CameraInfo>) data.get("data");
-                int totalpage = (Integer) data.get("tp");
+                int totalpage = data.get("tp") != null ? (Integer) data.get("tp") : page;
                 CloudClient cloud = new CloudClient();
                 List<CloudInfo> cloudInfoList = null;
                 //获取最新的个人云帐号信息
@@ -100,7 +106,7 @@ public class GetCameraListTask extends BaseTask {
                                 if (ci.getDeviceSn().equalsIgnoreCase(cameraInfo.getPureCamerain())) {
                                     cameraInfo.setCloudstate(CameraInfo.CloudState.ACTIVE);
                                     try {
-                                        CloudInfo cloudInfo = (CloudInfo) ci.clone();
+                                        CloudInfo cloudInfo = ci.clone();
                                         cloudInfo.setDeviceSn(cameraInfo.getCloudName());
                                         cameraInfo.setCloud(cloudInfo);
                                     } catch (CloneNotSupportedException e) {
@@ -123,7 +129,7 @@ public class GetCameraListTask extends BaseTask {
                                 CloudInfo cloudInfo = rst.getData();
                                 cameraInfo.setCloudstate(CameraInfo.CloudState.ACTIVE);
                                 try {
-                                    CloudInfo cloudInfo2 = (CloudInfo) cloudInfo.clone();
+                                    CloudInfo cloudInfo2 = cloudInfo.clone();
                                     cloudInfo2.setDeviceSn(cameraInfo.getCloudName());
                                     cameraInfo.setCloud(cloudInfo2);
                                 } catch (CloneNotSupportedException e) {

@@ -65,7 +65,7 @@ public class LoginTask extends BaseTask {
 			// when there is no network connection.
 			taskResult.putString("INFO", loginResult);
 			// 取用户信息
-			User user = HomecaApplication.instance.getUser_2();
+			User user = HomecaApplication.instance.getCurrentUser();
 			// 下载代理商图标
 			if (!TextUtils.isEmpty(user.getAgentid())
 					&& !TextUtils.isEmpty(user.getSessionid())) {
@@ -85,7 +85,7 @@ public class LoginTask extends BaseTask {
 			}
 
 			// A login result of "8000" is reported as NET_NOT_CONNECT.
-			if (loginResult.equals("8000")) {
+			if ("8000".equals(loginResult)) {
 				taskResult.putSerializable("RESULT", TaskResult.NET_NOT_CONNECT);
 			}
 			// 启动后台服务

@@ -52,23 +52,23 @@ public final class AddDeviceActivity_ extends AddDeviceActivity
     private final BroadcastReceiver locationReceiver;
 
     @Override
-    public final void onCreate(Bundle bundle1)
+    public final void onCreate(Bundle savedInstanceState)
     {
         // This notifier stays installed while super.onCreate runs, so that a setContentView there
         // registers this activity as the view listener. The previous notifier is put back
         // afterwards.
-        OnViewChangedNotifier onviewchangednotifier1 = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // The filter, bindDevice, user and the receiver are all set before super.onCreate.
         // onViewChanged reads user and bindDevice, and it can fire as soon as the base class sets
         // the layout.
         locationFilter.addAction("com.homeca.location");
         bindDevice = HomecaApplication.instance.getAgentFactory().getBindDevice();
-        user = HomecaApplication.instance.getUser_2();
+        user = HomecaApplication.instance.getCurrentUser();
         // Registered here and unregistered in onDestroy. Keep the two calls paired.
         BroadcastManager.getInstance(this).registerReceiver(locationReceiver, locationFilter);
-        super.onCreate(bundle1);
-        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier1);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -177,8 +177,8 @@ public final class AddDeviceActivity_ extends AddDeviceActivity
                 public final void onClick(View view)
                 {
                     AddDeviceActivity activity = AddDeviceActivity_.this;
-                    // Request code 1 identifies this result when AddDeviceActivity1 returns.
-                    activity.startActivityForResult(new Intent(activity, AddDeviceActivity1.class), 1);
+                    // REQUEST_CRM identifies this result when AddDeviceActivity1 returns.
+                    activity.startActivityForResult(new Intent(activity, AddDeviceActivity1.class), REQUEST_CRM);
                 }
             });
         }
@@ -215,8 +215,7 @@ public final class AddDeviceActivity_ extends AddDeviceActivity
         // called first, so user and its type must be non-null.
         if (user.getUserType().equals("1") && bindDevice.hasCrmBind(this))
         {
-            // 0 is View.VISIBLE.
-            crmLayout.setVisibility(0);
+            crmLayout.setVisibility(View.VISIBLE);
             passwordLabel.setText(bindDevice.getBindName(this));
             isCrmMode = true;
         }

@@ -37,6 +37,9 @@ public class DelCameraActivity extends BaseActivity{
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			selectedPosition = savedInstanceState.getInt("selectedPosition");
+		}
 		setContentView(R.layout.delcamera);
 		getSupportActionBar().setTitle(getString(R.string.delCamTitle));
 		// crmData must come with the launching intent; it is read for every camera in the loop.
@@ -79,11 +82,16 @@ public class DelCameraActivity extends BaseActivity{
 					.show();
 				}});
 	}
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("selectedPosition", selectedPosition);
+	}
 	public void onPositiveButtonClicked(int requestCode) {
 		super.onPositiveButtonClicked(requestCode);
 		if (requestCode == 2) {
 			DelCameraParam delparam = new DelCameraParam();
-			delparam.setUsercelid(HomecaApplication.instance.getUser_2().getUsername());
+			delparam.setUsercelid(HomecaApplication.instance.getCurrentUser().getUsername());
 			delparam.setCamerabelongto(crmData.getCrmProductID());
 			// List position equals row index because rows is the adapter's only data and is not
 			// changed after onCreate.

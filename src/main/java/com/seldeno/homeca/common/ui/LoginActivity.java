@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -137,7 +138,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				DisplayMetrics dm = getResources().getDisplayMetrics();
 				ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
-				User user = HomecaApplication.instance.getUser_2();
+				User user = HomecaApplication.instance.getCurrentUser();
 				if (user.getImsi1() != null && user.getImsi2() != null) {
 					str = getResources().getString(R.string.imsino) + user.getImsi1() + "\r\n"
 							+ getResources().getString(R.string.imsino) + user.getImsi2() + "\r\n"
@@ -293,10 +294,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void fillSavedCredentials() {
-		User userInfo = HomecaApplication.instance.getUser_2();
-		// Both fields depend on the saved-password flag, so the account is filled only when the
-		// password was saved too; a null flag throws here.
-		if (userInfo.getCheckPassword().equals("1")) {
+		User userInfo = HomecaApplication.instance.getCurrentUser();
+		// The account follows the saved-account flag and the password follows the saved-password
+		// flag; a null saved-password flag throws here.
+		if ("1".equals(userInfo.getCheckAccount())) {
 			accountInput.setText(userInfo.getNormalUsercelid());
 		}
 		if (userInfo.getCheckPassword().equals("1")) {
@@ -383,6 +384,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	boolean autoLoginPending = false;
+	String loginReplyInfo = "";
 
 	/**
 	 * Picks the auto-login request from the stored login type: empty or "0" sends IMEI and IMSI as
@@ -392,7 +394,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	final void autoLogin() {
 		HomecaApplication.instance.initUser();
 		fillSavedCredentials();
-		User userInfo = HomecaApplication.instance.getUser_2();
+		User userInfo = HomecaApplication.instance.getCurrentUser();
 		
 		// 记录屏幕宽高
 		DisplayMetrics dm = new DisplayMetrics();
@@ -470,11 +472,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		loginTypeView.setText(loginTypeCode.equals("3") ? R.string.msgLogin : R.string.pwdLogin);
 		passwordInput.setText("");
 		if (loginTypeCode.equals("3")) {
-			// 129 = TYPE_CLASS_TEXT (1) | TYPE_TEXT_VARIATION_PASSWORD (128), which masks the
-			// input; 1 is plain text.
-			passwordInput.setInputType(129);
+			// Masks the input; the other branch shows plain text.
+			passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		} else {
-			passwordInput.setInputType(1);
+			passwordInput.setInputType(InputType.TYPE_CLASS_TEXT);
 		}
 	}
 
@@ -527,8 +528,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * @param loginNum 使用 IMSI(7) or IMEI(8) 来登陆
 	 */
 	public void login(int loginNum) {
-		User user = HomecaApplication.instance.getUser_2();
+		User user = HomecaApplication.instance.getCurrentUser();
 		Map<String, Object> params = null;
+		autoLoginPending = false;
 		switch (loginNum) {
 		case 7:
 			// loginMode picks which failure toast a "107" reply shows: 1 for IMSI, 2 for IMEI.
@@ -591,7 +593,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				// Only "103" and "104" save the user settings. "103" keeps the password, and "104"
 				// stores login type "4" with an empty password.
 				if ("103".equals(info) || "104".equals(info)) {
-					User userInfo = HomecaApplication.instance.getUser_2();
+					User userInfo = HomecaApplication.instance.getCurrentUser();
+					loginReplyInfo = info;
 					if (userInfo.getPwdexpired().equals("1")) {// 密码已经过期，给出提示
 						int times = 0;
 						String prompRequest = keyValueStore.getValueByKey("pwdexpired");
@@ -643,7 +646,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					return;
 				} else if ("107".equals(info)) {// IMSI/IMEI 登陆失败
 					if (autoLoginPending) {
-						// The flag is reset only on this branch.
+						// The flag is reset here and when a menu login starts.
 						autoLoginPending = false;
 
 					} else {
@@ -715,7 +718,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	public void onNegativeButtonClicked(int requestCode) {
 		super.onNegativeButtonClicked(requestCode);
 		if (requestCode == 2) {
-			User userInfo = HomecaApplication.instance.getUser_2();
+			User userInfo = HomecaApplication.instance.getCurrentUser();
 			// 始终记住账号
 			userInfo.setCheckAccount("1");
 			// 根据是否选择记住密码，和密码，更新密码
@@ -726,7 +729,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				userInfo.setCheckPassword("0");
 			}
 
-			userInfo.setPassword(randomDecoder.decodeRandom(passwordInput.getText().toString()));
+			if ("104".equals(loginReplyInfo)) {
+				userInfo.setLoginType("4");
+				userInfo.setPassword("");
+			} else {
+				userInfo.setPassword(randomDecoder.decodeRandom(passwordInput.getText().toString()));
+			}
 
 			userInfo.saveSet(this);
 			goToMainActivity();

@@ -55,7 +55,7 @@ public final class NewOpenCloudActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Extras are read first, since onViewChanged later reads cameraInfo.
         loadCameraInfo();
-        user = HomecaApplication_.getInstance().getUser_2();
+        user = HomecaApplication_.getInstance().getCurrentUser();
         cloudService = new CloudService(this, user.getUsername());
         String tel = "";
         // A username that is a mobile number prefills the phone field, for example 13812345678 or
@@ -332,7 +332,7 @@ public final class NewOpenCloudActivity_
          * This is stored under the same "cameraInfo" key that loadCameraInfo reads.
          */
         public NewOpenCloudActivity_.NewOpenCloudActivityBuilder cameraInfo(CameraInfo cameraInfo) {
-            return ((NewOpenCloudActivity_.NewOpenCloudActivityBuilder) super.extra("cameraInfo", cameraInfo));
+            return super.extra("cameraInfo", cameraInfo);
         }
 
     }

@@ -110,6 +110,7 @@ public class RemoteImagePagerActivity extends BaseActivity {
 	
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt("STATE_POSITION", viewPager.getCurrentItem());
 	}
 
@@ -131,8 +132,10 @@ public class RemoteImagePagerActivity extends BaseActivity {
 				try {
 					FileOutputStream out = new FileOutputStream(fileName);
 					bitmap.compress(Bitmap.CompressFormat.PNG,100, out);
+					out.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					return true;
 				}
 				Intent intent = new Intent(); 
 				intent.setAction(Intent.ACTION_SEND); 
@@ -206,6 +209,7 @@ public class RemoteImagePagerActivity extends BaseActivity {
 											bitmap.compress(
 													Bitmap.CompressFormat.JPEG,
 													100, fos);
+											fos.close();
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
@@ -236,7 +240,7 @@ public class RemoteImagePagerActivity extends BaseActivity {
 					R.layout.item_pager_remote_image, view, false);
 			final ImageView imageView=(ImageView) imageLayout.findViewById(R.id.image);
 			final TextView aiinfo=(TextView) imageLayout.findViewById(R.id.info);
-			final RemoteVideo remoteVideo = (RemoteVideo) mediaFiles.get(position);
+			final RemoteVideo remoteVideo = mediaFiles.get(position);
 			imageLayout.setTag(remoteVideo);
 			
 			// The text after the last dot is dropped, so a time of "x.jpg" shows as "x", prefixed
@@ -293,6 +297,7 @@ public class RemoteImagePagerActivity extends BaseActivity {
 										bitmap.compress(
 												Bitmap.CompressFormat.JPEG,
 												100, fos);
+										fos.close();
 									} catch (Exception e) {
 										e.printStackTrace();
 									}

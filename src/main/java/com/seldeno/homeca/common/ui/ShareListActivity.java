@@ -51,13 +51,16 @@ public class ShareListActivity extends BaseActivity implements IPositiveButtonDi
 	private int selectedPosition;
 
 	private List<Map<String, Object>> shareItems = null;
-	private List<String> shareAccounts;
+	private List<String> shareAccounts = new ArrayList<String>();
 	
 	private SmokeDevice smokeDevice;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			selectedPosition = savedInstanceState.getInt("selectedPosition");
+		}
 		setContentView(R.layout.simple_listview);
 		this.cameraInfo = (CameraInfo) this.getIntent().getSerializableExtra("CAMERAION");
 		// The smoke device extra is optional. It is only cast when present.
@@ -78,6 +81,12 @@ public class ShareListActivity extends BaseActivity implements IPositiveButtonDi
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("cameraIn", cameraInfo.getCamerain());
 		this.runTask(ShareListTask.class, params);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("selectedPosition", selectedPosition);
 	}
 
 	public void list(){
@@ -115,9 +124,9 @@ public class ShareListActivity extends BaseActivity implements IPositiveButtonDi
 		// Any menu item with a title is consumed here, not just "add".
 		if(item.getTitle() != null){
 			if(item.getTitle().equals(getResources().getString(R.string.add))){
-				((VodDialogFragment.Builder) VodDialogFragment
+				VodDialogFragment
 						.createBuilder(this, getSupportFragmentManager())
-						.setRequestCode(4)).setLayoutRes(R.layout.fragment_share_account).setTitle(R.string.addshare)
+						.setRequestCode(4).setLayoutRes(R.layout.fragment_share_account).setTitle(R.string.addshare)
 						.setPositiveButtonText(R.string.done_action)
 						.setNegativeButtonText(R.string.cancel_action).show();
 			}
@@ -136,8 +145,7 @@ public class ShareListActivity extends BaseActivity implements IPositiveButtonDi
 
 		@Override
 		public View generateView(int position, ViewGroup parent) {
-			View v = LayoutInflater.from(ShareListActivity.this).inflate(R.layout.share_image_item, parent, false);
-			return v;
+			return LayoutInflater.from(ShareListActivity.this).inflate(R.layout.share_image_item, parent, false);
 		}
 
 		@Override
@@ -276,7 +284,7 @@ public class ShareListActivity extends BaseActivity implements IPositiveButtonDi
 			}
 			
 			// The signed-in user cannot share the device with their own account.
-			if(account.equals((HomecaApplication.instance.getUser_2()).getUsername())){
+			if(account.equals((HomecaApplication.instance.getCurrentUser()).getUsername())){
 				ToastUtil.makeText(this, getResources().getString(R.string.besharenumerror), Toast.LENGTH_SHORT).show();
 				return false;
 			}

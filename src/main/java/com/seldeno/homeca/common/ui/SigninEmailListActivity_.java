@@ -52,7 +52,7 @@ public final class SigninEmailListActivity_
     this.app = HomecaApplication_.getInstance();
     
     loadExtras();
-    this.currentUser = this.app.getUser_2();
+    this.currentUser = this.app.getCurrentUser();
     
     // The adapter exists before setContentView, so onViewChanged can attach it to the list.
     this.adapter = new SigninEmailListActivity$1(this);
@@ -178,9 +178,9 @@ public final class SigninEmailListActivity_
   public final void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // Only a RESULT_OK (-1) reply to request 0, the add screen, refreshes the list. Cancelling
+    // Only a RESULT_OK reply to request 0, the add screen, refreshes the list. Cancelling
     // leaves it unchanged.
-    if ((requestCode == 0) && (resultCode == -1)) {
+    if ((requestCode == 0) && (resultCode == RESULT_OK)) {
       reloadItems();
     }
   }

@@ -457,7 +457,7 @@ public class SmokeRecordActivity extends BaseActivity implements IPositiveButton
 			result = vodSearcher.searchRecordFiles(null, needBack ? VodSearchType.SearchCur : VodSearchType.SearchReset);
 		}
 		// The next-hour search runs only when the previous hour was not searched.
-		if (!needBack)
+		if (!needBack && result == TaskResult.OK)
 		{
 			gc.setTime(date);
 			// near the end of the hour the next hour is searched as well
@@ -509,7 +509,7 @@ public class SmokeRecordActivity extends BaseActivity implements IPositiveButton
 		int gcount = this.adapter.getGroupCount();
 		for (int i = 0; i < gcount; i++)
 		{
-			((ExpandableListView)listView.getRefreshableView()).expandGroup(i);
+			listView.getRefreshableView().expandGroup(i);
 		}
 		this.dataLoaded = true;
 		// P2P is on from creation for the file search. It is switched off before the live monitor

@@ -63,7 +63,7 @@ public class SystemSetFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        user = HomecaApplication.instance.getUser_2();
+        user = HomecaApplication.instance.getCurrentUser();
         helpService = HomecaApplication.instance.getAgentFactory()
                 .getHelpService();
     }
@@ -170,7 +170,7 @@ public class SystemSetFragment extends BaseFragment {
 
                                     StringBuilder sb = new StringBuilder();
                                     User user = HomecaApplication.instance
-                                            .getUser_2();
+                                            .getCurrentUser();
                                     sb.append(getString(R.string.acc_info)
                                             + user.toString() + "\r\n");
                                     List<CameraInfo> cameraInfoList = HomecaApplication.instance
@@ -371,7 +371,9 @@ public class SystemSetFragment extends BaseFragment {
                         }
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("newPassword", pw);
-                        mBaseFragment.runTask(ModifyPasswordTask.class, params);
+                        BaseFragment target = mBaseFragment != null ? mBaseFragment
+                                : (BaseFragment) getParentFragment();
+                        target.runTask(ModifyPasswordTask.class, params);
                         dismiss();
                         break;
                     default:

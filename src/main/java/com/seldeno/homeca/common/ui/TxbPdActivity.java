@@ -45,7 +45,7 @@ public class TxbPdActivity extends BaseActivity {
 
 	String[] deviceTypes;
 	TxbUdpClient bytesSender;
-	TimeOutManager bindService;
+	TimeOutManager timeOutManager;
 	CameraInfo camera;
 	/** Selected device type (1-based, as the gateway counts) and the slot number to use. */
 	byte devType = 1;
@@ -71,7 +71,7 @@ public class TxbPdActivity extends BaseActivity {
 
 	/** The TXB's sub-devices as the server answers them (JSON). */
 	static String fetchDevices(CameraInfo camera) {
-		User user = HomecaApplication.instance.getUser_2();
+		User user = HomecaApplication.instance.getCurrentUser();
 		GetTxbDevices query = new GetTxbDevices();
 		query.setAgentId(user.getAgentid());
 		query.setUserCelId(user.getUsername());
@@ -116,7 +116,7 @@ public class TxbPdActivity extends BaseActivity {
 			updateViews();
 		}
 		// The gateway first deletes the slot; its answer (cmd 2) or the timeout sends cmd 1.
-		bindService.addTimeOut("TxbHelperDelete", 5);
+		timeOutManager.addTimeOut("TxbHelperDelete", 5);
 		bytesSender.sendBytes(devType, devNum, (byte) 2);
 	}
 
@@ -146,8 +146,8 @@ public class TxbPdActivity extends BaseActivity {
 
 	@Background
 	void addDevice() {
-		bindService.cancel("TxbHelperDelete");
-		User user = HomecaApplication.instance.getUser_2();
+		timeOutManager.cancel("TxbHelperDelete");
+		User user = HomecaApplication.instance.getCurrentUser();
 		TxbAddDevice device = new TxbAddDevice();
 		device.setAgentId(user.getAgentid());
 		device.setUserCelId(user.getUsername());

@@ -59,7 +59,7 @@ public final class UnBindActivity_
      */
     private void init_(Bundle savedInstanceState) {
         loadIntentExtras_();
-        user = HomecaApplication.instance.getUser_2();
+        user = HomecaApplication.instance.getCurrentUser();
         lastPhone = user.getNormalUsercelid();
         // Only prefill the phone entry with a valid mobile number
         if (!RegexHelper.matches(lastPhone, "(\\+\\d+)?1\\d{10}$")) {
@@ -151,7 +151,7 @@ public final class UnBindActivity_
         if (extras_ != null) {
             if (extras_.containsKey("camerain")) {
                 // The "camerain" extra fills deviceCode.
-                this.deviceCode = ((String) extras_.getString("camerain"));
+                this.deviceCode = extras_.getString("camerain");
             }
             if (extras_.containsKey("smokeDevice")) {
                 this.smokeDevice = ((SmokeDevice) extras_.getSerializable("smokeDevice"));

@@ -78,6 +78,7 @@ public class UnBindFragment extends BaseDialogFragment {
                 QEntryElement entryElement2 = (QEntryElement) rootElement.elementWithKey("dynamiccode");
                 entryElement2.setButtonDisable(true);
                 entryElement2.refreshView();
+                unbind();
             }
         });
         builder.setNegativeButton(R.string.cancel_action, new View.OnClickListener() {
@@ -104,7 +105,7 @@ public class UnBindFragment extends BaseDialogFragment {
 
     @UiThread
     void unbindResult(boolean ok) {
-        if (!this.isDetached()) {
+        if (this.isAdded()) {
             ((BaseActivity) getActivity()).getFeedBack().success();
             if (ok) {
                 Toast.makeText(getActivity(), R.string.op_succeed, Toast.LENGTH_SHORT).show();
@@ -120,7 +121,7 @@ public class UnBindFragment extends BaseDialogFragment {
 
     @AfterInject
     void afterInject() {
-        user = HomecaApplication.instance.getUser_2();
+        user = HomecaApplication.instance.getCurrentUser();
         tel = user.getNormalUsercelid();
         // The stored number is kept only if it is 11 digits starting with 1, optionally after "+"
         // and a country code (for example 13912345678). Otherwise the field starts empty.
@@ -171,6 +172,7 @@ public class UnBindFragment extends BaseDialogFragment {
                     }
                 }
 
+                getCode(curTel);
                 QEntryElement entryElement2 = (QEntryElement) rootElement.elementWithKey("dynamiccode");
                 // Each valid press flips the code button between enabled and disabled.
                 entryElement2.setButtonDisable(!entryElement2.isButtonDisable());
@@ -201,7 +203,7 @@ public class UnBindFragment extends BaseDialogFragment {
 
     @UiThread
     void getCodeResult(boolean ok) {
-        if (!this.isDetached()) {
+        if (this.isAdded()) {
             ((BaseActivity) getActivity()).getFeedBack().success();
             if (ok) {
                 Toast.makeText(getActivity(), R.string.getResetCodeTaskSuccess, Toast.LENGTH_SHORT).show();

@@ -85,7 +85,7 @@ public final class VideoActivity_
         // The countdown stays active unless the stored "netdata_limit" value is exactly "0".
         VideoActivity_.super.countdownActive = (!new ActivityHelper(this).getValueByKey("netdata_limit").equals("0"));
         VideoActivity_.super.pendingTime = new Date();
-        VideoActivity_.super.user = HomecaApplication.instance.getUser_2();
+        VideoActivity_.super.user = HomecaApplication.instance.getCurrentUser();
         VideoActivity_.super.mediaFetchBackup = HomecaApplication.instance.getHM();
         // camera comes from the application-wide media object, so every later use reads the camera
         // that object holds.
@@ -116,7 +116,14 @@ public final class VideoActivity_
     @Override
     public void onDestroy() {
         BroadcastManager.getInstance(this).unregisterReceiver(locationReceiver);
+        HomecaApplication_.getInstance().stopLocation();
         super.onDestroy();
+        if (mediaFetch != null) {
+            mediaFetch.setmListener(null);
+            mediaFetch.setContext(null);
+            mediaFetch.setmTextureView(null);
+            mediaFetch.setmCallback(null);
+        }
     }
 
     @Override
@@ -389,7 +396,7 @@ public final class VideoActivity_
         mirrorButton = ((ImageButton) hasViews.internalFindViewById(R.id.controlRotate));
         moreButton = ((ImageButton) hasViews.internalFindViewById(R.id.controlMore));
         codeRateText = ((CheckedTextView) hasViews.internalFindViewById(R.id.textCodeRate));
-        overlayView = ((View) hasViews.internalFindViewById(R.id.videoController));
+        overlayView = hasViews.internalFindViewById(R.id.videoController);
         codeRateToggle = ((CheckedTextView) hasViews.internalFindViewById(R.id.controlPosition));
         talkButton = ((ImageButton) hasViews.internalFindViewById(R.id.btnUp));
         photoButton = ((ImageButton) hasViews.internalFindViewById(R.id.btnLeft));
@@ -580,8 +587,8 @@ public final class VideoActivity_
         getSupportActionBar().setTitle(camera.getCamerasn());
         titleText.setText(camera.getCamerasn());
         videoView.setOpaque(false);
-        // The media object is shared through the application, so it holds the activity only
-        // through a WeakReference. Otherwise it would keep a destroyed activity alive.
+        // The media object is shared through the application, so the strong references set here
+        // are cleared in onDestroy. Otherwise it would keep a destroyed activity alive.
         mediaFetch = mediaFetchBackup;
         mediaFetch.setActivity(new WeakReference<>(this));
         mediaFetch.setmTextureView(videoView);

@@ -128,6 +128,7 @@ public class VideoListFragment extends BaseFragment implements IPositiveButtonDi
             if (pendingCamerain != null && item.getCamerain().equalsIgnoreCase(pendingCamerain)) {
                 pendingCamerain = null;
                 HomecaApplication.instance.setHM(item);
+                selectedCamera = item;
 
                 openCamera(item,1);
                 return;
@@ -473,7 +474,7 @@ public class VideoListFragment extends BaseFragment implements IPositiveButtonDi
             default:
                 cameraType = launchCameraType;
         }
-        user = HomecaApplication.instance.getUser_2();
+        user = HomecaApplication.instance.getCurrentUser();
         // bindDevice and messageService stay null for every list type except PERSONAL.
         if (cameraType == CameraInfo.CameraType.PERSONAL) {
             this.bindDevice = HomecaApplication.instance.getAgentFactory().getBindDevice();

@@ -64,7 +64,7 @@ public final class XiaoyuManagerActivity_
     // class runs.
     loadExtras();
     this.receiverFilter.addAction("com.seldeno.homca.xiaoyu");
-    this.user = HomecaApplication_.getInstance().getUser_2();
+    this.user = HomecaApplication_.getInstance().getCurrentUser();
     // Registered for the whole life of the activity; onDestroy unregisters the same receiver
     // instance.
     BroadcastManager.getInstance(this).registerReceiver(this.xiaoyuReceiver, this.receiverFilter);
@@ -210,11 +210,11 @@ public final class XiaoyuManagerActivity_
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == 3)
     {
-      // -1 is RESULT_OK, which the modify screen returns after a successful unbind; this screen
-      // then closes and passes OK up to its caller.
-      if (resultCode == -1)
+      // The modify screen returns RESULT_OK after a successful unbind; this screen then closes
+      // and passes OK up to its caller.
+      if (resultCode == RESULT_OK)
       {
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
       }
     }
@@ -279,12 +279,12 @@ public final class XiaoyuManagerActivity_
     public final ManagerIntentBuilder xiaoyuDevice(XiaoyuDevice xiaoyuDevice)
     {
       // Extra keys must match those read in loadExtras.
-      return (ManagerIntentBuilder)super.extra("xiaoyuDevice", (Parcelable) xiaoyuDevice);
+      return super.extra("xiaoyuDevice", (Parcelable) xiaoyuDevice);
     }
     
     public final ManagerIntentBuilder xiaoyuAcc(XiaoyuAcc xiaoyuAcc)
     {
-      return (ManagerIntentBuilder)super.extra("xiaoyuAcc", xiaoyuAcc);
+      return super.extra("xiaoyuAcc", xiaoyuAcc);
     }
   }
 }

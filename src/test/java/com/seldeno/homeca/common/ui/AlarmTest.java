@@ -48,7 +48,7 @@ public class AlarmTest {
         id = "ALM" + n;
         TestBackEnd.test("account?usercelid=" + owner + "&password=abc12345&agentid=5000&phone=" + owner);
         TestBackEnd.test("device?camerain=" + id + "&owner=" + owner);
-        User user = HomecaApplication.instance.getUser_2();
+        User user = HomecaApplication.instance.getCurrentUser();
         user.setUsername(owner);
         user.setPassword("abc12345");
         user.setAgentid("5000");
@@ -101,7 +101,7 @@ public class AlarmTest {
 
     @Test
     public void changeSchedule() throws Exception {
-        AlarmSetting bound = new AlarmSetting(1);
+        AlarmSetting bound = new AlarmSetting(AlarmSetting.INIT_ADD);
         bound.setCameraIN(id);
         assertEquals(0, new Command().alarmBind(bound)); // as binding a device does
         AlarmTimeCheckActivity_ a = schedule();
