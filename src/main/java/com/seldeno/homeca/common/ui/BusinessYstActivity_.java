@@ -154,7 +154,7 @@ public final class BusinessYstActivity_ extends BusinessYstActivity implements B
         webView.removeJavascriptInterface("accessibilityTraversal");
 
 
-        webView.loadUrl(System.getProperty("homeca.businessyst.url", "http://industry.vendor.example/Ainemo"));
+        webView.loadUrl(System.getProperty("homeca.businessyst.url", "https://industry.vendor.example/Ainemo"));
     }
 
     @Override

@@ -113,7 +113,7 @@ public final class MySiteActivity_
         // The client must be set before loadUrl so that the first page already gets the progress
         // handling.
         webView.setWebViewClient(webClient);
-        webView.loadUrl(System.getProperty("homeca.mysite.url", "http://wz.mysite.example/aawsd"));
+        webView.loadUrl(System.getProperty("homeca.mysite.url", "https://wz.mysite.example/aawsd"));
     }
 
     @Override

@@ -91,7 +91,7 @@ public final class WeikeActivity_ extends WeikeActivity
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setAllowFileAccess(false);
         webView.setWebViewClient(webViewClient);
-        webView.loadUrl(System.getProperty("homeca.weike.url", "http://video.example/Home/Index") + "?uid=" + cameraIn);
+        webView.loadUrl(System.getProperty("homeca.weike.url", "https://video.example/Home/Index") + "?uid=" + cameraIn);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.seldeno.homeca.common.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,5 +34,18 @@ public class WebPagesTest {
         assertEquals("http://127.0.0.1:1/mysite", loaded(MySiteActivity_.class, MySiteActivity_.intent(RuntimeEnvironment.getApplication()).get()));
         assertEquals("http://127.0.0.1:1/business",
                 loaded(BusinessYstActivity_.class, BusinessYstActivity_.intent(RuntimeEnvironment.getApplication()).get()));
+    }
+
+    @Test
+    public void scriptPagesOpenOverHttpsByDefault() {
+        System.clearProperty("homeca.weike.url");
+        System.clearProperty("homeca.mysite.url");
+        System.clearProperty("homeca.businessyst.url");
+        String weike = loaded(WeikeActivity_.class, WeikeActivity_.intent(RuntimeEnvironment.getApplication()).camerain("CAM1").get());
+        String mySite = loaded(MySiteActivity_.class, MySiteActivity_.intent(RuntimeEnvironment.getApplication()).get());
+        String business = loaded(BusinessYstActivity_.class, BusinessYstActivity_.intent(RuntimeEnvironment.getApplication()).get());
+        assertTrue(weike, weike.startsWith("https://"));
+        assertTrue(mySite, mySite.startsWith("https://"));
+        assertTrue(business, business.startsWith("https://"));
     }
 }
