@@ -550,7 +550,7 @@ public class SettingsFragment extends BaseFragment implements IPositiveButtonDia
             String encode1st = encodeString.getText().toString();
             String encode2nd = encodeString2.getText().toString();
 
-            if (encode1st.equals("devsupport") && encode2nd.equals("PASSWORD_PLACEHOLDER")) {
+            if (encode1st.equals(System.getProperty("homeca.support.user")) && encode2nd.equals(System.getProperty("homeca.support.password"))) {
             } else {
                 ToastUtil.makeText(getActivity().getApplicationContext(), R.string.loginerror5, Toast.LENGTH_SHORT).show();
                 return true;

@@ -164,9 +164,9 @@ public class SystemSetFragment extends BaseFragment {
 
                                 String nm = etName.getText().toString();
 
-                                if (nm.equals("admin_user")
+                                if (nm.equals(System.getProperty("homeca.support.user"))
                                         && edPw.getText().toString()
-                                        .equals("<ADMIN_PASSWORD>")) {
+                                        .equals(System.getProperty("homeca.support.password"))) {
 
                                     StringBuilder sb = new StringBuilder();
                                     User user = HomecaApplication.instance
