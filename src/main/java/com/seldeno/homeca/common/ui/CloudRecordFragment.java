@@ -434,7 +434,7 @@ public class CloudRecordFragment extends BaseFragment {
 			params.put("type", VodSearchType.SearchNext);
 			runTask(SearchRecordTask.class, params);
 		} else if(item.getTitle().equals(getString(R.string.open_cloud))){
-			NewOpenCloudActivity_.intent(getActivity()).cameraInfo(cameraInfo)
+			NewOpenCloudActivity_.intent(this).cameraInfo(cameraInfo)
 			.startForResult(1);
 		} else {
 			isDo = super.onOptionsItemSelected(item);
