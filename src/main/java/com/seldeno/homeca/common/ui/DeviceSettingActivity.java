@@ -85,15 +85,12 @@ public class DeviceSettingActivity extends BaseActivity {
 		nameView = (TextView) findViewById(R.id.mDeviceName);
 
 		user = HomecaApplication.instance.getCurrentUser();
-		// bindDevice and messageService are assigned only for PERSONAL and stay null otherwise.
-		// The micro class and general branches below call them, so those branches rely on the type
-		// being PERSONAL.
-		if (cameraType == CameraType.PERSONAL) {
-			bindDevice = HomecaApplication.instance.getAgentFactory()
-					.getBindDevice();
-			messageService = HomecaApplication.instance.getAgentFactory()
-					.getMessageService();
-		}
+		// The micro class and general branches below call bindDevice and messageService whatever
+		// the type, so both are always assigned.
+		bindDevice = HomecaApplication.instance.getAgentFactory()
+				.getBindDevice();
+		messageService = HomecaApplication.instance.getAgentFactory()
+				.getMessageService();
 		
 		final CameraInfo camera = cameraInfo;
 

@@ -344,6 +344,9 @@ public class DeviceManageTest {
         assertTrue(items(qdb).toString(), items(qdb).contains(text(R.string.qdb_tsls)));
         DeviceSettingActivity txb = settings(camera(id, "txb", ""));
         assertTrue(items(txb).toString(), items(txb).contains(text(R.string.txb_pd)));
+        CameraInfo sharedMicroClass = camera(id, "microclass", "");
+        sharedMicroClass.setCameraType(CameraInfo.CameraType.PERSONALSHARE);
+        assertTrue(items(settings(sharedMicroClass)).contains(text(R.string.shareSet)));
     }
 
     @Test
