@@ -97,6 +97,8 @@ public class MainActivity extends BaseActivity {
 
     @UiThread
     void initMainView() {
+        // The refused path shows progress while it uploads the push state; it ends here.
+        dismissProgress();
         drawerFragment.setUp(R.id.navigation_drawer,
                 (DrawerLayout) findViewById(R.id.drawer_layout));
         Fragment f = GroupVideoListFragment.builder().build();
