@@ -18,6 +18,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.seldeno.homeca.common.newtask.TaskResult;
 import com.valratix.quickform.helper.RegexHelper;
 import com.ixtevan.sjkd.lsb.R;
@@ -111,12 +113,12 @@ public class RegBussinessActivity extends BaseActivity implements
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.btphotopic:
-			// The camera writes the full-size shot to the cache file given in EXTRA_OUTPUT.
-			// Request code 1 is handled in onActivityResult, which then passes the file on to
-			// cropping.
+			// The camera writes the full-size shot to the cache file given in EXTRA_OUTPUT, shared
+			// through the app's file provider. Request code 1 is handled in onActivityResult, which
+			// then passes the file on to cropping.
 			Intent getImageByCamera= new Intent("android.media.action.IMAGE_CAPTURE"); 
 			File file = new File(getCacheDir(), "temp.jpg");
-			Uri imageUri = Uri.fromFile(file);
+			Uri imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
 			getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT,imageUri);
 			startActivityForResult(getImageByCamera,1);
 			break;
@@ -302,7 +304,7 @@ public class RegBussinessActivity extends BaseActivity implements
 		// return no result intent. The image is read back from the cache file instead.
 		if (requestCode == 1) {//拍摄 
 			File file = new File(getCacheDir() + "/temp.jpg");
-			startPhotoZoom(Uri.fromFile(file));//开始裁剪
+			startPhotoZoom(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));//开始裁剪
 		}
 		if (intent == null) {
 			return;
@@ -343,6 +345,7 @@ public class RegBussinessActivity extends BaseActivity implements
         // follow that ratio, since 400/300 = 4/3.
         Intent intent = new Intent("com.android.camera.action.CROP");  
         intent.setDataAndType(uri, "image/*");  
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // crop=true是设置在开启的Intent中设置显示的VIEW可裁剪  
         intent.putExtra("crop", "true");  
         // aspectX aspectY 是宽高的比例  

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import homeca.server.TestBackEnd;
 import unnamed.ActivityHelper;
@@ -146,16 +149,20 @@ public class BusinessAccountTest {
         reg.findViewById(R.id.reg).performClick();
         assertEquals(app.getString(R.string.pleaseupdatepic), toast(1000));
 
+        List<Object> exposed = new ArrayList<>();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyListener(Runnable::run, exposed::add).build());
         reg.findViewById(R.id.btphotopic).performClick();
         IntentForResult camera = shadowOf(reg).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        File shot = new File(camera.intent.<android.net.Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
+        File shot = new File(reg.getCacheDir(), "temp.jpg");
         try (FileOutputStream out = new FileOutputStream(shot)) {
             Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(reg).receiveResult(camera.intent, Activity.RESULT_OK, null);
         IntentForResult crop = shadowOf(reg).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        assertTrue(exposed.toString(), exposed.isEmpty());
         assertEquals(400, crop.intent.getIntExtra("outputX", 0));
         shadowOf(reg).receiveResult(crop.intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createScaledBitmap(BitmapFactory.decodeFile(shot.getPath()), 400, 300, true)));
