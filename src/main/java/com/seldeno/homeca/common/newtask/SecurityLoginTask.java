@@ -33,7 +33,7 @@ public class SecurityLoginTask extends BaseTask {
 			try {
 				url += "&session=" + u.getSessionid() + "&userid="
 						+ u.getUsername() + "&pwd="
-						+ URLEncoder.encode(u.getPassword(), "utf-8")
+						+ URLEncoder.encode(u.getPassword() == null ? "" : u.getPassword(), "utf-8")
 						+ "&agentid=" + u.getAgentid();
 				HttpUtil.httpGet(url, null);
 			} catch (UnsupportedEncodingException e) {
