@@ -678,24 +678,34 @@ public class DeviceSettingActivity extends BaseActivity {
 	}
 
 	// 分享设备需先查询是否允许查看讯息
-	private void openMessage(CameraInfo camerain) {
+	private void openMessage(final CameraInfo camerain) {
 		// Devices that are neither agent shares nor personal shares go straight to the alarm list.
 		// For a shared device the server must answer OK with the string "true" (case ignored). Any
-		// other code or value shows shareDenied.
+		// other code or value shows shareDenied. The server is asked off the UI thread.
 		if (camerain.getCameraType() != CameraType.AGENTSHARE
 				&& camerain.getCameraType() != CameraType.PERSONALSHARE) {
 			_choose(camerain, 4);
 			return;
 		}
-		ServiceResult result = HomecaApplication.instance.getAgentFactory()
-				.getAgentWebService().shareConfigRead(camerain.getCamerain());
-		if (result.getResultCode() == TaskResult.OK
-				&& "true".equalsIgnoreCase((String) result.getReturnData())) {
-			_choose(camerain, 4);
-			return;
-		}
-		ToastUtil.makeText(this, R.string.shareDenied, Toast.LENGTH_SHORT)
-				.show();
+		new Thread() {
+			@Override
+			public void run() {
+				final ServiceResult result = HomecaApplication.instance.getAgentFactory()
+						.getAgentWebService().shareConfigRead(camerain.getCamerain());
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (result.getResultCode() == TaskResult.OK
+								&& "true".equalsIgnoreCase((String) result.getReturnData())) {
+							_choose(camerain, 4);
+							return;
+						}
+						ToastUtil.makeText(DeviceSettingActivity.this, R.string.shareDenied, Toast.LENGTH_SHORT)
+								.show();
+					}
+				});
+			}
+		}.start();
 	}
 
 	public void _choose(final CameraInfo camerain, final int type) {
@@ -743,14 +753,14 @@ public class DeviceSettingActivity extends BaseActivity {
 						Toast.LENGTH_SHORT).show();
 			} else {
 				if (camerain.isNeedSharePassword()) {
-					verifyPassword(2, camerain);
+					verifyPassword(2, type, camerain);
 				} else {
 					openFunction(type, camerain);
 				}
 			}
 		} else {
 			if (camerain.isNeedPassword()) {
-				verifyPassword(1, camerain);
+				verifyPassword(1, type, camerain);
 			} else {
 				openFunction(type, camerain);
 			}
@@ -800,7 +810,7 @@ public class DeviceSettingActivity extends BaseActivity {
 	}
 
 	// ********摄像机密码校验*********//
-	private void verifyPassword(final int type, final CameraInfo camerain) {
+	private void verifyPassword(final int type, final int function, final CameraInfo camerain) {
 
 		EditDialogFragment dialog = new EditDialogFragment();
 		Bundle args = new Bundle();
@@ -815,15 +825,14 @@ public class DeviceSettingActivity extends BaseActivity {
 					ToastUtil.makeText(DeviceSettingActivity.this, "请输入密码",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					// The dialog kind selects both the password check and the function opened: 2
-					// checks the share password and opens type 2, 1 checks the access password and
-					// opens type 1. The type first asked of _choose is not carried through.
+					// The dialog kind selects the password check: 2 checks the share password, 1
+					// the access password. Either opens the function first asked of _choose.
 					if (type == 2
 							&& camerain.isSharedPassed(content.toString())) {
-						openFunction(2, camerain);
+						openFunction(function, camerain);
 					} else if (type == 1
 							&& camerain.isAccessPassed(content.toString())) {
-						openFunction(1, camerain);
+						openFunction(function, camerain);
 					} else {
 						ToastUtil.makeText(DeviceSettingActivity.this,
 								R.string.errpassword, Toast.LENGTH_SHORT)

@@ -347,6 +347,18 @@ public class DeviceManageTest {
         CameraInfo sharedMicroClass = camera(id, "microclass", "");
         sharedMicroClass.setCameraType(CameraInfo.CameraType.PERSONALSHARE);
         assertTrue(items(settings(sharedMicroClass)).contains(text(R.string.shareSet)));
+        CameraInfo locked = camera(id, "", "");
+        locked.setOnline(true);
+        locked.setActivedate(new java.util.Date(0));
+        locked.setDeactivedate(new java.util.Date(Long.MAX_VALUE));
+        locked.setSaccessCode("1234");
+        DeviceSettingActivity messages = settings(locked);
+        open(messages, R.string.message);
+        DialogFragment d = (DialogFragment) messages.getSupportFragmentManager().findFragmentByTag("EditDialog");
+        ((EditText) editTexts(d.getDialog().getWindow().getDecorView()).get(0)).setText("1234");
+        ((android.app.AlertDialog) d.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AlarmListActivity_.class.getName(), shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
