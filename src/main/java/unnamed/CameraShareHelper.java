@@ -2,7 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+
+import androidx.core.content.FileProvider;
 
 import com.seldeno.homeca.common.bean.CameraInfo;
 import com.seldeno.homeca.common.module.ShareHelper_;
@@ -31,7 +32,7 @@ public class CameraShareHelper {
         File snap = new File(camera.getSnapFilePath());
         if (snap.exists()) {
             send.setType("image/jpeg");
-            send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(snap));
+            send.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", snap));
         } else {
             send.setType("text/plain");
         }

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -213,6 +214,18 @@ public class VideoActivityTest {
         ShareActivity_ stale = ShareTest.start(ShareActivity_.class, new Intent(view));
         assertEquals(stale.getString(R.string.outofdate), lastToast());
         assertTrue(stale.isFinishing());
+
+        close();
+        VideoActivity_ failed = open("wrong"); // not playing: the picture kept of it goes with the link
+        await("password message", () -> failed.getString(R.string.errpassword).equals(lastToast()));
+        assertTrue(new File(failed.camera.getSnapFilePath()).createNewFile());
+        java.util.List<Object> exposed = new java.util.ArrayList<>();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyListener(Runnable::run, exposed::add).build());
+        failed.speedButton.performClick();
+        Intent withPicture = ShareTest.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        assertTrue(exposed.toString(), exposed.isEmpty());
+        assertEquals("content", ((Uri) withPicture.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
     }
 
     /** The size of this test's camera's file in dir with the extension, 0 when none. */
