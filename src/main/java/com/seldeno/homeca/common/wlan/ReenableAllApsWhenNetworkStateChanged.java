@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Connecting with enableNetwork(id, true) disables every other saved network. Once the network
  * state next reaches connected (or disconnected), all saved networks are enabled again and the
- * receiver removes itself.
+ * receiver removes itself. The state cached from before (the sticky broadcast) is not a change.
  */
 public class ReenableAllApsWhenNetworkStateChanged extends BroadcastReceiver {
 
@@ -37,7 +37,7 @@ public class ReenableAllApsWhenNetworkStateChanged extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
-		if (info == null) {
+		if (info == null || isInitialStickyBroadcast()) {
 			return;
 		}
 		NetworkInfo.DetailedState state = info.getDetailedState();

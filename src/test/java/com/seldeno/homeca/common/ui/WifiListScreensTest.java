@@ -1,6 +1,7 @@
 package com.seldeno.homeca.common.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The phone-side Wi-Fi picker, the cable-setup note and the TXB info screen (started by intent). */
@@ -52,6 +56,20 @@ public class WifiListScreensTest {
         assertTrue(b.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(b).getResultCode());
         assertEquals("HomeNet", ((ScanResult) shadowOf(b).getResultIntent().getParcelableExtra("connect")).SSID);
+
+        // Another network, with its password: the networks are enabled again at the next state, not the cached one.
+        Intent state = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        a.sendStickyBroadcast(state);
+        ChangeWifiActivity_ c = Robolectric.buildActivity(ChangeWifiActivity_.class).setup().get();
+        WifiConfigScreensTest.phoneSees(home, WifiConfigScreensTest.ap("Cafe", "[ESS]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ListView) c.findViewById(R.id.listview)).performItemClick(null, 1, 1);
+        TxbTest.clickDialogButton(c, R.string.done_action);
+        assertTrue(shadowOf(wifi).getLastEnabledNetwork().second);
+        c.sendBroadcast(state);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(wifi).getLastEnabledNetwork().second);
     }
 
     @Test
