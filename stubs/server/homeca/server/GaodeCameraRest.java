@@ -7,9 +7,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * POST {prefix}updatecameras {CameraIN, CameraNickName, Latitude, longitude}: puts a camera on the map (or moves it);
- * cameras {leftlo, rightlo, upla, downla, PageSize, PageIndex (from 1), keyword}: the cameras inside those bounds whose
- * nickname holds the keyword, one page, in the order they were put on the map → [{CameraIN, CameraNickName, Latitude, longitude}].
+ * POST {prefix}updatecameras {CameraIN, CameraNickName, Latitude, longitude, optional Category}: puts a camera on the map (or
+ * moves it); cameras {leftlo, rightlo, upla, downla, PageSize, PageIndex (from 1), keyword, category (0: all)}: the cameras
+ * inside those bounds whose nickname holds the keyword and, unless category is 0, of that category, one page, in the order
+ * they were put on the map → [{CameraIN, CameraNickName, Latitude, longitude, Category}].
  */
 final class GaodeCameraRest implements Rest {
 
@@ -38,6 +39,7 @@ final class GaodeCameraRest implements Rest {
             c.put("CameraNickName", SmokeService.str(p.get("CameraNickName")));
             c.put("Latitude", la);
             c.put("longitude", lo);
+            c.put("Category", SmokeService.num(p.get("Category")));
             cameras.put(camerain, c);
             return MiniJson.reply(0, "", "");
         }
@@ -52,10 +54,12 @@ final class GaodeCameraRest implements Rest {
                 return MiniJson.reply(1, "bad page", null);
             }
             String keyword = SmokeService.str(p.get("keyword"));
+            int category = SmokeService.num(p.get("category"));
             List<Object> inside = new ArrayList<>();
             for (Map<String, Object> c : cameras.values()) {
                 double la = (Double) c.get("Latitude"), lo = (Double) c.get("longitude");
-                if (la >= down && la <= up && lo >= left && lo <= right && ((String) c.get("CameraNickName")).contains(keyword)) {
+                if (la >= down && la <= up && lo >= left && lo <= right && ((String) c.get("CameraNickName")).contains(keyword)
+                        && (category == 0 || category == (Integer) c.get("Category"))) {
                     inside.add(c);
                 }
             }

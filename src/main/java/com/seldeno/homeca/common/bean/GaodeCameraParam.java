@@ -3,7 +3,7 @@ package com.seldeno.homeca.common.bean;
 import java.io.Serializable;
 
 /**
- * 地图摄像机查询条件：可视区域的经纬度范围、分页、关键字
+ * 地图摄像机查询条件：可视区域的经纬度范围、分页、关键字、类别
  */
 public class GaodeCameraParam implements Serializable {
 
@@ -19,4 +19,6 @@ public class GaodeCameraParam implements Serializable {
     public int PageSize;
     public int PageIndex;
     public String keyword;
+    // 类别：类别弹窗中的序号，0 为全部类别
+    public int category;
 }

@@ -1325,6 +1325,7 @@ public class GaodeDemoActivity extends BaseActivity implements AMapLocationListe
         gcp.PageSize = GaodeServerInfo.PAGESIZE;
         gcp.PageIndex =page;
         gcp.keyword = keyword;
+        gcp.category = categoryInx;
         Map<String,Object>params =new HashMap<>();
         params.put("gcp",gcp);
         runTask(GaodeCamerasTask.class,params);

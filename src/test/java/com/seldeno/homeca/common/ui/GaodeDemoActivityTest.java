@@ -208,6 +208,24 @@ public class GaodeDemoActivityTest {
     }
 
     @Test
+    public void choosingACategoryReloadsOnlyTheCamerasOfIt() throws Exception {
+        FamilyScreens.post("/gaode/updatecameras", "{\"CameraIN\":\"" + tag + "N\",\"CameraNickName\":\"Gate " + tag
+                + "\",\"Latitude\":" + GATE_LA + ",\"longitude\":" + GATE_LO + ",\"Category\":3}");
+        open("南京");
+        markersAfterAnswer();
+        List<Boolean> gateShown = new ArrayList<>();
+        for (String category : new String[] {"餐饮", "购物"}) {
+            map.findViewById(R.id.action_category).performClick();
+            ListView list = (ListView) map.getPopupWindow().getContentView();
+            int c = position(list, category);
+            list.performItemClick(null, c, c);
+            idle(1500);
+            gateShown.add(tapMarker(GATE_LA, GATE_LO) != null);
+        }
+        assertEquals("[true, false]", gateShown.toString());
+    }
+
+    @Test
     public void geocoderDownLeavesTheMapAndLoadsNothing() throws Exception {
         open("南京");
         CityGeocoder.down = true;
