@@ -1,7 +1,9 @@
 package com.valratix.quickform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.widget.ListView;
@@ -69,6 +71,24 @@ public class QuickFormTest {
         assertEquals("1.0", label.getValue().getText().toString());
         assertEquals("123", helper.getValue("tel", ""));
         assertEquals("none", helper.getValue("missing", "none"));
+    }
+
+    /** A row class that the form's caller brings. */
+    public static class NoteElement extends QLabelElement {
+        public NoteElement(String title) {
+            super(title, "");
+        }
+    }
+
+    @Test
+    public void elementClassRegisteredOnTheHelperGetsAViewTypeOfItsOwn() {
+        section.addElement(new QLabelElement("Version", "1.0"));
+        section.addElement(new NoteElement("Note"));
+        helper.registerItemInstance(NoteElement.class);
+        ListView list = bind();
+        int label = list.getAdapter().getItemViewType(0), note = list.getAdapter().getItemViewType(1);
+        assertNotEquals(label, note);
+        assertTrue(note < list.getAdapter().getViewTypeCount());
     }
 
     @Test

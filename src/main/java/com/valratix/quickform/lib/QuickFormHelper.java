@@ -247,12 +247,17 @@ public class QuickFormHelper implements IQEntryDelegate {
         @Override
         public int getItemViewType(int position) {
             QElement element = rootElement.visibleElementOfIndex(position);
-            // The view type is the index of the element's exact class in the registry. Subclasses
-            // do not match, and unregistered classes fall back to 0, sharing recycled views with
-            // the first registered type.
+            // The view type is the index of the element's exact class in the registry, then in
+            // this helper's own registrations. Subclasses do not match, and unregistered classes
+            // fall back to 0, sharing recycled views with the first registered type.
             for (int i = 0; i < registeredItem.size(); i++) {
                 if (element.getClass() == registeredItem.get(i)) {
                     return i;
+                }
+            }
+            for (int i = 0; i < registeredItemInstance.size(); i++) {
+                if (element.getClass() == registeredItemInstance.get(i)) {
+                    return registeredItem.size() + i;
                 }
             }
             return 0;
@@ -261,7 +266,7 @@ public class QuickFormHelper implements IQEntryDelegate {
         @Override
         public int getViewTypeCount() {
             // Must be at least 1, and must not change after the adapter is attached.
-            return registeredItem.size();
+            return registeredItem.size() + registeredItemInstance.size();
         }
 
         @Override
