@@ -88,8 +88,9 @@ public class DkbFragment31 extends BaseFragment {
 
 	@UiThread
 	void refresh() {
-		// The result may arrive after the fragment was detached, so there is no view to update.
-		if (isDetached()) {
+		// The result may arrive after the fragment was detached or removed, so there is no view to
+		// update.
+		if (!isAdded()) {
 			return;
 		}
 

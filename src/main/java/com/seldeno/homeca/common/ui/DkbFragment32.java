@@ -131,7 +131,7 @@ public class DkbFragment32 extends BaseFragment {
 
 	@UiThread
 	void refresh() {
-		if (isDetached()) {
+		if (!isAdded()) {
 			return;
 		}
 

@@ -84,8 +84,9 @@ public class DkbFragment33 extends BaseFragment {
 
 	@UiThread
 	void refresh() {
-		// Skips drawing when the fragment has been detached before the background call returned.
-		if (isDetached()) {
+		// Skips drawing when the fragment has been detached or removed before the background call
+		// returned.
+		if (!isAdded()) {
 			return;
 		}
 
