@@ -52,6 +52,7 @@ import com.valratix.quickform.lib.IValueObserver;
 import com.valratix.quickform.lib.QuickFormHelper;
 import com.valratix.quickform.ui.QViewItem;
 import com.ixtevan.sjkd.lsb.HomecaApplication;
+import unnamed.BroadcastManager;
 import com.ixtevan.sjkd.lsb.R;
 
 import java.util.HashMap;
@@ -262,9 +263,9 @@ public class NewSystemSetFragment extends BaseFragment {
 
     @UiThread
     void transfigrationResult(ServiceResult sr) {
-        // The background call can finish after the fragment is detached, and then nothing is
-        // shown.
-        if (isDetached()) return;
+        // The background call can finish after the fragment is detached or removed, and then
+        // nothing is shown.
+        if (!isAdded()) return;
         getFeedBack().success();
         Toast.makeText(getActivity(),
                        sr.getResultCode() == TaskResult.OK ? R.string.transfigration_ok : R.string.op_failed, Toast.LENGTH_SHORT).show();
@@ -282,7 +283,7 @@ public class NewSystemSetFragment extends BaseFragment {
      */
     @UiThread(delay = 1000)
     void refreshCamera() {
-        getActivity().sendBroadcast(new Intent("com.seldeno.homeca.intent.refresh.videolist"));
+        BroadcastManager.getInstance(HomecaApplication.instance).sendBroadcast(new Intent("com.seldeno.homeca.intent.refresh.videolist"));
     }
 
 
@@ -537,8 +538,9 @@ public class NewSystemSetFragment extends BaseFragment {
 
     @UiThread
     void afterRefreshPush(boolean push) {
-        // Skipped when detached, because the form rows no longer belong to a visible fragment.
-        if (isDetached()) return;
+        // Skipped when detached or removed, because the form rows no longer belong to a visible
+        // fragment.
+        if (!isAdded()) return;
         getFeedBack().success();
         final QBooleanElement booleanElement = (QBooleanElement)rootElement.elementWithKey("push_open");
         booleanElement.setValue(push);
@@ -583,7 +585,7 @@ public class NewSystemSetFragment extends BaseFragment {
     @UiThread
     void afterUpdatePush(boolean success) {
         // The progress is ended whether the update succeeded or not.
-        if (isDetached()) return;
+        if (!isAdded()) return;
         getFeedBack().success();
     }
 }

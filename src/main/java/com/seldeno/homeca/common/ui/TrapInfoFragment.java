@@ -94,8 +94,8 @@ public class TrapInfoFragment extends BaseFragment {
     @UiThread
     void afterQuery() {
         // The query finishes on a background thread, so view work is skipped once the fragment is
-        // detached.
-        if (!this.isDetached()) {
+        // detached or removed.
+        if (this.isAdded()) {
             listview.onRefreshComplete();
             adapter.notifyDataSetChanged();
         }
